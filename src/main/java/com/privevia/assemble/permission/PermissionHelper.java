@@ -1,0 +1,69 @@
+/*
+ * Turns the grant results of a permission request into exactly one of two callbacks. An activity
+ * forwards its onRequestPermissionsResult here; handleResult accepts request codes 1 to 8, asks
+ * allGranted whether every result was granted, calls onGranted or onDenied, then drops the
+ * callback.
+ */
+package com.privevia.assemble.permission;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+public class PermissionHelper {
+
+    private PermissionCallback callback;
+
+    public PermissionHelper(Activity activity) {
+    }
+
+    public void handleResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                if (this.callback != null) {
+                    if (allGranted(grantResults)) {
+                        this.callback.onGranted();
+                    } else {
+                        this.callback.onDenied();
+                    }
+                    // Clearing the callback makes each callback fire at most once; a later result
+                    // that arrives with no callback is ignored.
+                    this.callback = null;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public boolean allGranted(int[] grantResults) {
+        int length = grantResults.length;
+        // An empty result array counts as denied, so a request the system cancelled never reports
+        // success.
+        if (length < 1) {
+            return false;
+        }
+        for (int i = 0; i < length; i++) {
+            // 0 is PackageManager.PERMISSION_GRANTED, so any other value in any slot makes the
+            // whole check fail.
+            if (grantResults[i] != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public interface PermissionCallback {
+        void onDenied();
+
+        void onGranted();
+    }
+}

@@ -1,0 +1,24 @@
+package com.privevia.biz_base.appconfig;
+
+import com.privevia.assemble.util.SpUtils;
+
+public class AppConfigPrefs {
+
+    public static boolean isGdtPlatform() {
+        String plaform = AppConfigPrefs.getConfig("ad_plaform");
+        if ("gdt".equals(plaform)) {
+            return true;
+        }
+        return false;
+    }
+
+    private static final String SP_NAME = "sp_app_config";
+
+    public static void putConfig(String key, String value) {
+        SpUtils.putString(SP_NAME, key, value);
+    }
+
+    public static String getConfig(String key) {
+        return SpUtils.getString(SP_NAME, key, "");
+    }
+}

@@ -1,0 +1,96 @@
+package com.privevia.biz_base.crash;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.privevia.assemble.util.DeviceInfo;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.SpUtils;
+import com.privevia.assemble.util.ThreadUtils;
+import com.privevia.network.api.smart.ApiResult;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    private static CrashHandler instance;
+    //系统默认的UncaughtException处理类
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private Context context;
+    private String userId = "";
+    private String userPhone = "";
+
+    private CrashHandler() {
+        new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+    }
+
+    public static CrashHandler getInstance() {
+        if (instance == null) {
+            instance = new CrashHandler();
+        }
+        return instance;
+    }
+
+    public void init(Context context, String userId, String userPhone) {
+        this.userId = userId;
+        this.userPhone = userPhone;
+        this.context = context;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    public void uploadCachedCrash() {
+        String crashInfo = SpUtils.getString("sp_name_crash_info", "sp_key_crash_info", "");
+        if (!TextUtils.isEmpty(crashInfo)) {
+            String deviceIfo = DeviceInfo.getDeviceInfo(context);
+            new CrashUploader().upload(userId, userPhone, crashInfo, deviceIfo, new CrashUploader.UploadCallback() {
+                @Override
+                public void onSuccess() {
+                    SpUtils.remove("sp_name_crash_info", "sp_key_crash_info");
+                }
+            });
+        }
+    }
+
+    @Override
+    public void uncaughtException(@NonNull final Thread t, @NonNull final Throwable e) {
+        String threadName = t.getName();
+        //拿到堆栈信息
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        e.printStackTrace(pw);
+        Throwable e2 = e.getCause();
+        while (e2 != null) {
+            e2.printStackTrace(pw);
+            e2 = e2.getCause();
+        }
+        pw.close();
+        final String crashInfo = "【" + threadName + "】: " + sw.toString();
+        Logger.d("uncaughtException：" + crashInfo);
+        final String deviceIfo = DeviceInfo.getDeviceInfo(context);
+        SpUtils.putString("sp_name_crash_info", "sp_key_crash_info", crashInfo);
+        //上传错误信息到服务器
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ApiResult<Object> result = new CrashUploader().uploadSync(userId, userPhone, crashInfo, deviceIfo);
+                if (result.isSuccess()) {
+                    SpUtils.remove("sp_name_crash_info", "sp_key_crash_info");
+                    Logger.d("uncaughtException：上传成功了！！！");
+                }
+            }
+        });
+        // give the background upload time before handing over to the default handler
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
+        }
+        defaultHandler.uncaughtException(t, e);
+    }
+
+}

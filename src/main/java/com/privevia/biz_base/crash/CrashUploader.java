@@ -1,0 +1,72 @@
+package com.privevia.biz_base.crash;
+
+import com.alibaba.fastjson.TypeReference;
+import com.privevia.assemble.foreground.AppContextProvider;
+import com.privevia.assemble.util.AppInfo;
+import com.privevia.assemble.util.Logger;
+import com.privevia.network.api.smart.ApiCallback;
+import com.privevia.network.api.smart.ApiResult;
+import com.privevia.network.api.smart.SmartApi;
+
+public class CrashUploader extends SmartApi {
+
+    String uploadUrl = "https://crash.example/user/addCrash";
+
+    public void upload(String userId, String userPhone, String crashInfo, String deviceInfo, final UploadCallback callback) {
+        com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
+        String appPackage = AppInfo.getAppPackage(AppContextProvider.getContext());
+        String appName = AppInfo.getAppName(AppContextProvider.getContext());
+        String versionCode = String.valueOf(AppInfo.getVersionCode(AppContextProvider.getContext()));
+        String versionName = AppInfo.getVersionName(AppContextProvider.getContext());
+        httpRequest.addParam("user_id", userId);
+        httpRequest.addParam("user_phone", userPhone);
+        httpRequest.addParam("app_package", appPackage);
+        httpRequest.addParam("app_name", appName);
+        httpRequest.addParam("version_code", versionCode);
+        httpRequest.addParam("version_name", versionName);
+        httpRequest.addParam("device_info", deviceInfo);
+        httpRequest.addParam("crash_info", crashInfo);
+        requestAsync(httpRequest, new TypeReference<ApiResult<Object>>() {
+        }, new ApiCallback<Object>() {
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                Logger.d("errorMsg：" + errorMsg);
+            }
+
+            @Override
+            public void onSuccess(Object returnData) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onResult(ApiResult<Object> result) {
+
+            }
+        });
+    }
+
+    public ApiResult<Object> uploadSync(String userId, String userPhone, String crashInfo, String deviceInfo) {
+        com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
+        String appPackage = AppInfo.getAppPackage(AppContextProvider.getContext());
+        String appName = AppInfo.getAppName(AppContextProvider.getContext());
+        String versionCode = String.valueOf(AppInfo.getVersionCode(AppContextProvider.getContext()));
+        String versionName = AppInfo.getVersionName(AppContextProvider.getContext());
+        httpRequest.addParam("user_id", userId);
+        httpRequest.addParam("user_phone", userPhone);
+        httpRequest.addParam("app_package", appPackage);
+        httpRequest.addParam("app_name", appName);
+        httpRequest.addParam("version_code", versionCode);
+        httpRequest.addParam("version_name", versionName);
+        httpRequest.addParam("crash_info", crashInfo);
+        httpRequest.addParam("device_info", deviceInfo);
+        return requestSync(httpRequest, new TypeReference<ApiResult<Object>>() {
+        });
+    }
+
+    public interface UploadCallback {
+        void onSuccess();
+    }
+
+}

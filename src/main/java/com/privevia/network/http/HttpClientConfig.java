@@ -1,0 +1,128 @@
+package com.privevia.network.http;
+
+import android.content.Context;
+
+import com.privevia.network.util.FileIoUtil;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Interceptor;
+
+public class HttpClientConfig
+{
+    private static HttpClientConfig instance;
+
+    public Context context;
+
+    int connectTimeout = 10; // 连接超时秒数
+    int readTimeout = 10; // 读超时
+    int writeTimeout = 10; // 写超时
+    public boolean debug; // 是否开发模式
+
+    HttpHeaders headers = new HttpHeaders(); // 构造Headers
+    HttpParams params = new HttpParams();
+
+    List<Interceptor> interceptors = new ArrayList<>();
+    List<Interceptor> networkInterceptors = new ArrayList<>();
+
+    // https配置
+    SSLSocketFactory sslSocketFactory;
+    X509TrustManager trustManager;
+    HostnameVerifier hostnameVerifier;
+
+    private HttpClientConfig(){}
+
+    public static HttpClientConfig getInstance()
+    {
+        if(instance == null){
+            synchronized (HttpClientConfig.class){
+                if(instance == null){
+                    instance = new HttpClientConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public HttpClientConfig addHeader(String key, String value){
+        headers.add(key, value);
+        return this;
+    }
+
+    public HttpClientConfig addInterceptor(Interceptor interceptor)
+    {
+        interceptors.add(interceptor);
+        return this;
+    }
+
+    public HttpClientConfig setSslCertificates(InputStream cerfile, String pwd, InputStream... ins)
+    {
+        FileIoUtil.SslParams factoryInfo = FileIoUtil.getSslSocketFactory(null, cerfile, pwd, ins);
+        this.sslSocketFactory = factoryInfo.sslSocketFactory;
+        this.trustManager = factoryInfo.trustManager;
+        return this;
+    }
+
+    public HttpClientConfig setCertificates(InputStream... ins)
+    {
+        setSslCertificates(null, null, ins);
+        return this;
+    }
+
+    public HttpClientConfig setConnectTimeout(int connectTimeout)
+    {
+        this.connectTimeout = connectTimeout;
+        return this;
+    }
+
+    public HttpClientConfig setDebug(boolean debug)
+    {
+        this.debug = debug;
+        return this;
+    }
+
+    public HttpClientConfig setTrustAllHostnames(){
+        setHostnameVerifier(new TrustAllHostnameVerifier());
+        return this;
+    }
+
+    public HttpClientConfig setHostnameVerifier(HostnameVerifier hostnameVerifier)
+    {
+        this.hostnameVerifier = hostnameVerifier;
+        return this;
+    }
+
+    public HttpClientConfig setReadTimeout(int readTimeout)
+    {
+        this.readTimeout = readTimeout;
+        return this;
+    }
+
+    public HttpClientConfig setContext(Context context)
+    {
+        this.context = context;
+        return this;
+    }
+
+    public HttpClientConfig setWriteTimeout(int writeTimeout)
+    {
+        this.writeTimeout = writeTimeout;
+        return this;
+    }
+
+    class TrustAllHostnameVerifier implements HostnameVerifier
+    {
+        @Override
+        public boolean verify(String s, SSLSession sslSession)
+        {
+            return true;
+        }
+    }
+}

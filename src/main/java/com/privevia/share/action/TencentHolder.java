@@ -1,0 +1,12 @@
+package com.privevia.share.action;
+
+import com.tencent.tauth.Tencent;
+
+public class TencentHolder {
+
+    private static Tencent tencent;
+
+    static Tencent getTencent() {
+        return tencent;
+    }
+}

@@ -1,0 +1,88 @@
+package com.privevia.tvprojector.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.privevia.tvprojector.R;
+
+/**
+ * Bottom-anchored exit confirmation. The callback is held in a static field so callers can set it
+ * before the activity is started.
+ */
+public class ExitAppActivity extends Activity {
+    /**
+     * Static, so it outlives a single launch and stays set until replaced. Passing null turns off
+     * the exit action.
+     */
+    private static ExitCallback exitCallback;
+    private TextView cancelButton;
+    private TextView exitButton;
+
+    private void initViews() {
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitAppActivity.this.finish();
+            }
+        });
+        this.exitButton = (TextView) findViewById(R.id.btn_exit);
+        this.exitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The activity finishes before onExit runs. Cancel only closes it and never calls
+                // the callback.
+                ExitAppActivity.this.finish();
+                if (ExitAppActivity.exitCallback != null) {
+                    ExitAppActivity.exitCallback.onExit();
+                }
+            }
+        });
+        FrameLayout container = (FrameLayout) findViewById(R.id.ad_container);
+    }
+
+    public static void setExitCallback(ExitCallback callback) {
+        exitCallback = callback;
+    }
+
+    /**
+     * Stores the callback first so it is already in place when the new activity's exit button is
+     * pressed.
+     */
+    public static void launch(Context context, ExitCallback callback) {
+        setExitCallback(callback);
+        context.startActivity(new Intent(context, ExitAppActivity.class));
+    }
+
+    void configureWindow() {
+        Window window = getWindow();
+        // Clears the decor view's padding so the layout can reach the screen edges.
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams attrs = window.getAttributes();
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 80 is Gravity.BOTTOM. This
+        // gives a full-width window, as tall as its content, pinned to the bottom.
+        attrs.width = -1;
+        attrs.height = -2;
+        attrs.gravity = 80;
+        window.setAttributes(attrs);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exit_app);
+        configureWindow();
+        initViews();
+    }
+
+    public interface ExitCallback {
+        void onExit();
+    }
+}

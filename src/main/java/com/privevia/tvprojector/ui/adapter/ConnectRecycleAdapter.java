@@ -1,0 +1,58 @@
+package com.privevia.tvprojector.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privevia.assemble.recyclerview.ListBaseAdapter;
+import com.privevia.assemble.recyclerview.SuperViewHolder;
+import com.privevia.tvprojector.R;
+
+import org.fourthline.cling.model.meta.b_2;
+
+/**
+ * List rows for discovered devices; the data list holds b_2 entries unchecked, so any other
+ * element type fails the cast in onBindItem.
+ */
+public class ConnectRecycleAdapter extends ListBaseAdapter {
+
+    public ConnectRecycleAdapter(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public void onBindItem(SuperViewHolder holder, final int position) {
+        final b_2 deviceDisplay = (b_2) getDataList().get(position);
+        final View itemView = holder.getView(R.id.fl_connect_item);
+        TextView itemTextView = (TextView) holder.getView(R.id.tv_item_content);
+        itemTextView.setText(deviceDisplay.n().d());
+        // The bound position is captured, so if the list changes without a rebind the click
+        // reports a stale index.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemClickListener != null) {
+                    itemClickListener.onDeviceClick(position, itemView, deviceDisplay);
+                }
+            }
+        });
+
+    }
+
+    private OnDeviceClickListener itemClickListener;
+
+    public void setOnItemClickListener(OnDeviceClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    public interface OnDeviceClickListener {
+        void onDeviceClick(int position, View view, b_2 device);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.list_item_connect;
+    }
+
+}

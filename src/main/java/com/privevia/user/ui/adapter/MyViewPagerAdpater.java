@@ -1,0 +1,41 @@
+package com.privevia.user.ui.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+/**
+ * Adapter over a fixed list of ready-made views; each page is the view itself.
+ */
+public class MyViewPagerAdpater extends PagerAdapter {
+    private List<View> pages;
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // The destroyed page is taken out of the list as well as the container, so getCount
+        // shrinks and later positions shift down by one.
+        container.removeView(pages.remove(position));
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        // Works because instantiateItem returns the view itself as the key.
+        return view == object;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        container.addView(pages.get(position));
+        return pages.get(position);
+    }
+}
