@@ -3,7 +3,7 @@ package com.privevia.advertisement.core;
 import android.text.TextUtils;
 
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.security.DigestUtil;
+import com.privevia.assemble.security.HashUtil;
 import com.privevia.assemble.util.DeviceUtil;
 
 /**
@@ -30,7 +30,7 @@ import com.privevia.assemble.util.DeviceUtil;
                 try {
                     this.id= DeviceUtil.getDeviceId(AppContextProvider.getContext());
                 } catch (Exception e) {
-                    this.id = DigestUtil.digest(String.valueOf(System.currentTimeMillis()));
+                    this.id = HashUtil.hash(String.valueOf(System.currentTimeMillis()), "MD5");
                 }
             } else {
                 this.id = id;

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.privevia.assemble.util.DensityUtil2;
+import com.privevia.assemble.util.DensityUtil;
 import com.privevia.assemble.util.Logger;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class SlideBarIconFontView extends View {
 
         // onMeasure may later overwrite itemSpacing with a smaller value, and nothing in this
         // class restores the 8dp default.
-        itemHeight = DensityUtil2.dp2px(16);
-        itemSpacing = DensityUtil2.dp2px(8);
+        itemHeight = DensityUtil.dp2px(16);
+        itemSpacing = DensityUtil.dp2px(8);
 
     }
 

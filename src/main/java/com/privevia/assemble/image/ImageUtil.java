@@ -70,4 +70,8 @@ public class ImageUtil {
 		loader.loadUrl(context, url, imageView);
 	}
 
+	public void loadImage(Context context ,String url, ImageView imageView) {
+		loadUrl(context, url, imageView);
+	}
+
 }

@@ -15,8 +15,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.privevia.assemble.R;
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.DensityUtil;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.DensityUtil;
 
 public class ProgressWebView extends BaseWebView {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privevia.assemble.R$id;
 import com.privevia.assemble.R$layout;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 

@@ -20,8 +20,8 @@ import com.privevia.assemble.permission.PermissionUtil;
 import com.privevia.assemble.permission.special.SpecialPermissionUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
-import com.privevia.assemble.utils.StatusBarUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.StatusBarUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.views.dialog.TipDialog;
 import com.privevia.biz_base.R;
 
@@ -49,7 +49,7 @@ public class PermissionManageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_permission_manage);
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         activity = this;
         setupViews();
         loadPermissions();

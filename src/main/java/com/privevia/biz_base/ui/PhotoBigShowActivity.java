@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.biz_base.R;
 import com.privevia.network.download.FileDownloader;
 import com.shizhefei.view.largeimage.LargeImageView;
@@ -35,7 +35,7 @@ public class PhotoBigShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_photo_big_show);
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
 
         // Extras are "extra_urls" (string list) and "extra_position". A missing list leaves
         // imageUrls null, and getCount would then throw.

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.eventbus.MessageEvent;
-import com.privevia.assemble.util.HandlerUtil;
+import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
 import com.privevia.tvprojector.R;
@@ -179,7 +179,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
                     AppMarketHelper marketHelper = AppMarketHelper.getInstance();
                     marketHelper.setPackages(packages);
                     marketHelper.open(activity, 0, false);
-                    HandlerUtil.postDelayed(new Runnable() {
+                    ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();

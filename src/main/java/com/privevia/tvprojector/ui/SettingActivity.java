@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.privevia.assemble.base.H5WebviewActivity;
-import com.privevia.assemble.util.AppInfoUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.config.UrlConfig;
@@ -51,7 +51,7 @@ public class SettingActivity extends AppCompatActivity {
         versionText = (TextView) findViewById(R.id.tv_version_basicset);
         // The label is the version name prefixed with V; for example, version name 2.1 is shown as
         // V2.1.
-        versionText.setText("V" + AppInfoUtil.getVersionName(this));
+        versionText.setText("V" + AppUtils.getVersionName(this));
 
         findViewById(R.id.tv_edit_personal).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.privevia.tvprojector.util;
 
 import com.privevia.biz_base.appconfig.AppConfigPrefs;
-import com.privevia.biz_base.channel.ChannelUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.tvprojector.application.MyApp;
 
 /**
@@ -55,15 +55,15 @@ public class AppSwitches {
      * These device checks compare the build channel name, not the hardware manufacturer.
      */
     public static boolean isOppoDevice() {
-        return "oppo".equals(ChannelUtil.getChannel(MyApp.getContext()));
+        return "oppo".equals(AppUtils.getChannel(MyApp.getContext()));
     }
 
     public static boolean isHuaweiDevice() {
-        return "huawei".equals(ChannelUtil.getChannel(MyApp.getContext()));
+        return "huawei".equals(AppUtils.getChannel(MyApp.getContext()));
     }
 
     public static boolean isHonorDevice() {
-        return "honor".equals(ChannelUtil.getChannel(MyApp.getContext()));
+        return "honor".equals(AppUtils.getChannel(MyApp.getContext()));
     }
 
     public static boolean isOppoAdWorkingTime() {

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.privevia.assemble.base.H5WebviewActivity;
 import com.privevia.assemble.util.SpUtil;
 import com.privevia.user.R;
-import com.privevia.user.util.DensityUtil;
+import com.privevia.assemble.util.DensityUtil;
 
 import java.util.Objects;
 
@@ -141,7 +141,7 @@ public class PrivacyDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; //设置宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置高度
         // Full width minus 24dp of padding on each side, so the dialog keeps side margins.
-        this.getWindow().getDecorView().setPadding(DensityUtil.dpToPx(24.0F), 0, DensityUtil.dpToPx(24.0F), 0);
+        this.getWindow().getDecorView().setPadding(DensityUtil.dp2px(24.0F), 0, DensityUtil.dp2px(24.0F), 0);
         this.getWindow().setAttributes(lp);// 将属性设置给窗体
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.privevia.assemble.utils.FragmentUtil;
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.FragmentUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.user.R;
 
 public class ShareAppActivity extends AppCompatActivity {

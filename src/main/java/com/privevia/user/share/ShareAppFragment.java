@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.utils.MathUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.widget.TipDialog;
 import com.privevia.user.R;
 import com.privevia.user.storage.LoginManager;

@@ -1,8 +1,8 @@
 package com.privevia.user.storage;
 
 import com.alibaba.fastjson.JSON;
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.SpUtil;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.SpUtil;
 import com.privevia.user.api.domain.UserDO;
 
 /**

@@ -10,7 +10,6 @@ package com.privevia.assemble.cache.serializable;
 import android.content.Context;
 
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.util.FileUtil;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.security.HashUtil;
 
@@ -42,7 +41,7 @@ public class SerializableCache {
 
     private String initCachePath() {
         String cachePath2 = getCachePath(AppContextProvider.getContext());
-        FileUtil.createDir(cachePath2);
+        new File(cachePath2).mkdirs();
         return cachePath2;
     }
 

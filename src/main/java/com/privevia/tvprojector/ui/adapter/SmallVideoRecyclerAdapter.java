@@ -32,7 +32,7 @@ public class SmallVideoRecyclerAdapter extends ListBaseAdapter<SmallVideoDO> {
             final SmallVideoDO video = getDataList().get(position);
             final View itemView = holder.getView(R.id.ll_item);
             ImageView imageView = (ImageView) holder.getView(R.id.iv_cover);
-            ImageUtil.getInstance().loadImage(context, video.img, imageView, -1);
+            ImageUtil.getInstance().loadUrlWithPlaceholder(context, video.img, imageView, -1);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -490,7 +490,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                 typeView.setImageResource(2131165679);
             }
 
-            ImageUtil.getInstance().displayUri(context, item.getUri(), imageView);
+            ImageUtil.getInstance().loadUri(context, item.getUri(), imageView);
             // The background follows each item's selected flag, so the highlight is correct after
             // notifyDataSetChanged.
             if (item.isSelected()) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.privevia.advertisement.core.AdLoader;
-import com.privevia.assemble.util.FileUtil;
+import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionDialog;
@@ -99,7 +99,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      * saved avatar is preferred over the server headimg.
      */
     private void refreshUserInfo() {
-        ImageUtil.getInstance().displayResource(getContext(), 2131165738, avatarImage);
+        ImageUtil.getInstance().loadCircleRes(getContext(), 2131165738, avatarImage);
         nicknameText.setText("游客");
         if (LoginManager.isLoggedIn()) {
             currentUser = LoginManager.getCurrentUser();
@@ -108,7 +108,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
                 headImgUrl = currentUser.headimg;
             }
             if (!TextUtils.isEmpty(headImgUrl)) {
-                ImageUtil.getInstance().displayUrl(getContext(), headImgUrl, avatarImage);
+                ImageUtil.getInstance().loadUrl(getContext(), headImgUrl, avatarImage);
             }
             nicknameText.setText(currentUser.getNickname());
         }
@@ -154,7 +154,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      * the server here.
      */
     private void uploadAvatar(Uri uri) {
-        String filePath = FileUtil.getFilePath(getContext(), uri);
+        String filePath = FilePathResolver.getPath(getContext(), uri);
         LoginManager.saveAvatar(filePath);
         refreshUserInfo();
     }

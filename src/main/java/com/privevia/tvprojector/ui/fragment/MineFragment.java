@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.base.H5WebviewActivity;
-import com.privevia.assemble.utils.FileUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionRequest;
 import com.privevia.assemble.views.dialog.ConfirmDialog;
@@ -208,7 +208,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * path.
      */
     private void setAvatarFromUri(Uri path) {
-        String realPathFromUri = FileUtil.getPathFromUri(getContext(), path);
+        String realPathFromUri = FilePathResolver.getPath(getContext(), path);
         LoginManager.saveAvatar(realPathFromUri);
         ImageUtil.getInstance().loadImage(getContext(), realPathFromUri, avatarView);
     }

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.dlna.DlnaController2;
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.utils.KeyboardUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
@@ -337,7 +337,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
             final ImageView deleteButton = holder.getView(R.id.ib_delete);
             final ImageView image = holder.getView(R.id.iv_image);
 
-            ImageUtil.getInstance().loadThumbnail(mContext, path, image);
+            ImageUtil.getInstance().loadUrl(mContext, path, image);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

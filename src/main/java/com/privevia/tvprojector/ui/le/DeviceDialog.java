@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.recycler.RecyclerAdapter;
-import com.privevia.tvprojector.util.MainThreadPoster;
+import com.privevia.assemble.utils.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DeviceDialog extends Dialog {
         final List<DeviceItem> items = devices == null ? new ArrayList<DeviceItem>() : devices;
         // Browse and connect callbacks may arrive off the UI thread, so view updates are posted to
         // the main thread.
-        MainThreadPoster.getInstance().post(new Runnable() {
+        ThreadUtil.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 Logger.verbose("setDevices:"+items.size());

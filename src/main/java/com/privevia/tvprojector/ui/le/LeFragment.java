@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.permission2.PermissionUtil;
 import com.privevia.assemble.util.ToastUtil;
-import com.privevia.assemble.util.UriUtil;
+import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.ui.views.RoundMenuView;
 import com.privevia.tvprojector.util.BitmapUtil;
@@ -149,7 +149,7 @@ public class LeFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 65) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
-                ToastUtil.showShort("path:" + UriUtil.getPath(getContext(), uri));
+                ToastUtil.showShort("path:" + FilePathResolver.getPath(getContext(), uri));
 
                 playVideo(uri);
             }

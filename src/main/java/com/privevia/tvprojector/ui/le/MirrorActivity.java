@@ -27,7 +27,7 @@ import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
 import com.privevia.tvprojector.R;
-import com.privevia.tvprojector.util.MainThreadPoster;
+import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.tvprojector.util.WifiNameUtil;
 import com.hpplay.sdk.source.api.IConnectListener;
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
@@ -101,7 +101,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
         browseListener = new IBrowseListener() {
             @Override
             public void onBrowse(final int i, final List<LelinkServiceInfo> list) {
-                MainThreadPoster.getInstance().post(new Runnable() {
+                ThreadUtil.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
 
@@ -140,9 +140,9 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
             @Override
             public void onConnect(LelinkServiceInfo info, int errorCode) {
                 // Replaces the pick made in onDeviceSelected with the service the SDK reports, and
-                // the name label follows through MainThreadPoster.
+                // the name label follows through ThreadUtil.
                 selectedService = info;
-                MainThreadPoster.getInstance().post(new Runnable() {
+                ThreadUtil.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         deviceNameView.setText(selectedService.getName());
@@ -385,12 +385,12 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
     }
 
     /**
-     * Posting through MainThreadPoster lets this be called from SDK callbacks as well as clicks.
+     * Posting through ThreadUtil lets this be called from SDK callbacks as well as clicks.
      * The UI reset and stopPlay run together in that runnable, so mirroring stays true until it
      * runs.
      */
     public void stopMirror() {
-        MainThreadPoster.getInstance().post(new Runnable() {
+        ThreadUtil.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 statusView.setText("目前暂未进行镜像投屏");

@@ -97,7 +97,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(UserDO result) {
               LoginManager.saveUser(result);
               ImageUtil.getInstance()
-                  .load(activity, result.getHeadimg(), avatarView);
+                  .loadUrl(activity, result.getHeadimg(), avatarView);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
       }
       if (!TextUtils.isEmpty(currentUser.getHeadimg())) {
-        ImageUtil.getInstance().load(this, currentUser.getHeadimg(), avatarView);
+        ImageUtil.getInstance().loadUrl(this, currentUser.getHeadimg(), avatarView);
       } else {
         avatarView.setImageResource(R.drawable.default_avatar);
       }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.privevia.assemble.base.BaseActivity;
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.user.R;
 
 public class PayResultActivity extends BaseActivity implements View.OnClickListener {

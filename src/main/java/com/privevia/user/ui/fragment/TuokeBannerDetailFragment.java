@@ -43,6 +43,6 @@ public class TuokeBannerDetailFragment extends Fragment {
 
     private void loadImage() {
         imageView = rootView.findViewById(R.id.H);
-        ImageUtil.getInstance().load(getContext(), banner.getImg_detail(), imageView);
+        ImageUtil.getInstance().loadUrl(getContext(), banner.getImg_detail(), imageView);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 

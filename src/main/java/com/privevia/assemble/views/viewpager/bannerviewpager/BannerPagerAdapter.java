@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.privevia.assemble.R;
-import com.privevia.assemble.utils.DensityUtil;
+import com.privevia.assemble.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
