@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.tvprojector.dlan.dms.MediaServer;
 import com.privevia.tvprojector.util.NetworkUtil;
 
