@@ -184,9 +184,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Context context = parent.getContext();
         // View types are the values returned by ListItem.getType; any other value throws.
         if (viewType == 1) {
-            return new LetterViewHolder(LayoutInflater.from(context).inflate(R.layout.r, parent, false));
+            return new LetterViewHolder(LayoutInflater.from(context).inflate(R.layout.assemble_contact_header, parent, false));
         } else if (viewType == 2) {
-            return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.s, parent, false));
+            return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.assemble_contact_item, parent, false));
         } else {
             throw new RuntimeException("invalid item type");
         }

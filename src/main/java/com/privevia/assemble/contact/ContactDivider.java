@@ -21,7 +21,7 @@ public class ContactDivider extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public ContactDivider(Context context) {
-        this.divider = context.getResources().getDrawable(R.drawable.f);
+        this.divider = context.getResources().getDrawable(R.drawable.assemble_contact_divider);
     }
 
     private void drawDivider(Canvas canvas, View child, int left, int right) {

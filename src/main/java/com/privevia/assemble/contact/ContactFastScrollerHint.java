@@ -95,7 +95,7 @@ public class ContactFastScrollerHint extends LinearLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new HintViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.u, parent, false));
+            return new HintViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.assemble_contact_hint_item, parent, false));
         }
     }
 
@@ -107,11 +107,11 @@ public class ContactFastScrollerHint extends LinearLayout {
     }
 
     private void init(Context context) {
-        inflate(context, R.layout.i, this);
+        inflate(context, R.layout.assemble_contact_hint, this);
         // 1 is LinearLayout.VERTICAL.
         setOrientation(1);
         setPadding(0, 0, 0, DensityUtil.dp2px(10.0f));
-        setBackgroundResource(R.drawable.e);
+        setBackgroundResource(R.drawable.assemble_contact_hint_bg);
         if (Build.VERSION.SDK_INT >= 21) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override

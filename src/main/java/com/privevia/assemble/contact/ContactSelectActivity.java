@@ -9,6 +9,8 @@
 package com.privevia.assemble.contact;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -133,7 +135,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
             public void onIndexFlipped(int position, final String hint, Typeface typeface, float y) {
 
                 int pos = adapter.getPositionForLetter(hint);
-                if (position != -1) {
+                if (pos != -1) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     //将选中的Item滑动到顶端
                     layoutManager.scrollToPositionWithOffset(pos, 0);
@@ -256,6 +258,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
         if (null != selectedContacts && selectedContacts.size() > 0) {
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setText(String.format(Locale.CHINA, "确认选择(%d)", selectedContacts.size()));
+            recyclerView.removeItemDecoration(bottomSpaceDivider);
             recyclerView.addItemDecoration(bottomSpaceDivider);
         } else {
             confirmButton.setVisibility(View.GONE);
@@ -266,7 +269,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d);
+        setContentView(R.layout.assemble_contact_select);
         StatusBarUtil.setStatusBar(this);
         initViews();
         checkPermission();
@@ -279,6 +282,14 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
         selectionListener = null;
     }
 
+
+    /**
+     * Opens the screen; confirm hands the chosen contacts to the listener.
+     */
+    public static void start(Context context, SelectionListener listener) {
+        selectionListener = listener;
+        context.startActivity(new Intent(context, ContactSelectActivity.class));
+    }
 
     /**
      * Receives the chosen contacts already sorted by their letter section's position in the list.

@@ -15,7 +15,7 @@ public class EventBusUtil {
     }
 
     public static void post(Object event) {
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void unregister(Activity activity) {

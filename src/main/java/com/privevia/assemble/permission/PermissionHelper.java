@@ -17,6 +17,10 @@ public class PermissionHelper {
     public PermissionHelper(Activity activity) {
     }
 
+    public void setCallback(PermissionCallback callback) {
+        this.callback = callback;
+    }
+
     public void handleResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
@@ -59,11 +63,5 @@ public class PermissionHelper {
             }
         }
         return true;
-    }
-
-    public interface PermissionCallback {
-        void onDenied();
-
-        void onGranted();
     }
 }

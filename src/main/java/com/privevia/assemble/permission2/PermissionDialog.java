@@ -28,6 +28,29 @@ public class PermissionDialog extends Dialog {
 		this(context, R.style.PermissionDialogStyle);
 	}
 
+	/**
+	 * The callers' name for PermissionResultCallback.
+	 */
+	public interface Callback extends PermissionResultCallback {
+	}
+
+	/**
+	 * Hands the outcome to a callback; a cancel counts as denied.
+	 */
+	public PermissionDialog setCallback(final PermissionResultCallback callback) {
+		return setListener(new PermissionDialogListener() {
+			@Override
+			public void onCancel() {
+				callback.onDenied();
+			}
+
+			@Override
+			public void onGranted() {
+				callback.onGranted();
+			}
+		});
+	}
+
 	public PermissionDialog setListener(
 			PermissionDialogListener listener) {
 		this.listener = listener;

@@ -34,9 +34,9 @@ public class ProgressWebView extends BaseWebView {
 		// Inflated without a parent, so any layout params from the XML root are dropped and
 		// replaced below.
 		progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.web_progress_bar, null);
-		// The bar spans the full width, is 3dp tall and is placed at x 0.
+		// The bar spans the full width, is 3dp tall and is placed at x 0, y 0.
 		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 3),
-				0, AbsoluteLayout.LayoutParams.MATCH_PARENT);
+				0, 0);
 		progressBar.setLayoutParams(lp);
 		this.addView(progressBar);
 		// Stays hidden until the first progress report below 100.

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.privevia.assemble.R$drawable;
-import com.privevia.assemble.R$id;
-import com.privevia.assemble.R$layout;
-import com.privevia.assemble.R$styleable;
+import com.privevia.assemble.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +22,7 @@ import java.util.List;
  */
 public class EmptyView extends LinearLayout {
 
-    private int iconResId = R$drawable.h;
+    private int iconResId = R.drawable.h;
     private String message = null;
 
     private ImageView iconView;
@@ -42,11 +39,11 @@ public class EmptyView extends LinearLayout {
      * null.
      */
     private void init(Context context, AttributeSet attrs) {
-        inflate(context, R$layout.A, this);
+        inflate(context, R.layout.a, this);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.e);
-            iconResId = typedArray.getResourceId(R$styleable.g, iconResId);
-            String msg = typedArray.getString(R$styleable.f);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
+            iconResId = typedArray.getResourceId(R.styleable.EmptyView_emptyIcon, iconResId);
+            String msg = typedArray.getString(R.styleable.EmptyView_emptyMessage);
             // An empty or missing attribute keeps the previous message, which is null, so the text
             // starts blank.
             if (!TextUtils.isEmpty(msg)) {
@@ -55,8 +52,8 @@ public class EmptyView extends LinearLayout {
             typedArray.recycle();
         }
 
-        iconView = findViewById(R$id.B);
-        messageView = findViewById(R$id.n0);
+        iconView = findViewById(R.id.B);
+        messageView = findViewById(R.id.n0);
 
         iconView.setImageResource(iconResId);
         messageView.setText(message);

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.privevia.assemble.R$id;
-import com.privevia.assemble.R$layout;
+import com.privevia.assemble.R;
 
 /**
  * 列表底部视图，点击时回调监听器
@@ -22,9 +21,9 @@ public class RefreshFooterView extends RelativeLayout {
     }
 
     private void initView() {
-        RelativeLayout.inflate(getContext(), R$layout.x, this);
-        findViewById(R$id.J);
-        clickView = findViewById(R$id.I);
+        RelativeLayout.inflate(getContext(), R.layout.x, this);
+        findViewById(R.id.J);
+        clickView = findViewById(R.id.I);
         // The listener is read at click time, so it can be set before or after inflation.
         clickView.setOnClickListener(new OnClickListener() {
             @Override
@@ -34,7 +33,7 @@ public class RefreshFooterView extends RelativeLayout {
                 }
             }
         });
-        findViewById(R$id.K);
+        findViewById(R.id.K);
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {

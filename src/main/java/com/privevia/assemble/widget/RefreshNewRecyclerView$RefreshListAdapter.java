@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privevia.assemble.R$id;
-import com.privevia.assemble.R$layout;
+import com.privevia.assemble.R;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.utils.Logger;
 
@@ -27,8 +26,8 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
     public void onBindViewHolder(SuperViewHolder holder, int position) {
         // View type 1 is set only on holders built for the footer in onCreateViewHolder.
         if (holder.getViewType() == 1) {
-            View retryView = holder.findView(R$id.J);
-            View networferrorView = holder.findView(R$id.I);
+            View retryView = holder.findView(R.id.J);
+            View networferrorView = holder.findView(R.id.I);
             networferrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -39,7 +38,7 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
                     }
                 }
             });
-            View loadingView = holder.findView(R$id.K);
+            View loadingView = holder.findView(R.id.K);
             // Values outside 1 to 4 leave visibilities as they were left by the last bind of this
             // holder.
             switch (state) {
@@ -110,7 +109,7 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
         Logger.log("RefreshListAdapter onCreateViewHolder 创建了 "+createCount+" 次");
         if (viewType == 1) {
             // Uses inflater, which has to be set before the first view is created.
-            View view = inflater.inflate(R$layout.x, parent, false);
+            View view = inflater.inflate(R.layout.x, parent, false);
             return new SuperViewHolder(view, 1);
         } else {
             View view = inflater.inflate(getItemLayoutId(), parent, false);

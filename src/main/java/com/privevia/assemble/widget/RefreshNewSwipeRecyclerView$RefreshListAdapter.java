@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privevia.assemble.R$id;
-import com.privevia.assemble.R$layout;
+import com.privevia.assemble.R;
 
 import java.util.List;
 
@@ -24,8 +23,8 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
     public void onBindViewHolder(RefreshNewSwipeRecyclerView$SwipeSuperViewHolder holder, int position) {
         // View type 1 marks the footer holder made in onCreateViewHolder.
         if (holder.getViewType() == 1) {
-            View retryView = holder.findView(R$id.J);
-            View networferrorView = holder.findView(R$id.I);
+            View retryView = holder.findView(R.id.J);
+            View networferrorView = holder.findView(R.id.I);
             networferrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -36,7 +35,7 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
                     }
                 }
             });
-            View loadingView = holder.findView(R$id.K);
+            View loadingView = holder.findView(R.id.K);
             // Any state other than 1 to 4 leaves the recycled holder's visibilities unchanged.
             switch (state) {
                 case 4:
@@ -104,7 +103,7 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
     public RefreshNewSwipeRecyclerView$SwipeSuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             // The inflater field must already be set when the first view is created.
-            View view = inflater.inflate(R$layout.x, parent, false);
+            View view = inflater.inflate(R.layout.x, parent, false);
             return new RefreshNewSwipeRecyclerView$SwipeSuperViewHolder(view, 1);
         } else {
             View view = inflater.inflate(getItemLayoutId(), parent, false);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.privevia.assemble.R$styleable;
+import com.privevia.assemble.R;
 
 /**
  * Description : 圆环进度条自定义控件
@@ -47,15 +47,15 @@ public class RingProgressView extends View {
         super(context, attrs, defStyleAttr);
         // Must be set before dpToPx runs below, since dpToPx reads it.
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.h);
-        ringColor = typedArray.getColor(R$styleable.k, ringColor);
-        progressColor = typedArray.getColor(R$styleable.l, progressColor);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RingProgressView);
+        ringColor = typedArray.getColor(R.styleable.RingProgressView_ringColor, ringColor);
+        progressColor = typedArray.getColor(R.styleable.RingProgressView_ringProgressColor, progressColor);
         // The defaults are given in dp and converted, so 10 becomes 10dp in pixels.
-        strokeWidth = (int) typedArray.getDimension(R$styleable.m, dpToPx(strokeWidth));
-        textSize = (int) typedArray.getDimension(R$styleable.o, dpToPx(textSize));
-        textColor = typedArray.getColor(R$styleable.n, textColor);
-        currentProgress = typedArray.getInt(R$styleable.i, currentProgress);
-        maxProgress = typedArray.getColor(R$styleable.j, maxProgress);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.RingProgressView_ringStrokeWidth, dpToPx(strokeWidth));
+        textSize = (int) typedArray.getDimension(R.styleable.RingProgressView_ringTextSize, dpToPx(textSize));
+        textColor = typedArray.getColor(R.styleable.RingProgressView_ringTextColor, textColor);
+        currentProgress = typedArray.getInt(R.styleable.RingProgressView_ringCurrentProgress, currentProgress);
+        maxProgress = typedArray.getInt(R.styleable.RingProgressView_ringMaxProgress, maxProgress);
         typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -22,7 +22,7 @@ import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.utils.StatusBarUtil;
 import com.privevia.assemble.utils.ToastUtil;
-import com.privevia.assemble.views.dialog.TipDialog;
+import com.privevia.assemble.widget.TipDialog;
 import com.privevia.biz_base.R;
 
 import java.util.ArrayList;

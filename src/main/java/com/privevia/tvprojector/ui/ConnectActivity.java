@@ -64,7 +64,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H5WebviewActivity.launch(ConnectActivity.this, "https://help.example/tv-connect-guide");
+                H5WebviewActivity.start(ConnectActivity.this, "https://help.example/tv-connect-guide");
             }
         });
 

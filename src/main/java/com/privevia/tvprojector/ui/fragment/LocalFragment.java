@@ -25,7 +25,7 @@ import com.privevia.assemble.util.ClickUtil;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
-import com.privevia.assemble.permission.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;

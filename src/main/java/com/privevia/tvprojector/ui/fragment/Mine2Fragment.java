@@ -21,7 +21,7 @@ import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.util.FileUtil;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
-import com.privevia.assemble.permission.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.util.AppSwitches;
 import com.privevia.tvprojector.util.LoginLauncher;

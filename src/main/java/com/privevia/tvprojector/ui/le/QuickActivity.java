@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.privevia.advertisement.banner.BannerAdLoader;
 import com.privevia.assemble.base.BaseActivity;
-import com.privevia.assemble.permission.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.utils.Logger;
 import com.privevia.assemble.utils.ToastUtil;
 import com.privevia.tvprojector.R;

@@ -89,9 +89,9 @@ public class WebSiteView extends LinearLayout {
         }
       }
       TableView tableView = (TableView) holder.getView(R.id.tableView);
-      tableView.setAdapter(new TableView.CellAdapter() {
+      tableView.populate(new TableView.TableAdapter() {
         @Override
-        public View createCell(final Context context, final Object data, int rowPosition) {
+        public View createItemView(final Context context, final Object data, int rowPosition) {
           BookMarkEntity.BookEntity entity = (BookMarkEntity.BookEntity) data;
           View convertView;
           if(item.type==0){
@@ -109,13 +109,13 @@ public class WebSiteView extends LinearLayout {
           }
           return convertView;
         }
-      }, 4, item.sites, new TableView.CellAdapter.OnCellClickListener() {
+      }, 4, item.sites, new TableView.TableAdapter.ItemListener() {
         @Override
-        public void onCellLongClick(Object item, int rowPosition, View child) {
+        public void onItemLongClick(Object item, int rowPosition, View child) {
 
         }
         @Override
-        public void onCellClick(Object item, int rowPosition, View child ) {
+        public void onItemClick(Object item, int rowPosition, View child ) {
           if(item instanceof BookMarkEntity.BookEntity){
             BookMarkEntity.BookEntity entity=(BookMarkEntity.BookEntity)item;
             WebSearchActivity.startWithUrl(WebsiteAdapter.this.context, entity.url);

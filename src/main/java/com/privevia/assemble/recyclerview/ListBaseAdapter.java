@@ -1,0 +1,108 @@
+package com.privevia.assemble.recyclerview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base adapter of a list of items, one row layout each. A subclass names its row layout
+ * (getLayoutId or getItemLayoutId) and binds a row in one of the hooks onBindItemHolder,
+ * onBindItem or bindItemView; the data methods and the footer switch have two names each.
+ */
+public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
+
+    protected Context context;
+    protected Context mContext;
+    protected LayoutInflater inflater;
+    protected List<T> dataList = new ArrayList<>();
+
+    public ListBaseAdapter(Context context) {
+        this.context = context;
+        this.mContext = context;
+        if (context != null) {
+            inflater = LayoutInflater.from(context);
+        }
+    }
+
+    public int getLayoutId() {
+        return getItemLayoutId();
+    }
+
+    public int getItemLayoutId() {
+        return 0;
+    }
+
+    /**
+     * An adapter made without a context takes the one of the list it is first attached to.
+     */
+    @NonNull
+    @Override
+    public SuperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            context = parent.getContext();
+            mContext = context;
+            inflater = LayoutInflater.from(context);
+        }
+        return new SuperViewHolder(inflater.inflate(getLayoutId(), parent, false), viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull SuperViewHolder holder, int position) {
+        onBindItemHolder(holder, position);
+    }
+
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
+        onBindItem(holder, position);
+    }
+
+    public void onBindItem(SuperViewHolder holder, int position) {
+        bindItemView(holder, position);
+    }
+
+    public void bindItemView(SuperViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public List<T> getData() {
+        return getDataList();
+    }
+
+    public void setDataList(List<T> list) {
+        dataList = list;
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> list) {
+        setDataList(list);
+    }
+
+    /**
+     * The footer hooks do nothing here: an adapter with a footer row overrides them.
+     */
+    public void setFooterEnabled(boolean enabled) {
+    }
+
+    public void setFooterEnable(boolean enabled) {
+        setFooterEnabled(enabled);
+    }
+
+    public void setFooterVisible(boolean visible) {
+    }
+
+    public void setRefreshing(boolean refreshing) {
+    }
+}
