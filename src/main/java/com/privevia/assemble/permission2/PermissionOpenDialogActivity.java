@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
@@ -39,8 +40,8 @@ import java.util.List;
 public class PermissionOpenDialogActivity extends Activity{
     
     /**
-     * These are static, so every instance shares them and they outlive finish(). Rows show
-     * whatever the list holds when initViews runs, and an empty list shows no rows.
+     * These are static, so every instance shares them and they outlive finish(). start sets
+     * them; rows show whatever the list holds when initViews runs, and an empty list shows no rows.
      */
     private static String dialogTitle = "";
     private static List<PermissionEntity> permissionEntities = new ArrayList<>();
@@ -169,7 +170,16 @@ public class PermissionOpenDialogActivity extends Activity{
 	    }
 	}
 	
-	public static void savePermissionShow(boolean isShow) {
+	/**
+	 * Shows the given rows under the given title.
+	 */
+	public static void start(Context context, String title, List<PermissionEntity> entities) {
+		dialogTitle = title;
+		permissionEntities = entities;
+		context.startActivity(new Intent(context, PermissionOpenDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+		public static void savePermissionShow(boolean isShow) {
 		SpUtil.putBoolean("sp_name_permission_show", "permission_show", isShow);
     }
 	

@@ -1,0 +1,94 @@
+package com.privevia.assemble.permission2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privevia.assemble.R;
+import com.privevia.assemble.foreground.AppContextProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PermissionFlowTest {
+
+    private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+
+    /** Runs the request activity PermissionUtil started and answers it with the given result. */
+    private PermissionRequestActivity answer(Application app, int result) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        PermissionRequestActivity activity = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(33, asked.requestCode);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(33, asked.requestedPermissions, new int[]{result, result});
+        return activity;
+    }
+
+    @Test
+    public void openDialogRowRequestsAndShowsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
+        rows.add(new PermissionOpenDialogActivity.PermissionEntity(PermissionType.CONTACT));
+        PermissionOpenDialogActivity.start(app, "需要以下权限", rows);
+        ActivityController<PermissionOpenDialogActivity> controller = Robolectric.buildActivity(
+                PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        Button open = list.getChildAt(0).findViewById(R.id.btn_open);
+        assertEquals("开启", open.getText().toString());
+
+        open.performClick();
+        answer(app, PackageManager.PERMISSION_GRANTED);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("已开启", ((Button) list.getChildAt(0).findViewById(R.id.btn_open)).getText().toString());
+    }
+
+    @Test
+    public void deniedRequestReportsDeniedOnceAndFinishes() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> outcomes = new ArrayList<>();
+        PermissionUtil.requestWithCallback(app, new PermissionResultCallback() {
+            @Override
+            public void onGranted() {
+                outcomes.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                outcomes.add("denied");
+            }
+        }, CONTACTS);
+        PermissionRequestActivity activity = answer(app, PackageManager.PERMISSION_DENIED);
+        assertEquals("[denied]", outcomes.toString());
+        assertNull(PermissionUtil.callback);
+        assertTrue(activity.isFinishing());
+    }
+}
