@@ -11,7 +11,7 @@ work=$target/aar
 mkdir -p "$work" "$target/classes" "$target/generated-sources/r" "$target/android"
 
 res_args=(-S "$root/src/main/res")
-packages="com.privevia.assemble:com.privevia.biz_base:com.privevia.user:com.privevia.share"
+packages="com.privevia.assemble:com.privevia.biz_base:com.privevia.user:com.privevia.share:com.bytedance.sdk.openadsdk"
 for aar in "$aars"/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

@@ -299,6 +299,9 @@ public class AdLoader {
         adManager = createAdManager();
         if (adManager == null) {
             Logger.debug("mAdManager is null");
+            if (splashListener != null) {
+                splashListener.onFinish();
+            }
             return;
         }
         Logger.debug("loadSplash...");

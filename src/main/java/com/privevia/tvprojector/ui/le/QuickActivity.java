@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.privevia.advertisement.banner.BannerAdLoader;
+import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.permission.PermissionDialog;
 import com.privevia.assemble.utils.Logger;
@@ -95,7 +95,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
 
         // Banner loading comes after the listeners, so device browsing has already started when
         // the ad request goes out.
-        BannerAdLoader advertisement = new BannerAdLoader(this);
+        AdLoader advertisement = new AdLoader(this);
         advertisement.setGdtPosition("YOUR_GDT_POSITION_ID");
         advertisement.setTtPosition("YOUR_TT_POSITION_ID");
 
