@@ -1,0 +1,216 @@
+// Stand-in for the Lelink casting SDK: one stand-in receiver; connect, play, pause, volume and
+// mirror keep its state and answer through the listeners on the main thread.
+package com.hpplay.sdk.source.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hpplay.sdk.source.browse.api.IBrowseListener;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LelinkSourceSDK {
+
+    public static final int BROWSE_SUCCESS = 1;
+    public static final int CONNECT_SUCCESS = 1;
+    public static final int DISCONNECT = 212000;
+    public static final int PUSH_ERROR = 210000;
+    public static final int PUSH_ERROR_FILE_NOT_EXISTS = 210001;
+    public static final int PUSH_ERROR_TV_OFFLINE = 210004;
+    public static final int MIRROR_ERROR = 211005;
+    public static final int MIRROR_ERROR_RECEIVER_GONE = 211031;
+    private static final int VOLUME_STEP = 10;
+
+    private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final LelinkServiceInfo receiver = new LelinkServiceInfo("客厅电视", "127.0.0.1");
+    private IBrowseListener browseListener;
+    private IConnectListener connectListener;
+    private ILelinkPlayerListener playListener;
+
+    private LelinkServiceInfo connected;
+    private LelinkPlayerInfo current;
+    private boolean playing;
+    private boolean paused;
+    private int volume = 50;
+
+    public static LelinkSourceSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void setBrowseResultListener(IBrowseListener listener) {
+        browseListener = listener;
+    }
+
+    public void setConnectListener(IConnectListener listener) {
+        connectListener = listener;
+    }
+
+    public void setPlayListener(ILelinkPlayerListener listener) {
+        playListener = listener;
+    }
+
+    public void startBrowse() {
+        final List<LelinkServiceInfo> found = new ArrayList<>();
+        found.add(receiver);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (browseListener != null) {
+                    browseListener.onBrowse(BROWSE_SUCCESS, found);
+                }
+            }
+        });
+    }
+
+    public void connect(final LelinkServiceInfo info) {
+        if (info == null) {
+            return;
+        }
+        connected = info;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectListener != null) {
+                    connectListener.onConnect(info, CONNECT_SUCCESS);
+                }
+            }
+        });
+    }
+
+    public void disConnect(final LelinkServiceInfo info) {
+        if (info == null || connected == null || !connected.getIp().equalsIgnoreCase(info.getIp())) {
+            return;
+        }
+        connected = null;
+        playing = false;
+        paused = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectListener != null) {
+                    connectListener.onDisconnect(info, DISCONNECT, 0);
+                }
+            }
+        });
+    }
+
+    public void startPlayMedia(LelinkPlayerInfo info) {
+        if (connected == null) {
+            error(PUSH_ERROR, PUSH_ERROR_TV_OFFLINE);
+        } else if (info.getLocalUri() == null) {
+            error(PUSH_ERROR, PUSH_ERROR_FILE_NOT_EXISTS);
+        } else {
+            start(info);
+        }
+    }
+
+    public void startMirror(LelinkPlayerInfo info) {
+        LelinkServiceInfo target = info.getLelinkServiceInfo();
+        if (connected == null || target == null || !connected.getIp().equalsIgnoreCase(target.getIp())) {
+            error(MIRROR_ERROR, MIRROR_ERROR_RECEIVER_GONE);
+        } else {
+            start(info);
+        }
+    }
+
+    private void start(LelinkPlayerInfo info) {
+        current = info;
+        playing = true;
+        paused = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onLoading();
+                    playListener.onStart();
+                }
+            }
+        });
+    }
+
+    public void pause() {
+        if (!playing || paused) {
+            return;
+        }
+        paused = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onPause();
+                }
+            }
+        });
+    }
+
+    public void resume() {
+        if (!playing || !paused) {
+            return;
+        }
+        paused = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onStart();
+                }
+            }
+        });
+    }
+
+    public void stopPlay() {
+        if (!playing) {
+            return;
+        }
+        playing = false;
+        paused = false;
+        current = null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onStop();
+                }
+            }
+        });
+    }
+
+    public void addVolume() {
+        changeVolume(VOLUME_STEP);
+    }
+
+    public void subVolume() {
+        changeVolume(-VOLUME_STEP);
+    }
+
+    private void changeVolume(int step) {
+        if (connected == null) {
+            return;
+        }
+        volume = Math.max(0, Math.min(100, volume + step));
+        final float percent = volume / 100f;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onVolumeChanged(percent);
+                }
+            }
+        });
+    }
+
+    private void error(final int what, final int extra) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playListener != null) {
+                    playListener.onError(what, extra);
+                }
+            }
+        });
+    }
+}
