@@ -1,0 +1,7 @@
+package com.privevia.network.api.smart;
+
+/**
+ * 同 SmartApi
+ */
+public class SmartRequester extends SmartApi {
+}
