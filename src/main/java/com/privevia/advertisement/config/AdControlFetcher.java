@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.privevia.advertisement.api.domain.AdControlDO;
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.util.AppInfoUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.SmartCallback;
 import com.privevia.network.api.smart.SmartRequester;
@@ -28,11 +28,11 @@ public class AdControlFetcher extends SmartRequester {
     public void fetchAdControl(final AdControlCallback callback) {
         HttpRequest httpRequest = HttpRequest
                 .create("http://cms.adplatform.example/api/appConfig");
-        String channel = AppInfoUtil.getChannel(AppContextProvider.getContext());
+        String channel = AppUtils.getChannel(AppContextProvider.getContext());
         httpRequest.addParam("channel", channel);
-        String version = AppInfoUtil.getVersionName(AppContextProvider.getContext());
+        String version = AppUtils.getVersionName(AppContextProvider.getContext());
         httpRequest.addParam("version", version);
-        String pkgName = AppInfoUtil.getPackageName(AppContextProvider.getContext());
+        String pkgName = AppUtils.getPackageName(AppContextProvider.getContext());
         httpRequest.addParam("package", pkgName);
         httpRequest.addParam("key", "adControl");
 
@@ -68,7 +68,7 @@ public class AdControlFetcher extends SmartRequester {
 
                 for (AdControlDO adControlDO : adControlDOS) {
                     if ("adControl".equals(adControlDO.config_key)
-                            && AppInfoUtil.getChannel(AppContextProvider.getContext()).equals(adControlDO.config_channel)) {
+                            && AppUtils.getChannel(AppContextProvider.getContext()).equals(adControlDO.config_channel)) {
                         AdConfigStore.setAdControl(adControlDO.config_value);
                         if (callback != null) {
                             callback.onSuccess(adControlDO);

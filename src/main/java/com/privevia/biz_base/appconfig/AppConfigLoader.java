@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.security.cipher.CipherUtils;
-import com.privevia.assemble.util.AppInfo;
+import com.privevia.assemble.security.cipher.EncryptUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.RawCallback;
 import com.privevia.network.api.smart.SmartApi;
@@ -17,7 +17,7 @@ import java.util.List;
 public class AppConfigLoader extends SmartApi {
     public void loadAppConfig(final LoadCallback callback) {
         com.privevia.network.http.HttpRequest request = com.privevia.network.http.HttpRequest.get("http://config.example/api/appConfigEncrypt");
-        String appPackage = AppInfo.getAppPackage(AppContextProvider.getContext());
+        String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
         request.addParam("package", appPackage);
         request.addParam("key", "appConfig");
         Logger.d("package: " + appPackage);
@@ -40,7 +40,7 @@ public class AppConfigLoader extends SmartApi {
                     String timestamp = data.getString("timestamp");
                     String dataStr = data.getString("data");
                     // the config list arrives encrypted
-                    dataStr = CipherUtils.decrypt(dataStr);
+                    dataStr = EncryptUtil.decrypt(dataStr);
                     if (!TextUtils.isEmpty(dataStr)) {
                         List<AppConfigDO> startConfigDOS = JSON.parseArray(dataStr, AppConfigDO.class);
                         for (AppConfigDO configDO : startConfigDOS) {

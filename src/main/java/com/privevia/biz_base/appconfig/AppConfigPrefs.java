@@ -1,6 +1,6 @@
 package com.privevia.biz_base.appconfig;
 
-import com.privevia.assemble.util.SpUtils;
+import com.privevia.assemble.util.SpUtil;
 
 public class AppConfigPrefs {
 
@@ -15,10 +15,10 @@ public class AppConfigPrefs {
     private static final String SP_NAME = "sp_app_config";
 
     public static void putConfig(String key, String value) {
-        SpUtils.putString(SP_NAME, key, value);
+        SpUtil.putString(SP_NAME, key, value);
     }
 
     public static String getConfig(String key) {
-        return SpUtils.getString(SP_NAME, key, "");
+        return SpUtil.getString(SP_NAME, key, "");
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.privevia.assemble.util.DeviceInfo;
+import com.privevia.assemble.util.DeviceUtil;
 import com.privevia.assemble.util.Logger;
-import com.privevia.assemble.util.SpUtils;
-import com.privevia.assemble.util.ThreadUtils;
+import com.privevia.assemble.util.SpUtil;
+import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.network.api.smart.ApiResult;
 
 import java.io.PrintWriter;
@@ -44,13 +44,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void uploadCachedCrash() {
-        String crashInfo = SpUtils.getString("sp_name_crash_info", "sp_key_crash_info", "");
+        String crashInfo = SpUtil.getString("sp_name_crash_info", "sp_key_crash_info", "");
         if (!TextUtils.isEmpty(crashInfo)) {
-            String deviceIfo = DeviceInfo.getDeviceInfo(context);
+            String deviceIfo = DeviceUtil.getDeviceInfo(context);
             new CrashUploader().upload(userId, userPhone, crashInfo, deviceIfo, new CrashUploader.UploadCallback() {
                 @Override
                 public void onSuccess() {
-                    SpUtils.remove("sp_name_crash_info", "sp_key_crash_info");
+                    SpUtil.remove("sp_name_crash_info", "sp_key_crash_info");
                 }
             });
         }
@@ -71,15 +71,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.close();
         final String crashInfo = "【" + threadName + "】: " + sw.toString();
         Logger.d("uncaughtException：" + crashInfo);
-        final String deviceIfo = DeviceInfo.getDeviceInfo(context);
-        SpUtils.putString("sp_name_crash_info", "sp_key_crash_info", crashInfo);
+        final String deviceIfo = DeviceUtil.getDeviceInfo(context);
+        SpUtil.putString("sp_name_crash_info", "sp_key_crash_info", crashInfo);
         //上传错误信息到服务器
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 ApiResult<Object> result = new CrashUploader().uploadSync(userId, userPhone, crashInfo, deviceIfo);
                 if (result.isSuccess()) {
-                    SpUtils.remove("sp_name_crash_info", "sp_key_crash_info");
+                    SpUtil.remove("sp_name_crash_info", "sp_key_crash_info");
                     Logger.d("uncaughtException：上传成功了！！！");
                 }
             }

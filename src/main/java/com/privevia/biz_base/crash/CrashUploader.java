@@ -2,7 +2,7 @@ package com.privevia.biz_base.crash;
 
 import com.alibaba.fastjson.TypeReference;
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.util.AppInfo;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.ApiCallback;
 import com.privevia.network.api.smart.ApiResult;
@@ -14,10 +14,10 @@ public class CrashUploader extends SmartApi {
 
     public void upload(String userId, String userPhone, String crashInfo, String deviceInfo, final UploadCallback callback) {
         com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
-        String appPackage = AppInfo.getAppPackage(AppContextProvider.getContext());
-        String appName = AppInfo.getAppName(AppContextProvider.getContext());
-        String versionCode = String.valueOf(AppInfo.getVersionCode(AppContextProvider.getContext()));
-        String versionName = AppInfo.getVersionName(AppContextProvider.getContext());
+        String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
+        String appName = AppUtils.getAppName(AppContextProvider.getContext());
+        String versionCode = String.valueOf(AppUtils.getVersionCode(AppContextProvider.getContext()));
+        String versionName = AppUtils.getVersionName(AppContextProvider.getContext());
         httpRequest.addParam("user_id", userId);
         httpRequest.addParam("user_phone", userPhone);
         httpRequest.addParam("app_package", appPackage);
@@ -49,10 +49,10 @@ public class CrashUploader extends SmartApi {
 
     public ApiResult<Object> uploadSync(String userId, String userPhone, String crashInfo, String deviceInfo) {
         com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
-        String appPackage = AppInfo.getAppPackage(AppContextProvider.getContext());
-        String appName = AppInfo.getAppName(AppContextProvider.getContext());
-        String versionCode = String.valueOf(AppInfo.getVersionCode(AppContextProvider.getContext()));
-        String versionName = AppInfo.getVersionName(AppContextProvider.getContext());
+        String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
+        String appName = AppUtils.getAppName(AppContextProvider.getContext());
+        String versionCode = String.valueOf(AppUtils.getVersionCode(AppContextProvider.getContext()));
+        String versionName = AppUtils.getVersionName(AppContextProvider.getContext());
         httpRequest.addParam("user_id", userId);
         httpRequest.addParam("user_phone", userPhone);
         httpRequest.addParam("app_package", appPackage);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.privevia.assemble.foreground.AppContextProvider;
 import com.privevia.assemble.jni.Native;
-import com.privevia.assemble.security.MD5;
+import com.privevia.assemble.security.HashUtil;
 import com.privevia.assemble.security.des.ThreeDesUtil;
 import com.privevia.network.util.FileIoUtil;
 
@@ -37,7 +37,7 @@ public class HttpCache {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        cacheFile = new File(cacheDir, MD5.encode(key)); // md5加密作为文件名
+        cacheFile = new File(cacheDir, HashUtil.hash(key, "MD5")); // md5加密作为文件名
         if (!cacheFile.exists()) {
             try {
                 cacheFile.createNewFile();

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
 	private void fetchAppConfig() {
 		new AppConfigLoader().loadAppConfig(new AppConfigLoader.LoadCallback() {
 			@Override
-			public void onFailure() {
+			public void onFail() {
 				// Failure and success both continue, so the chain never stops at this step.
 				fetchAdConfig();
 			}
