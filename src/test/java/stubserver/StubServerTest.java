@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.privevia.assemble.security.cipher.EncryptUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 /** Drives the replacement server over HTTP as a proxy client (absolute URIs), the way the app reaches it. */
 public class StubServerTest {
 
-    private static final String API = "http://api.example";
+    private static final String API = "http://user.api.example";
     private StubServer server;
 
     @Before
@@ -130,7 +131,7 @@ public class StubServerTest {
     public void appConfigDataDecryptsWithTheSharedCipher() throws Exception {
         server.appConfig.put("mine2", "0");
         JSONObject body = call("http://config.example/api/appConfigEncrypt?package=p&key=appConfig");
-        JSONArray list = JSON.parseArray(AppCipher.decrypt(body.getString("data")));
+        JSONArray list = JSON.parseArray(EncryptUtil.decrypt(body.getString("data")));
         JSONObject appConfig = JSON.parseObject(list.getJSONObject(0).getString("config_value"));
         assertEquals("appConfig", list.getJSONObject(0).getString("config_key"));
         assertEquals("0", appConfig.getString("mine2"));
@@ -143,7 +144,7 @@ public class StubServerTest {
     }
 
     private static String enc(String s) {
-        return AppCipher.encrypt(s);
+        return EncryptUtil.encrypt(s);
     }
 
     private HttpURLConnection open(String url) throws Exception {

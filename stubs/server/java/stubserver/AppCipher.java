@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AppCipher {
 
-    private static final byte[] KEY = "stubserver-key16".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] KEY = "TvProjectorKey16".getBytes(StandardCharsets.UTF_8);
 
     private AppCipher() {
     }
