@@ -46,6 +46,8 @@ public class StubServer {
     /** appConfig switches (key → value) and adControl values (channel → value), changeable at run time. */
     public final Map<String, String> appConfig = new HashMap<String, String>();
     public final Map<String, String> adControl = new HashMap<String, String>();
+    /** The server's work_time flag sent beside the config ("1" = on). */
+    public volatile String workTime;
     public final List<JSONObject> crashReports = new CopyOnWriteArrayList<JSONObject>();
     private final JSONObject bookmarks;
     private final JSONObject smallVideos;
@@ -61,6 +63,7 @@ public class StubServer {
         for (String channel : config.getJSONObject("adControl").keySet()) {
             adControl.put(channel, config.getJSONObject("adControl").getString(channel));
         }
+        workTime = config.getString("work_time");
         bookmarks = readJson("bookmarks.json");
         smallVideos = readJson("smallvideos.json");
         pages = readJson("pages.json");
@@ -97,7 +100,6 @@ public class StubServer {
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(getPort()));
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     public static void main(String[] args) throws IOException {
@@ -198,7 +200,7 @@ public class StubServer {
         JSONArray list = new JSONArray();
         list.add(entry);
         JSONObject body = Accounts.ok(AppCipher.encrypt(list.toJSONString()));
-        body.put("work_time", appConfig.containsKey("work_time") ? appConfig.get("work_time") : "1");
+        body.put("work_time", workTime);
         body.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return body;
     }
