@@ -33,5 +33,9 @@ public class ShareCallback {
         public ShareCallback getCallback() {
             return callback;
         }
+
+        public void setCallback(ShareCallback callback) {
+            this.callback = callback;
+        }
     }
 }

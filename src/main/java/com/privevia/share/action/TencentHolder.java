@@ -9,4 +9,8 @@ public class TencentHolder {
     static Tencent getTencent() {
         return tencent;
     }
+
+    public static void setTencent(Tencent t) {
+        tencent = t;
+    }
 }

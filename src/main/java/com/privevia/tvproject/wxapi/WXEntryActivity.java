@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     accessToken = jsonObject.getString("access_token");
                     refreshToken = jsonObject.getString("refresh_token");
                     scope = jsonObject.getString("scope");
-                    WxLoginManager.getInstance().onTokenReceived(openId, accessToken, refreshToken, scope);
+                    WxLoginManager.getInstance().saveToken(openId, accessToken, refreshToken, scope);
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage());
                 }

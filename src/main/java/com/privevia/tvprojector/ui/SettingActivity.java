@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.privevia.assemble.base.H5WebviewActivity;
-import com.privevia.assemble.util.AppInfoUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.config.UrlConfig;
@@ -51,14 +51,14 @@ public class SettingActivity extends AppCompatActivity {
         versionText = (TextView) findViewById(R.id.tv_version_basicset);
         // The label is the version name prefixed with V; for example, version name 2.1 is shown as
         // V2.1.
-        versionText.setText("V" + AppInfoUtil.getVersionName(this));
+        versionText.setText("V" + AppUtils.getVersionName(this));
 
         findViewById(R.id.tv_edit_personal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Login state is checked at click time rather than at creation, so this row
                 // follows the current session.
-                if (LoginManager.isLogin()) {
+                if (LoginManager.isLoggedIn()) {
                     PersonalInfoActivity.launch(SettingActivity.this);
                 } else {
                     LoginLauncher.launchLogin(SettingActivity.this);
@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity {
         TextView logoutText = (TextView) findViewById(R.id.tv_logout_basicset);
         // The logout entry's visibility is decided only here. If login state changes while this
         // screen is open, the entry does not update until the activity is created again.
-        if (LoginManager.isLogin()) {
+        if (LoginManager.isLoggedIn()) {
             logoutText.setVisibility(View.VISIBLE);
             logoutText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public class SettingActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LoginManager.logout();
+                            LoginManager.clearLoginInfo();
                             finish();
                         }
                     });

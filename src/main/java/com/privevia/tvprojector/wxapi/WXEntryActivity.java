@@ -116,7 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					refreshToken = result.getString("refresh_token");
 					scope = result.getString("scope");
 					// 已获取access_token
-					WxLoginManager.getInstance().onAccessTokenReceived(openId, accessToken, refreshToken, scope);
+					WxLoginManager.getInstance().saveToken(openId, accessToken, refreshToken, scope);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 				}

@@ -2,9 +2,9 @@ package com.privevia.user.api;
 
 import com.alibaba.fastjson.JSON;
 import com.privevia.assemble.foreground.AppContextProvider;
-import com.privevia.assemble.security.cipher.CipherUtil;
-import com.privevia.assemble.utils.AppUtil;
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.security.cipher.EncryptUtil;
+import com.privevia.assemble.utils.AppUtils;
+import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.ApiCallback;
 import com.privevia.network.api.smart.BaseSmartApi;
 import com.privevia.network.http.HttpRequest;
@@ -32,10 +32,10 @@ public class PaymentApi extends BaseSmartApi {
     public void fetchWxPaymentInfo(int userId, String money, String desc, String extra, PaymentCallback<WXPaymentInfo> callback) {
         HttpRequest request = HttpRequest.create(baseUrl + "/user_payment/fetchWXPaymentInfo");
         request.addParam("user_id", String.valueOf(userId));
-        request.addParam("encrypt_money", CipherUtil.encrypt(money));
+        request.addParam("encrypt_money", EncryptUtil.encrypt(money));
         request.addParam("desc", desc);
         request.addParam("extra", extra);
-        request.addParam("app_package", AppUtil.getPackageName(AppContextProvider.getContext()));
+        request.addParam("app_package", AppUtils.getPackageName(AppContextProvider.getContext()));
         request.build();
         execute(request, new ApiCallback(){
             @Override
@@ -67,10 +67,10 @@ public class PaymentApi extends BaseSmartApi {
     public void fetchAliPaymentInfo(int userId, String money, String desc, String extra, PaymentCallback<String> callback) {
         HttpRequest request = HttpRequest.create(baseUrl + "/user_payment/fetchAliPaymentInfo");
         request.addParam("user_id", String.valueOf(userId));
-        request.addParam("encrypt_money", CipherUtil.encrypt(money));
+        request.addParam("encrypt_money", EncryptUtil.encrypt(money));
         request.addParam("desc", desc);
         request.addParam("extra", extra);
-        request.addParam("app_package", AppUtil.getPackageName(AppContextProvider.getContext()));
+        request.addParam("app_package", AppUtils.getPackageName(AppContextProvider.getContext()));
         request.build();
         execute(request, new ApiCallback(){
 

@@ -107,7 +107,7 @@ public class FeedbackActivity extends AppCompatActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.makeTransparent(this);
 
         View view = findViewById(R.id.iv_back);
         view.setOnClickListener(new View.OnClickListener() {

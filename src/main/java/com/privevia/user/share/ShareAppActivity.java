@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.privevia.assemble.utils.FragmentUtil;
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.FragmentUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.user.R;
 
 public class ShareAppActivity extends AppCompatActivity {
@@ -27,7 +27,7 @@ public class ShareAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i);
+        setContentView(R.layout.user_share_app);
         StatusBarUtil.setStatusBar(this);
         initFragment();
     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.utils.MathUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.widget.TipDialog;
 import com.privevia.user.R;
 import com.privevia.user.storage.LoginManager;
@@ -159,7 +159,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.r, container, false);
+        rootView = inflater.inflate(R.layout.user_share_app_content, container, false);
         return rootView;
     }
 

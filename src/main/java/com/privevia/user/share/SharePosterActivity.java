@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.privevia.assemble.utils.AppUtil;
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.utils.MathUtil;
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
 import com.privevia.user.R;
 import com.privevia.user.api.domain.UserShareDO;
@@ -63,8 +63,8 @@ public class SharePosterActivity extends AppCompatActivity {
     }
 
     private void bindData() {
-        String currentPackageName = AppUtil.getPackageName(this);
-        String currentAppName = AppUtil.getAppName(this);
+        String currentPackageName = AppUtils.getPackageName(this);
+        String currentAppName = AppUtils.getAppName(this);
         PosterAppInfo matchApp = findAppByPackage(currentPackageName);
         if (matchApp != null) {
             // 图标，海报

@@ -78,7 +78,7 @@ public class WithdrawDialog extends Dialog {
     private void submit() {
         // The login check comes first because LoginManager.getUser() below is read without a null
         // check.
-        if (!LoginManager.isLogin()) {
+        if (!LoginManager.isLoggedIn()) {
             ToastUtil.showShort("请先登录");
             return;
         }

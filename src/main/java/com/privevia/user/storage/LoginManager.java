@@ -1,8 +1,8 @@
 package com.privevia.user.storage;
 
 import com.alibaba.fastjson.JSON;
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.SpUtil;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.SpUtil;
 import com.privevia.user.api.domain.UserDO;
 
 /**
@@ -51,6 +51,8 @@ public class LoginManager {
 			e.printStackTrace();
 		}
 	}
+
+	public static UserDO getCurrentUser() { return getUser(); }
 
 	public static UserDO getUser() {
 		UserDO userDO = null;

@@ -1,6 +1,6 @@
 package com.privevia.user.storage;
 
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 import com.privevia.user.api.UserApi;
 
 /**

@@ -45,7 +45,7 @@ public class TuokeBannerDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.k);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.makeTransparent(this);
         activity = this;
         // The "detail_list" extra is required; without it initViews fails on a null list.
         bannerList = (List<TuokeBannerDO>) getIntent().getSerializableExtra("detail_list");

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.privevia.wechatlib.WechatConfig;
-import com.privevia.wechatlib.request.WxAuthRequester;
-import com.privevia.wechatlib.result.WxResultHolder;
+import com.privevia.wechatlib.http.WxAuthRequester;
+import com.privevia.wechatlib.callback.WxResultHolder;
 import com.privevia.wechatlib.wxlogin.WxLoginManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -94,7 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                             "appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                     WechatConfig.appId, WechatConfig.appSecret, code);
-            WxAuthRequester.requestAsync(authHandler, url, 1);
+            WxAuthRequester.request(authHandler, url, 1);
         }
         WxResultHolder.WxResultListener wxResultListener = WxResultHolder.listener;
         if (wxResultListener != null) {

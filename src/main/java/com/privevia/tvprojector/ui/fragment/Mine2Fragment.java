@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.privevia.advertisement.core.AdLoader;
-import com.privevia.assemble.util.FileUtil;
+import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission2.PermissionDialog;
@@ -103,7 +103,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         nicknameText.setText("游客");
         if (LoginManager.isLoggedIn()) {
             currentUser = LoginManager.getCurrentUser();
-            String headImgUrl = LoginManager.getAvatar();
+            String headImgUrl = LoginManager.getHeadPath();
             if (TextUtils.isEmpty(headImgUrl)) {
                 headImgUrl = currentUser.headimg;
             }
@@ -154,8 +154,8 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      * the server here.
      */
     private void uploadAvatar(Uri uri) {
-        String filePath = FileUtil.getFilePath(getContext(), uri);
-        LoginManager.saveAvatar(filePath);
+        String filePath = FilePathResolver.getPath(getContext(), uri);
+        LoginManager.saveHeadPath(filePath);
         refreshUserInfo();
     }
 

@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.base.H5WebviewActivity;
-import com.privevia.assemble.utils.FileUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionRequest;
 import com.privevia.assemble.views.dialog.ConfirmDialog;
@@ -62,11 +62,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         //头像设置
         avatarView = rootView.findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(this);
-        String avatar = LoginManager.getAvatarUrl();
+        String avatar = LoginManager.getHeadPath();
         // A locally saved avatar wins; the account's head image is used only when logged in and
         // nothing was saved locally.
         if (LoginManager.isLoggedIn() && TextUtils.isEmpty(avatar)) {
-            avatar = LoginManager.getUserInfo().getHeadimg();
+            avatar = LoginManager.getUser().getHeadimg();
         }
         if (!TextUtils.isEmpty(avatar)) {
             ImageUtil.getInstance().loadImage(getContext(), avatar, avatarView);
@@ -91,8 +91,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         String nick_name = null;
         String name = null;
         if (LoginManager.isLoggedIn()) {
-            nick_name = LoginManager.getUserInfo().nickname;
-            name = LoginManager.getUserInfo().phone;
+            nick_name = LoginManager.getUser().nickname;
+            name = LoginManager.getUser().phone;
         }
         if (TextUtils.isEmpty(nick_name)) {
             nick_name = name;
@@ -161,7 +161,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // After logout the same fragment redraws immediately, switching to the default
                 // avatar and the login entry.
-                LoginManager.logout();
+                LoginManager.clearLoginInfo();
                 refreshUserInfo();
             }
         });
@@ -208,8 +208,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * path.
      */
     private void setAvatarFromUri(Uri path) {
-        String realPathFromUri = FileUtil.getPathFromUri(getContext(), path);
-        LoginManager.saveAvatar(realPathFromUri);
+        String realPathFromUri = FilePathResolver.getPath(getContext(), path);
+        LoginManager.saveHeadPath(realPathFromUri);
         ImageUtil.getInstance().loadImage(getContext(), realPathFromUri, avatarView);
     }
 

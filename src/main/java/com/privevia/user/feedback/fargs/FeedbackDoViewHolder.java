@@ -35,7 +35,7 @@ public class FeedbackDoViewHolder extends RecyclerAdapter.ViewHolder<FeedbackDo>
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void bindData(FeedbackDo fd) {
+    protected void onBind(FeedbackDo fd) {
         timeView.setText(fd.create_time);
         contentView.setText(fd.feedback);
 

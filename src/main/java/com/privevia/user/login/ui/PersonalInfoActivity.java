@@ -176,7 +176,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
           @Override
           public void onSuccess(Object data) {
-            LoginManager.clearUser();
+            LoginManager.clearLoginInfo();
             PersonalInfoActivity.this.finish();
             ToastUtil.showToast("账号成功注销");
           }

@@ -19,7 +19,7 @@ import com.privevia.user.R;
 import com.privevia.user.api.UserApi;
 import com.privevia.user.api.domain.UserDO;
 import com.privevia.user.storage.LoginManager;
-import com.privevia.user.payment.LoadingDialog;
+import com.privevia.user.payment.PayProgressDialog;
 
 public class PersonalInfoModActivity extends BaseActivity {
 
@@ -46,7 +46,7 @@ public class PersonalInfoModActivity extends BaseActivity {
     if (TextUtils.isEmpty(value)) {
       ToastUtil.showToast("修改内容不能为空");
     } else {
-      final LoadingDialog progressDialog = new LoadingDialog(this);
+      final PayProgressDialog progressDialog = new PayProgressDialog(this);
       progressDialog.setTitle("");
       progressDialog.show();
       UserDO user = LoginManager.getCurrentUser();

@@ -16,7 +16,7 @@ import com.privevia.user.R;
 import com.privevia.user.api.UserApi;
 import com.privevia.user.api.domain.UserDO;
 import com.privevia.user.storage.LoginManager;
-import com.privevia.user.payment.LoadingDialog;
+import com.privevia.user.payment.PayProgressDialog;
 
 public class PersonalInfoModPassActivity extends BaseActivity {
     private Button saveButton;
@@ -35,7 +35,7 @@ public class PersonalInfoModPassActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(password)) {
             ToastUtil.showToast("密码不得为空");
         } else {
-            final LoadingDialog progressDialog = new LoadingDialog(this);
+            final PayProgressDialog progressDialog = new PayProgressDialog(this);
             progressDialog.setTitle("");
             progressDialog.show();
             UserDO user = LoginManager.getCurrentUser();

@@ -19,7 +19,7 @@ import com.privevia.user.R;
 import com.privevia.user.api.UserApi;
 import com.privevia.user.api.domain.UserDO;
 import com.privevia.user.storage.LoginManager;
-import com.privevia.user.payment.LoadingDialog;
+import com.privevia.user.payment.PayProgressDialog;
 
 public class PersonalInfoModPhoneActivity extends BaseActivity {
     private Button saveButton;
@@ -39,7 +39,7 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showToast("请输入验证码");
         } else {
-            final LoadingDialog progressDialog = new LoadingDialog(this);
+            final PayProgressDialog progressDialog = new PayProgressDialog(this);
             progressDialog.setTitle("");
             progressDialog.show();
             UserDO user = LoginManager.getCurrentUser();

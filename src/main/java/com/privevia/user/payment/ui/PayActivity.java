@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 
 import com.alipay.sdk.app.PayTask;
 import com.privevia.assemble.base.BaseActivity;
-import com.privevia.assemble.utils.AppUtil;
-import com.privevia.assemble.utils.Logger;
-import com.privevia.assemble.utils.StatusBarUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.utils.AppUtils;
+import com.privevia.assemble.util.Logger;
+import com.privevia.assemble.util.StatusBarUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.user.R;
 import com.privevia.user.storage.LoginManager;
 import com.privevia.user.api.PaymentApi;
 import com.privevia.user.api.domain.UserDO;
 import com.privevia.user.payment.PayProgressDialog;
-import com.privevia.user.payment.ThreadUtil;
+import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.user.payment.WXPaymentInfo;
 import com.privevia.wechatlib.WechatConfig;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     public void startWxPayEntry() {
         try {
-            String packageName = AppUtil.getPackageName(this);
+            String packageName = AppUtils.getPackageName(this);
             String fullClassPath = packageName + ".wxapi.WXPayEntryActivity";
             Class<?> c = Class.forName(fullClassPath);
             Intent intent = new Intent(activity3, c);

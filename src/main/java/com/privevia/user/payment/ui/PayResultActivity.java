@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.privevia.assemble.base.BaseActivity;
-import com.privevia.assemble.utils.StatusBarUtil;
+import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.user.R;
 
 public class PayResultActivity extends BaseActivity implements View.OnClickListener {
@@ -38,7 +38,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d);
+        setContentView(R.layout.user_pay_result);
         StatusBarUtil.setStatusBar(this);
         confirmView = findViewById(R.id.A);
         confirmView.setOnClickListener(this);

@@ -16,9 +16,7 @@ public class MyViewPagerAdpater extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The destroyed page is taken out of the list as well as the container, so getCount
-        // shrinks and later positions shift down by one.
-        container.removeView(pages.remove(position));
+        container.removeView((View) object);
     }
 
     @Override

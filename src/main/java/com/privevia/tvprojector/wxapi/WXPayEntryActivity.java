@@ -1,4 +1,4 @@
-package com.taltazo.yijiantuoke.wxapi;
+package com.privevia.tvprojector.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,8 +27,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
