@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.utils.KeyboardUtil;
-import com.privevia.assemble.utils.ToastUtil;
+import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;

@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import com.privevia.assemble.utils.KeyboardUtil;
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.webview.ProgressWebView;
 import com.privevia.tvprojector.R;
 
@@ -74,7 +74,7 @@ public class WebSearchFragment extends Fragment implements View.OnClickListener 
                 // Only the key-down half of Enter triggers a search, so one press does not search
                 // twice; returning false lets the field handle the key as usual.
                 if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){// 按键为 回车，事件为 按下事件
-                    KeyboardUtil.hideSoftInput(getActivity());
+                    KeyboardUtil.hideKeyboard(getActivity());
                     searchButton.performClick();
                 }
                 return false;

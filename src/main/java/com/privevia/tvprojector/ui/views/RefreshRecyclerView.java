@@ -83,7 +83,7 @@ public class RefreshRecyclerView extends RelativeLayout implements SwipeRefreshL
 
     public void setFooterRefreshEnable(boolean b) {
         if (adapter != null) {
-            adapter.setFooterEnabled(b);
+            adapter.setFooterEnable(b);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.api.domain.SmallVideoDO;
 import com.privevia.tvprojector.ui.adapter.SmallVideoRecyclerAdapter;
