@@ -113,8 +113,6 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
                 ConnectActivity.this.devices = devices;
                 emptyView.setVisibility(View.GONE);
-                //开启设备搜索
-                startDeviceSearch();
 
                 adapter.updateDevices(ConnectActivity.this.devices);
                 foundText.setText("已发现 " + ConnectActivity.this.devices.size() + " 台设备" );
@@ -143,7 +141,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     //下拉刷新监听
     @Override
     public void onRefresh() {
-        DlnaController2.getInstance().setVolume(10);
+        startDeviceSearch();
         // Hides the spinner straight away. This gesture does not wait for a result.
         if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);

@@ -164,7 +164,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
     public void onBackPressed() {
         // Back does not finish at once: ExitAppActivity is shown, and this activity finishes only
         // from its onExit callback.
-        ExitAppActivity.start(this, new ExitAppActivity.ExitCallback() {
+        ExitAppActivity.launch(this, new ExitAppActivity.ExitCallback() {
             @Override
             public void onExit() {
                 // With the switch on, an app-market page for the listed packages is opened first,

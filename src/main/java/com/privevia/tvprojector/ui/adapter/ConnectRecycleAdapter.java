@@ -10,6 +10,8 @@ import com.privevia.tvprojector.R;
 
 import org.fourthline.cling.model.meta.b_2;
 
+import java.util.List;
+
 /**
  * List rows for discovered devices; the data list holds b_2 entries unchecked, so any other
  * element type fails the cast in onBindItem.
@@ -44,6 +46,14 @@ public class ConnectRecycleAdapter extends ListBaseAdapter {
 
     public void setOnItemClickListener(OnDeviceClickListener listener) {
         itemClickListener = listener;
+    }
+
+    public void updateDevices(List<b_2> devices) {
+        setDataList(devices);
+    }
+
+    public List<b_2> getDevices() {
+        return getDataList();
     }
 
     public interface OnDeviceClickListener {
