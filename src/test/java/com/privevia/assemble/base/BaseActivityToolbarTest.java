@@ -1,0 +1,51 @@
+package com.privevia.assemble.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.privevia.assemble.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseActivityToolbarTest {
+
+    /** A screen whose layout holds the library's toolbar, as IntroduceActivity's does. */
+    public static class ToolbarActivity extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.assemble_toolbar);
+            initToolbar("投屏引导");
+        }
+    }
+
+    @Test
+    public void initToolbarShowsTitleAndNavigationFinishes() {
+        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.l0);
+        assertEquals("投屏引导", ((TextView) activity.findViewById(R.id.u0)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.t0).getVisibility());
+        View nav = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                nav = toolbar.getChildAt(i);
+            }
+        }
+        nav.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
