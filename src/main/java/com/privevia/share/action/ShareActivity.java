@@ -178,6 +178,11 @@ public class ShareActivity extends Activity implements WbShareCallback, IUiListe
     }
 
     @Override
+    public void onWbShareFail() {
+        notifyFailed();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ / QZone share request codes
         if (requestCode == 10103 || requestCode == 10104) {
