@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.assemble.R;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
-import com.privevia.assemble.utils.Logger;
+import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 

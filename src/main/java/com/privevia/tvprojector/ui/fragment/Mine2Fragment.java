@@ -99,7 +99,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      * saved avatar is preferred over the server headimg.
      */
     private void refreshUserInfo() {
-        ImageUtil.getInstance().displayResource(getContext(), 2131165738, avatarImage);
+        ImageUtil.getInstance().loadCircleRes(getContext(), 2131165738, avatarImage);
         nicknameText.setText("游客");
         if (LoginManager.isLoggedIn()) {
             currentUser = LoginManager.getCurrentUser();
@@ -108,7 +108,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
                 headImgUrl = currentUser.headimg;
             }
             if (!TextUtils.isEmpty(headImgUrl)) {
-                ImageUtil.getInstance().displayUrl(getContext(), headImgUrl, avatarImage);
+                ImageUtil.getInstance().loadUrl(getContext(), headImgUrl, avatarImage);
             }
             nicknameText.setText(currentUser.getNickname());
         }
