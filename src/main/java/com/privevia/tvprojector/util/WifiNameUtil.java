@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.privevia.assemble.utils.AppUtils;
 import com.privevia.tvprojector.ui.le.DeviceDialog;
 
 import java.util.List;
@@ -66,11 +67,11 @@ public class WifiNameUtil {
         Log.d("TEST", "name:" + name);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            com.yanzhenjie.permission.i.f request = com.yanzhenjie.permission.b_2.b(activity).a().a(Manifest.permission.ACCESS_FINE_LOCATION);
-            request.c(new com.yanzhenjie.permission.a_2<List<String>>() {
+            com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION);
+            request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
                 @SuppressLint("IntentReset")
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     // Even with permission, the SSID is read only while a location provider is on;
                     // otherwise the user is sent to turn location on.
                     if (isLocationEnabled(activity)) {
@@ -82,10 +83,10 @@ public class WifiNameUtil {
                     }
                 }
             });
-            request.d(new com.yanzhenjie.permission.a_2<List<String>>() {
+            request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
-                    Uri packageURI = Uri.parse("package:" + PackageUtil.getPackageName(activity));
+                public void onAction(List<String> permissions) {
+                    Uri packageURI = Uri.parse("package:" + AppUtils.getPackageName(activity));
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
@@ -94,11 +95,11 @@ public class WifiNameUtil {
             });
             request.start();
         } else if (Build.VERSION.SDK_INT == 28) {
-            com.yanzhenjie.permission.i.f request = com.yanzhenjie.permission.b_2.b(activity).a().a(Manifest.permission.ACCESS_COARSE_LOCATION);
-            request.c(new com.yanzhenjie.permission.a_2<List<String>>() {
+            com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
                 @SuppressLint("IntentReset")
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     if (isLocationEnabled(activity)) {
                         String name = getSsidWithoutQuotes(activity);
                         dd.setWifiName(name);
@@ -108,10 +109,10 @@ public class WifiNameUtil {
                     }
                 }
             });
-            request.d(new com.yanzhenjie.permission.a_2<List<String>>() {
+            request.onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
-                    Uri packageURI = Uri.parse("package:" + PackageUtil.getPackageName(activity));
+                public void onAction(List<String> permissions) {
+                    Uri packageURI = Uri.parse("package:" + AppUtils.getPackageName(activity));
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);

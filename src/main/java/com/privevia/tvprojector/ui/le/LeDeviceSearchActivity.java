@@ -83,8 +83,10 @@ public class LeDeviceSearchActivity extends Activity {
         LelinkSourceSDK.getInstance().setBrowseResultListener(new IBrowseListener() {
             @Override
             public void onBrowse(final int resultCode, final List<LelinkServiceInfo> services) {
-                for (LelinkServiceInfo info : services) {
-                    Logger.debug("LelinkServiceInfo:" + info.getName());
+                if (services != null) {
+                    for (LelinkServiceInfo info : services) {
+                        Logger.debug("LelinkServiceInfo:" + info.getName());
+                    }
                 }
                 runOnUiThread(new Runnable() { // 保证在主线程执行
                     @Override

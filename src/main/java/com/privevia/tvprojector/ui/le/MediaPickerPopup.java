@@ -40,8 +40,9 @@ public class MediaPickerPopup {
 
     private void initView() {
         this.context = contentView.getContext();
-        // The passed view is used only for its context and replaced by the inflated layout. The
-        // popup is then anchored to that new view.
+        // The passed view gives the context and the window the popup is anchored to; contentView
+        // then becomes the inflated layout.
+        View anchor = contentView;
         contentView = View.inflate(context, R.layout.popup_dialog_le, null);
 
         ((ImageView) contentView.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
@@ -80,7 +81,7 @@ public class MediaPickerPopup {
         popup.setOutsideTouchable(true);
         // This runs inside the constructor, so the popup fields are already assigned before any
         // button can call popup.dismiss.
-        popup.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 }

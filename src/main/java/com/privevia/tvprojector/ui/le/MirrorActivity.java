@@ -117,8 +117,10 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                             selectedService = null;
                         }
                         devices = new ArrayList<>();
-                        for (LelinkServiceInfo info : list) {
-                            devices.add(new DeviceItem(info));
+                        if (list != null) {
+                            for (LelinkServiceInfo info : list) {
+                                devices.add(new DeviceItem(info));
+                            }
                         }
                         deviceDialog.setDevices(devices);
 
@@ -128,7 +130,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                             onDeviceSelected(devices.get(0));
                         }
 
-                        Logger.info("onBrowse:  i:" + i + "  size:" + list.size());
+                        Logger.info("onBrowse:  i:" + i + "  size:" + devices.size());
                     }
                 });
             }

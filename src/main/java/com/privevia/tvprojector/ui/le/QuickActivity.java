@@ -17,6 +17,7 @@ import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
+import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.tvprojector.ui.views.RoundMenuView;
@@ -188,7 +189,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 if (playing) {
                     ToastUtil.showTip("播放");
                     LelinkSourceSDK.getInstance().resume();
-                    paused = true;
+                    paused = false;
                 } else {
                     // Nothing played yet: restart the last chosen media from the last reported position
                     if(mediaUri == null)
@@ -247,7 +248,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 // An empty result resets the button and forgets the connected device. The list is
                 // still replaced below, so the dialog shows its empty view.
                 if (list == null || list.size() <= 0) {
-                    deviceButton.setText("搜索设备");
+                    setDeviceText("搜索设备");
                     connectedDevice = null;
                 }
                 devices = new ArrayList<>();
@@ -269,7 +270,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
                 connectedDevice = lelinkServiceInfo;
-                deviceButton.setText("已连接 " + connectedDevice.getName());
+                setDeviceText("已连接 " + connectedDevice.getName());
                 if (devices != null) {
                     for (DeviceItem item : devices) {
                         // Devices are matched by IP, ignoring case, so only the device that just
@@ -287,7 +288,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
                 connectedDevice = null;
-                deviceButton.setText("搜索设备");
+                setDeviceText("搜索设备");
                 if (devices != null) {
                     for (DeviceItem item : devices) {
                         item.setSelected(false);
@@ -436,6 +437,18 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
         LelinkSourceSDK.getInstance().setPlayListener(playerListener);
 
         refresh();
+    }
+
+    /**
+     * Browse and connect callbacks may arrive off the UI thread, so the label is posted to it.
+     */
+    private void setDeviceText(final String text) {
+        ThreadUtil.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                deviceButton.setText(text);
+            }
+        });
     }
 
     public void startPlay(int uriType, Uri uri, int position) {
