@@ -84,10 +84,10 @@ public class StandInTv {
             if (state != TransportState.PAUSED_PLAYBACK) {
                 try {
                     URL given = new URL(uri);
-                    String local = given.getPath().indexOf('%') >= 0
-                            ? "http://127.0.0.1:" + given.getPort() + given.getPath()
-                            : new URI("http", null, "127.0.0.1", given.getPort(), given.getPath(), null, null).toASCIIString();
-                    InputStream in = new URL(local).openStream();
+                    URL local = given.getFile().indexOf('%') >= 0
+                            ? new URL("http", "127.0.0.1", given.getPort(), given.getFile())
+                            : new URL(new URI("http", null, "127.0.0.1", given.getPort(), given.getPath(), given.getQuery(), null).toASCIIString());
+                    InputStream in = local.openStream();
                     long count = 0;
                     byte[] buffer = new byte[8192];
                     for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
