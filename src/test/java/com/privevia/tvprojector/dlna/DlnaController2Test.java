@@ -1,12 +1,24 @@
 package com.privevia.tvprojector.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
+import com.privevia.assemble.foreground.AppContextProvider;
+
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.android.StandInTv;
+import org.fourthline.cling.android.c_2;
 import org.fourthline.cling.model.meta.b_2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
 import org.jupnp.model.meta.LocalDevice;
@@ -14,74 +26,109 @@ import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.support.model.TransportState;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DlnaController2Test {
-    private TvLanFixture lan;
+    private final DlnaController2 dlna = DlnaController2.getInstance();
+    private AndroidUpnpServiceImpl service;
 
     @Before
-    public void setUp() {
-        lan = new TvLanFixture(RuntimeEnvironment.getApplication());
+    public void bindAndFindTv() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        service = Robolectric.setupService(AndroidUpnpServiceImpl.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AndroidUpnpServiceImpl.class), service.onBind(null));
+        dlna.bindUpnpService(app);
+        idleUntilFilled(dlna.getDevices());
+    }
+
+    /** Device events arrive on jUPnP's threads and reach listeners through the main looper. */
+    private static void idleUntilFilled(List<?> list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @After
-    public void tearDown() throws Exception {
-        lan.shutdown();
+    public void shutDown() throws Exception {
+        dlna.release();
+        service.onDestroy();
+        dlna.getDevices().clear();
+        for (String name : new String[]{"selectedDevice", "controller", "controlPoint"}) {
+            Field field = DlnaController2.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(dlna, null);
+        }
     }
 
     @Test
-    public void pausedTvResumesInsteadOfLoadingTheNewUrl() throws Exception {
-        DlnaController2 controller = DlnaController2.getInstance();
-        controller.setSelectedDevice(lan.awaitTv());
-        String first = DlnaController2.baseUrl + lan.file("a.mp4", 100).getAbsolutePath();
-        controller.playUrl(first, 82);
-        controller.pause();
-        controller.playUrl(DlnaController2.baseUrl + lan.file("b.mp4", 200).getAbsolutePath(), 82);
-        assertEquals(TransportState.PLAYING, lan.tv().getState());
-        assertEquals(first, lan.tv().getUri());
+    public void castsServedFileToSelectedTvAndControlsIt() throws Exception {
+        b_2 device = dlna.getDevices().get(0);
+        assertEquals("客厅电视", device.n().d());
+        dlna.setSelectedDevice(device);
+        File movie = File.createTempFile("movie", ".mp4");
+        FileOutputStream out = new FileOutputStream(movie);
+        out.write(new byte[12345]);
+        out.close();
+
+        dlna.playUrl(DlnaController2.baseUrl + movie.getAbsolutePath(), 82);
+        StandInTv tv = service.getTv();
+        assertEquals(TransportState.PLAYING, tv.getState());
+        assertEquals(12345, tv.getFetchedBytes());
+        assertTrue(tv.getUri().endsWith(":8396" + movie.getAbsolutePath()));
+
+        dlna.pause();
+        assertEquals(TransportState.PAUSED_PLAYBACK, tv.getState());
+        // Paused (34): playUrl resumes and ignores the new url.
+        dlna.playUrl(DlnaController2.baseUrl + "/other.mp4", 82);
+        assertEquals(TransportState.PLAYING, tv.getState());
+        assertTrue(tv.getUri().endsWith(movie.getAbsolutePath()));
+
+        dlna.increaseVolume();
+        assertEquals(55, tv.getVolume());
+        dlna.decreaseVolume();
+        dlna.decreaseVolume();
+        assertEquals(45, tv.getVolume());
+        dlna.stop();
+        assertEquals(TransportState.STOPPED, tv.getState());
     }
 
     @Test
-    public void commandsWithoutADeviceOnlyWarn() throws Exception {
-        lan.awaitTv();
-        DlnaController2.getInstance().pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("还未连接设备", ShadowToast.getTextOfLatestToast());
-        assertEquals(TransportState.NO_MEDIA_PRESENT, lan.tv().getState());
-    }
-
-    @Test
-    public void onlyMediaRenderersAreListed() throws Exception {
-        lan.awaitTv();
-        final int[] changes = {0};
-        DlnaController2.getInstance().addDeviceListener(new DlnaController2.DeviceListener() {
+    public void listsOnlyMediaRenderers() throws Exception {
+        final List<Integer> sizes = new ArrayList<Integer>();
+        dlna.addDeviceListener(new DlnaController2.DeviceListener() {
             @Override
             public void onDevicesChanged(List<b_2> devices) {
-                changes[0]++;
+                sizes.add(devices.size());
             }
         });
-        lan.binder().d().a(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
-                new UDADeviceType("MediaServer", 1), new DeviceDetails("手机"), new LocalService[0]));
-        TvLanFixture.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return changes[0] > 0;
-            }
-        });
-        assertEquals(1, DlnaController2.getInstance().getDevices().size());
-        assertEquals("客厅电视", DlnaController2.getInstance().getDevices().get(0).n().d());
+        ((c_2) service.onBind(null)).d().a(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
+                new UDADeviceType("MediaServer", 1), new DeviceDetails("NAS"), new LocalService[0]));
+        idleUntilFilled(sizes);
+        assertEquals(Arrays.asList(1), sizes);
+    }
+
+    @Test
+    public void withoutSelectedDeviceWarnsAndSendsNothing() {
+        dlna.playUrl("http://127.0.0.1:8396/a.mp4", 82);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("还未连接设备", ShadowToast.getTextOfLatestToast());
+        assertNull(service.getTv().getUri());
     }
 }
