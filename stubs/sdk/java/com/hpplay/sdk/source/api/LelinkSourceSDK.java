@@ -1,19 +1,23 @@
-// Stand-in for the Lelink casting SDK: one stand-in receiver; connect, play, pause, volume and
-// mirror keep its state and answer through the listeners on the main thread.
+// Stand-in for the Lelink casting SDK: once set up with a context, one stand-in receiver; connect,
+// play, pause, volume and mirror keep its state and answer through the listeners on the main thread.
 package com.hpplay.sdk.source.api;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LelinkSourceSDK {
 
     public static final int BROWSE_SUCCESS = 1;
+    public static final int BROWSE_FAILED = -1;
     public static final int CONNECT_SUCCESS = 1;
     public static final int DISCONNECT = 212000;
     public static final int PUSH_ERROR = 210000;
@@ -27,6 +31,7 @@ public class LelinkSourceSDK {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LelinkServiceInfo receiver = new LelinkServiceInfo("客厅电视", "127.0.0.1");
+    private Context context;
     private IBrowseListener browseListener;
     private IConnectListener connectListener;
     private ILelinkPlayerListener playListener;
@@ -39,6 +44,13 @@ public class LelinkSourceSDK {
 
     public static LelinkSourceSDK getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Sets the SDK up with the application's context; until then browsing finds nothing.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public void setBrowseResultListener(IBrowseListener listener) {
@@ -55,12 +67,14 @@ public class LelinkSourceSDK {
 
     public void startBrowse() {
         final List<LelinkServiceInfo> found = new ArrayList<>();
-        found.add(receiver);
+        if (context != null) {
+            found.add(receiver);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (browseListener != null) {
-                    browseListener.onBrowse(BROWSE_SUCCESS, found);
+                    browseListener.onBrowse(found.isEmpty() ? BROWSE_FAILED : BROWSE_SUCCESS, found);
                 }
             }
         });
@@ -101,10 +115,29 @@ public class LelinkSourceSDK {
     public void startPlayMedia(LelinkPlayerInfo info) {
         if (connected == null) {
             error(PUSH_ERROR, PUSH_ERROR_TV_OFFLINE);
-        } else if (info.getLocalUri() == null) {
+        } else if (!readable(info)) {
             error(PUSH_ERROR, PUSH_ERROR_FILE_NOT_EXISTS);
         } else {
             start(info);
+        }
+    }
+
+    /**
+     * The sender streams the local media to the receiver, so it must be able to open it.
+     */
+    private boolean readable(LelinkPlayerInfo info) {
+        if (context == null || info.getLocalUri() == null) {
+            return false;
+        }
+        try {
+            InputStream in = context.getContentResolver().openInputStream(info.getLocalUri());
+            if (in == null) {
+                return false;
+            }
+            in.close();
+            return true;
+        } catch (IOException | SecurityException e) {
+            return false;
         }
     }
 
