@@ -78,6 +78,7 @@ public class HomeProActivityTest {
     public void reminderLeadsToConnectWhichSelectsTheTv() throws Exception {
         AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
         reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ConnectActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(33, request.requestCode);
