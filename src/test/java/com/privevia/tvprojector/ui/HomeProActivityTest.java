@@ -101,6 +101,19 @@ public class HomeProActivityTest {
     }
 
     @Test
+    public void pullToRefreshSearchesAgainAndLeavesTheVolume() throws Exception {
+        final ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        lan.awaitTv();
+        connect.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, lan.tv().getVolume());
+        RecyclerView list = connect.findViewById(R.id.recycler_view_devices);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void backAsksExitAppActivity() {
         home.onBackPressed();
         Intent exitIntent = shadowOf(home).getNextStartedActivity();
