@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the AAR libraries (classes onto target/classes, res/ as aapt overlays) and runs
 # Debian's aapt to make R for the app, its own packages and each library package.
-# Usage: build/resources.sh TARGET_DIR FRAMEWORK_RES_APK
+# Usage: build/resources.sh TARGET_DIR FRAMEWORK_RES_APK JETIFIER_CLASSPATH
 set -euo pipefail
 target=$1
 framework=$2
+jetifier_cp=${3:-}
 root=$(pwd)
 aars=$target/aars
 work=$target/aar
@@ -18,6 +19,12 @@ for aar in "$aars"/*.aar; do
   dir=$work/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
+    # AARs built on the old support library are rewritten to AndroidX first
+    case $name in
+      ucrop-*)
+        java -cp "$jetifier_cp" "$root/build/Jetify.java" "$aar" "$work/$name-jetified.aar"
+        mv "$work/$name-jetified.aar" "$aar" ;;
+    esac
     unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
     for jar in "$dir"/libs/*.jar; do
