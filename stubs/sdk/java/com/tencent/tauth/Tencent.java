@@ -1,5 +1,4 @@
-// Stand-in for the QQ SDK (obfuscated names b/c/d): QQ is not installed here, so every share
-// reports that through the listener.
+// Stand-in for the QQ SDK (obfuscated names b/c/d): QQ is not installed here, and every share says so.
 package com.tencent.tauth;
 
 import android.app.Activity;

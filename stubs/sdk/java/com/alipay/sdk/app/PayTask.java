@@ -1,5 +1,4 @@
-// Stand-in for the Alipay SDK's payment: no Alipay here, so every payment answers unpaid
-// (resultStatus 6001) unless a test sets paidForTest.
+// Stand-in for the Alipay SDK's payment: answers unpaid (resultStatus 6001) unless a test sets paidForTest.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the layoutmanagergroup ViewPagerLayoutManager: a LinearLayoutManager that snaps one
-// page at a time (PagerSnapHelper) and reports pages shown and released.
+// Stand-in for layoutmanagergroup's ViewPagerLayoutManager: snaps page by page and reports pages shown and released.
 package com.dingmouren.layoutmanagergroup.viewpager;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Lelink casting SDK: one stand-in receiver; connect, play, pause, volume and
-// mirror keep its state and answer through the listeners on the main thread.
+// Stand-in for the Lelink casting SDK: one stand-in receiver; connect/play/pause/volume/mirror answer through the listeners.
 package com.hpplay.sdk.source.api;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for the Weibo SDK's share handler: the Weibo app is not installed here, so a share
-// comes back to the activity (as Weibo's answer would) as a failure.
+// Stand-in for the Weibo SDK's share handler: Weibo is not installed here, so a share comes back to the activity as a failure.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
