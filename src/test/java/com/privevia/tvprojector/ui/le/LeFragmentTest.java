@@ -3,69 +3,23 @@ package com.privevia.tvprojector.ui.le;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hpplay.sdk.source.api.LelinkPlayerInfo;
-import com.hpplay.sdk.source.api.LelinkSourceSDK;
-import com.privevia.assemble.foreground.AppContextProvider;
+import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.privevia.tvprojector.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LeFragmentTest {
-
-    /** Reads what the stand-in receiver holds (the stand-in keeps it private). */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(target);
-    }
-
-    /** A media file the run picks: written to app storage, handed back as the picker's Uri. */
-    static Uri pickedFile(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        return Uri.fromFile(file);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.init(app);
-        // What MyApp.initSdks does for the casting SDK.
-        LelinkSourceSDK.getInstance().init(app);
-        LelinkSourceSDK.getInstance().stopPlay();
-        idle();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
+public class LeFragmentTest extends LelinkTestBase {
 
     @Test
     public void searchScreenReturnsReceiverAndFragmentCastsPickedVideo() throws Exception {
@@ -92,8 +46,18 @@ public class LeFragmentTest {
         Uri video = pickedFile("clip.mp4");
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(video));
         idle();
-        LelinkPlayerInfo cast = field(LelinkSourceSDK.getInstance(), "current");
+        LelinkPlayerInfo cast = field(SDK, "current");
         assertEquals(102, (int) field(cast, "type"));
         assertEquals(video, cast.getLocalUri());
+    }
+
+    @Test
+    public void failedSearchWithoutListToasts() throws Exception {
+        Robolectric.buildActivity(LeDeviceSearchActivity.class).setup();
+        idle();
+        IBrowseListener browse = field(SDK, "browseListener");
+        browse.onBrowse(-1, null);
+        idle();
+        assertEquals("搜索失败", ShadowToast.getTextOfLatestToast());
     }
 }
