@@ -20,15 +20,9 @@ import com.privevia.assemble.permission.PermissionUtil;
 import com.privevia.assemble.permission.special.SpecialPermissionUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
-<<<<<<< HEAD
 import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.util.ToastUtil;
-import com.privevia.assemble.views.dialog.TipDialog;
-=======
-import com.privevia.assemble.utils.StatusBarUtil;
-import com.privevia.assemble.utils.ToastUtil;
 import com.privevia.assemble.widget.TipDialog;
->>>>>>> ui
 import com.privevia.biz_base.R;
 
 import java.util.ArrayList;
