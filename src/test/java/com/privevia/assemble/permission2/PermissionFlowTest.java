@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +72,28 @@ public class PermissionFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.layout(0, 0, 1000, 1000);
         assertEquals("已开启", ((Button) list.getChildAt(0).findViewById(R.id.btn_open)).getText().toString());
+    }
+
+    @Test
+    public void settingsRowOpensSettingsThenStoresTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
+        rows.add(new PermissionOpenDialogActivity.PermissionEntity(PermissionType.AUTO_START));
+        PermissionOpenDialogActivity.start(app, "需要以下权限", rows);
+        PermissionOpenDialogActivity activity = Robolectric.buildActivity(
+                PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.btn_open).performClick();
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否已开启【自启动】", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows.get(0).isPermissionOpened());
     }
 
     @Test
