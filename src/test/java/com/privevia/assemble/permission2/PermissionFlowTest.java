@@ -51,42 +51,41 @@ public class PermissionFlowTest {
         return activity;
     }
 
-    @Test
-    public void openDialogRowRequestsAndShowsGranted() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens the dialog activity with one row of the given type; returns its controller. */
+    private ActivityController<PermissionOpenDialogActivity> open(Application app, PermissionType type,
+            List<PermissionOpenDialogActivity.PermissionEntity> rows) {
         AppContextProvider.init(app);
-        List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
-        rows.add(new PermissionOpenDialogActivity.PermissionEntity(PermissionType.CONTACT));
+        rows.add(new PermissionOpenDialogActivity.PermissionEntity(type));
         PermissionOpenDialogActivity.start(app, "需要以下权限", rows);
-        ActivityController<PermissionOpenDialogActivity> controller = Robolectric.buildActivity(
-                PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static Button button(ActivityController<PermissionOpenDialogActivity> controller) {
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        Button open = list.getChildAt(0).findViewById(R.id.btn_open);
-        assertEquals("开启", open.getText().toString());
+        return list.getChildAt(0).findViewById(R.id.btn_open);
+    }
 
-        open.performClick();
+    @Test
+    public void openDialogRowRequestsAndShowsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PermissionOpenDialogActivity> controller =
+                open(app, PermissionType.CONTACT, new ArrayList<PermissionOpenDialogActivity.PermissionEntity>());
+        assertEquals("开启", button(controller).getText().toString());
+
+        button(controller).performClick();
         answer(app, PackageManager.PERMISSION_GRANTED);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        list.layout(0, 0, 1000, 1000);
-        assertEquals("已开启", ((Button) list.getChildAt(0).findViewById(R.id.btn_open)).getText().toString());
+        assertEquals("已开启", button(controller).getText().toString());
     }
 
     @Test
     public void settingsRowOpensSettingsThenStoresTheAnswer() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.init(app);
         List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
-        rows.add(new PermissionOpenDialogActivity.PermissionEntity(PermissionType.AUTO_START));
-        PermissionOpenDialogActivity.start(app, "需要以下权限", rows);
-        PermissionOpenDialogActivity activity = Robolectric.buildActivity(
-                PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).findViewById(R.id.btn_open).performClick();
+        button(open(app, PermissionType.AUTO_START, rows)).performClick();
 
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
