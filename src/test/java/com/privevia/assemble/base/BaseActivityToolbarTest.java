@@ -11,12 +11,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.privevia.assemble.R;
+import com.privevia.assemble.permission.PermissionCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,5 +51,26 @@ public class BaseActivityToolbarTest {
         }
         nav.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionResultReachesTheHelpersCallbackOnce() {
+        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        final List<String> outcomes = new ArrayList<>();
+        activity.permissionHelper.setCallback(new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                outcomes.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                outcomes.add("denied");
+            }
+        });
+        String[] asked = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+        activity.onRequestPermissionsResult(2, asked, new int[]{0, -1});
+        activity.onRequestPermissionsResult(2, asked, new int[]{0, 0});
+        assertEquals("[denied]", outcomes.toString());
     }
 }
