@@ -11,16 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.privevia.assemble.R;
-import com.privevia.assemble.permission.PermissionCallback;
+import com.privevia.assemble.permission.Outcomes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,18 +53,8 @@ public class BaseActivityToolbarTest {
     @Test
     public void permissionResultReachesTheHelpersCallbackOnce() {
         ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
-        final List<String> outcomes = new ArrayList<>();
-        activity.permissionHelper.setCallback(new PermissionCallback() {
-            @Override
-            public void onGranted() {
-                outcomes.add("granted");
-            }
-
-            @Override
-            public void onDenied() {
-                outcomes.add("denied");
-            }
-        });
+        Outcomes outcomes = new Outcomes();
+        activity.permissionHelper.setCallback(outcomes);
         String[] asked = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
         activity.onRequestPermissionsResult(2, asked, new int[]{0, -1});
         activity.onRequestPermissionsResult(2, asked, new int[]{0, 0});

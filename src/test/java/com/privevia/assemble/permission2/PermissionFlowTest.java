@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.assemble.R;
 import com.privevia.assemble.foreground.AppContextProvider;
+import com.privevia.assemble.permission.Outcomes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,18 +99,8 @@ public class PermissionFlowTest {
     @Test
     public void deniedRequestReportsDeniedOnceAndFinishes() {
         Application app = RuntimeEnvironment.getApplication();
-        final List<String> outcomes = new ArrayList<>();
-        PermissionUtil.requestWithCallback(app, new PermissionResultCallback() {
-            @Override
-            public void onGranted() {
-                outcomes.add("granted");
-            }
-
-            @Override
-            public void onDenied() {
-                outcomes.add("denied");
-            }
-        }, CONTACTS);
+        Outcomes outcomes = new Outcomes();
+        PermissionUtil.requestWithCallback(app, outcomes, CONTACTS);
         PermissionRequestActivity activity = answer(app, PackageManager.PERMISSION_DENIED);
         assertEquals("[denied]", outcomes.toString());
         assertNull(PermissionUtil.callback);
