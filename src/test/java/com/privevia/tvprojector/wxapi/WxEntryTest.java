@@ -40,7 +40,7 @@ public class WxEntryTest {
     public UserServer server = new UserServer();
 
     /** The intent WeChat sends back with a response, built by the SDK's own sender. */
-    static Intent fromWechat(BaseResp resp, Class<?> entry) {
+    public static Intent fromWechat(BaseResp resp, Class<?> entry) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -50,7 +50,10 @@ public class WxEntryTest {
         args.bundle = bundle;
         args.content = "weixin://sendresp?appid=" + WechatConfig.APP_ID;
         MMessageActV2.send(app, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            intent = next;
+        }
         intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         return intent;
     }
