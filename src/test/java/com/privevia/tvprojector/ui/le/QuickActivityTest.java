@@ -141,7 +141,10 @@ public class QuickActivityTest extends LelinkTestBase {
 
     @Test
     public void errorAndDisconnectCodesShowTheirTexts() throws Exception {
-        open();
+        QuickActivity quick = open();
+        quick.startPlay(102, Uri.parse("file:///sdcard/missing.mp4"), 0);
+        idle();
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         Object[][] errors = {{210000, 210001, "文件不存在"}, {210000, 210099, "未知"}, {211000, 211026, "请输入投屏码"},
                 {211010, 211011, "获取镜像端口出错"}, {211005, 211030, "镜像被抢占"}, {211020, 211036, "镜像网络断开"}};
         assertErrorTexts(errors);
