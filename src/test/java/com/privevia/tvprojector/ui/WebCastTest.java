@@ -15,6 +15,7 @@ import com.privevia.network.TestServer;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.TvOnLan;
 import com.privevia.tvprojector.ui.fragment.WebFragment;
+import com.privevia.tvprojector.ui.fragment.WebSiteFragment;
 
 import org.fourthline.cling.android.StandInTv;
 import org.junit.After;
@@ -194,5 +195,15 @@ public class WebCastTest {
         } finally {
             hidden.stop();
         }
+    }
+
+    @Test
+    public void siteTabShowsConnectedTvAndOpensConnect() throws Exception {
+        lan.connect();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebSiteFragment()).commitNow();
+        assertEquals("已连接 客厅电视", text(host, R.id.status_text));
+        host.findViewById(R.id.smartdevice_btn).performClick();
+        assertEquals(ConnectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
