@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.privevia.assemble.R;
+import com.privevia.assemble.permission.Outcomes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,16 @@ public class BaseActivityToolbarTest {
         }
         nav.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionResultReachesTheHelpersCallbackOnce() {
+        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        Outcomes outcomes = new Outcomes();
+        activity.permissionHelper.setCallback(outcomes);
+        String[] asked = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+        activity.onRequestPermissionsResult(2, asked, new int[]{0, -1});
+        activity.onRequestPermissionsResult(2, asked, new int[]{0, 0});
+        assertEquals("[denied]", outcomes.toString());
     }
 }

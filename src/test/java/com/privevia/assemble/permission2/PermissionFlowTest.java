@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.assemble.R;
 import com.privevia.assemble.foreground.AppContextProvider;
+import com.privevia.assemble.permission.Outcomes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,44 +52,55 @@ public class PermissionFlowTest {
         return activity;
     }
 
-    @Test
-    public void openDialogRowRequestsAndShowsGranted() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens the dialog activity with one row of the given type; returns its controller. */
+    private ActivityController<PermissionOpenDialogActivity> open(Application app, PermissionType type,
+            List<PermissionOpenDialogActivity.PermissionEntity> rows) {
         AppContextProvider.init(app);
-        List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
-        rows.add(new PermissionOpenDialogActivity.PermissionEntity(PermissionType.CONTACT));
+        rows.add(new PermissionOpenDialogActivity.PermissionEntity(type));
         PermissionOpenDialogActivity.start(app, "需要以下权限", rows);
-        ActivityController<PermissionOpenDialogActivity> controller = Robolectric.buildActivity(
-                PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(PermissionOpenDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static Button button(ActivityController<PermissionOpenDialogActivity> controller) {
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        Button open = list.getChildAt(0).findViewById(R.id.btn_open);
-        assertEquals("开启", open.getText().toString());
+        return list.getChildAt(0).findViewById(R.id.btn_open);
+    }
 
-        open.performClick();
+    @Test
+    public void openDialogRowRequestsAndShowsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PermissionOpenDialogActivity> controller =
+                open(app, PermissionType.CONTACT, new ArrayList<PermissionOpenDialogActivity.PermissionEntity>());
+        assertEquals("开启", button(controller).getText().toString());
+
+        button(controller).performClick();
         answer(app, PackageManager.PERMISSION_GRANTED);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        list.layout(0, 0, 1000, 1000);
-        assertEquals("已开启", ((Button) list.getChildAt(0).findViewById(R.id.btn_open)).getText().toString());
+        assertEquals("已开启", button(controller).getText().toString());
+    }
+
+    @Test
+    public void settingsRowOpensSettingsThenStoresTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<PermissionOpenDialogActivity.PermissionEntity> rows = new ArrayList<>();
+        button(open(app, PermissionType.AUTO_START, rows)).performClick();
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否已开启【自启动】", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows.get(0).isPermissionOpened());
     }
 
     @Test
     public void deniedRequestReportsDeniedOnceAndFinishes() {
         Application app = RuntimeEnvironment.getApplication();
-        final List<String> outcomes = new ArrayList<>();
-        PermissionUtil.requestWithCallback(app, new PermissionResultCallback() {
-            @Override
-            public void onGranted() {
-                outcomes.add("granted");
-            }
-
-            @Override
-            public void onDenied() {
-                outcomes.add("denied");
-            }
-        }, CONTACTS);
+        Outcomes outcomes = new Outcomes();
+        PermissionUtil.requestWithCallback(app, outcomes, CONTACTS);
         PermissionRequestActivity activity = answer(app, PackageManager.PERMISSION_DENIED);
         assertEquals("[denied]", outcomes.toString());
         assertNull(PermissionUtil.callback);
