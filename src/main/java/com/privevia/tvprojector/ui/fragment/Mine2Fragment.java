@@ -103,7 +103,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         nicknameText.setText("游客");
         if (LoginManager.isLoggedIn()) {
             currentUser = LoginManager.getCurrentUser();
-            String headImgUrl = LoginManager.getAvatar();
+            String headImgUrl = LoginManager.getHeadPath();
             if (TextUtils.isEmpty(headImgUrl)) {
                 headImgUrl = currentUser.headimg;
             }
@@ -155,7 +155,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      */
     private void uploadAvatar(Uri uri) {
         String filePath = FilePathResolver.getPath(getContext(), uri);
-        LoginManager.saveAvatar(filePath);
+        LoginManager.saveHeadPath(filePath);
         refreshUserInfo();
     }
 
