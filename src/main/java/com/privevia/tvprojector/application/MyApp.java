@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.foreground.AppContextProvider;
 import com.privevia.assemble.foreground.ForegroundCallbacks;
@@ -66,5 +67,6 @@ public class MyApp extends Application {
      */
     public static void initSdks() {
         AdLoader.init(context, TT_APP_ID, GDT_APP_ID);
+        LelinkSourceSDK.getInstance().init(context);
     }
 }

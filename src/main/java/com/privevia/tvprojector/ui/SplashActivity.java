@@ -105,17 +105,17 @@ public class SplashActivity extends AppCompatActivity {
 	 */
 	void applyAdConfig(String config) {
 		// Any matching switch combination turns the ads off
-		if (AppSwitches.isFirstChannel() && AppSwitches.isFirstChannelInReview()
-				&& AppSwitches.isReviewSwitchOn()) {
+		if (AppSwitches.isOppoDevice() && AppSwitches.isOppoAdWorkingTime()
+				&& AppSwitches.isServerWorkTime()) {
 			config = "0";
 		}
-		if (AppSwitches.isSecondChannel() && AppSwitches.isSecondChannelInReview()
-				&& AppSwitches.isReviewSwitchOn()) {
+		if (AppSwitches.isHuaweiDevice() && AppSwitches.isHuaweiAdWorkingTime()
+				&& AppSwitches.isServerWorkTime()) {
 			config = "0";
 		}
 
-		if (AppSwitches.isThirdChannel() && AppSwitches.isThirdChannelInReview()
-				&& AppSwitches.isReviewSwitchOn()) {
+		if (AppSwitches.isHonorDevice() && AppSwitches.isHonorAdWorkingTime()
+				&& AppSwitches.isServerWorkTime()) {
 			config = "0";
 		}
 		AdConfigStore.setAdControl(config);
