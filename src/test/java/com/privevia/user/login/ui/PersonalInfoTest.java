@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,7 @@ public class PersonalInfoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropsAndUploadsTheAvatar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -133,7 +135,10 @@ public class PersonalInfoTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent cropRequest = shadowOf(info).getNextStartedActivity();
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
+        final UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().visible().get();
+        UserServer.await(new Callable<Boolean>() {
+            public Boolean call() { return shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop) && crop.isFinishing(); }
+        });
         shadowOf(info).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         UserServer.await(new Callable<Boolean>() {
             public Boolean call() { return LoginManager.getCurrentUser().headimg != null; }
