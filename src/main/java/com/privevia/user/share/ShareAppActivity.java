@@ -27,7 +27,7 @@ public class ShareAppActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.user_share_app);
+        setContentView(R.layout.i);
         StatusBarUtil.setStatusBar(this);
         initFragment();
     }

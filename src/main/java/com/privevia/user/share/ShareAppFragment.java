@@ -159,7 +159,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.user_share_app_content, container, false);
+        rootView = inflater.inflate(R.layout.r, container, false);
         return rootView;
     }
 

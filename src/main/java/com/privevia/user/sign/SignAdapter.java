@@ -20,7 +20,7 @@ public class SignAdapter extends ListBaseAdapter<SignEntity> {
     // 1.初始化布局资源
     @Override
     public int getLayoutId() {
-        return R.layout.user_sign_item;
+        return R.layout.u;
     }
 
     // 2.绑定控件
@@ -56,11 +56,11 @@ public class SignAdapter extends ListBaseAdapter<SignEntity> {
             rootView.setBackgroundResource(R.drawable.a);
             goldView.setTextColor(Color.parseColor("#FFFDEC"));
         } else if (entity.status == SignEntity.Status.UNSIGN) {// 未签到
-            iconView.setImageResource(R.drawable.user_sign_unsigned);
+            iconView.setImageResource(R.drawable.f);
             rootView.setBackgroundResource(R.drawable.b);
             goldView.setTextColor(Color.parseColor("#A5A5A5"));
         } else if (entity.status == SignEntity.Status.RESIGN) {// 可补签
-            iconView.setImageResource(R.drawable.user_sign_resign);
+            iconView.setImageResource(R.drawable.e);
             rootView.setBackgroundResource(R.drawable.b);
             goldView.setTextColor(Color.parseColor("#A5A5A5"));
         }

@@ -38,7 +38,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.user_pay_result);
+        setContentView(R.layout.d);
         StatusBarUtil.setStatusBar(this);
         confirmView = findViewById(R.id.A);
         confirmView.setOnClickListener(this);

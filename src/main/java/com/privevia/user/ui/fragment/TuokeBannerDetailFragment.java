@@ -35,7 +35,7 @@ public class TuokeBannerDetailFragment extends Fragment {
         // inflating again or reloading the image.
         if (rootView == null) {
             // attachToRoot is false because the pager adds the view itself.
-            rootView = inflater.inflate(R.layout.user_banner_detail, container, false);
+            rootView = inflater.inflate(R.layout.s, container, false);
             loadImage();
         }
         return rootView;
