@@ -118,6 +118,15 @@ public class LoginTest {
     }
 
     @Test
+    public void wechatLoginNeedsTheWechatApp() {
+        LoginV3Activity.quickLogin = true;
+        LoginV3Activity a = open();
+        a.findViewById(R.id.btn_wechat_login).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        LoginV3Activity.quickLogin = false;
+    }
+
+    @Test
     public void storedUserKeepsVipAndTokenAndLogoutClearsIt() {
         UserDO user = new UserDO();
         user.id = 7;
