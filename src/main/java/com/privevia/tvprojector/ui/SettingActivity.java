@@ -58,7 +58,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Login state is checked at click time rather than at creation, so this row
                 // follows the current session.
-                if (LoginManager.isLogin()) {
+                if (LoginManager.isLoggedIn()) {
                     PersonalInfoActivity.launch(SettingActivity.this);
                 } else {
                     LoginLauncher.launchLogin(SettingActivity.this);
@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity {
         TextView logoutText = (TextView) findViewById(R.id.tv_logout_basicset);
         // The logout entry's visibility is decided only here. If login state changes while this
         // screen is open, the entry does not update until the activity is created again.
-        if (LoginManager.isLogin()) {
+        if (LoginManager.isLoggedIn()) {
             logoutText.setVisibility(View.VISIBLE);
             logoutText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public class SettingActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LoginManager.logout();
+                            LoginManager.clearLoginInfo();
                             finish();
                         }
                     });

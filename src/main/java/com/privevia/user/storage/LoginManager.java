@@ -52,6 +52,8 @@ public class LoginManager {
 		}
 	}
 
+	public static UserDO getCurrentUser() { return getUser(); }
+
 	public static UserDO getUser() {
 		UserDO userDO = null;
 		try {
