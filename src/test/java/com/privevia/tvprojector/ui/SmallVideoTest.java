@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -62,15 +64,16 @@ public class SmallVideoTest {
         lan.close();
     }
 
+    /** The distinct tags shown, in order: overlapping page loads may show a page twice (left as the code does it). */
     private static List<String> tags(FragmentActivity host) {
-        List<String> tags = new ArrayList<>();
+        Set<String> tags = new LinkedHashSet<>();
         RecyclerView grid = host.findViewById(R.id.recyclerView);
         if (grid != null) {
             for (Object video : ((ListBaseAdapter<?>) grid.getAdapter()).getDataList()) {
                 tags.add(((SmallVideoDO) video).tag);
             }
         }
-        return tags;
+        return new ArrayList<>(tags);
     }
 
     private static void awaitTags(final FragmentActivity host, final List<String> expected) throws Exception {

@@ -75,7 +75,7 @@ public class StandInTv {
             state = TransportState.STOPPED;
         }
 
-        /** Starts the media: fetches it (on this machine, through 127.0.0.1 with the URI's port and path) unless it resumes a pause. */
+        /** Starts the media: fetches it (a LAN address through 127.0.0.1 with the URI's port and path) unless it resumes a pause. */
         @Override
         public void play(UnsignedIntegerFourBytes instanceId, String speed) throws AVTransportException {
             if (uri == null) {
@@ -84,7 +84,8 @@ public class StandInTv {
             if (state != TransportState.PAUSED_PLAYBACK) {
                 try {
                     URL given = new URL(uri);
-                    URL local = given.getFile().indexOf('%') >= 0
+                    // a web address is fetched as given (through the JVM's proxy setting here)
+                    URL local = !given.getHost().matches("[0-9.]+") ? given : given.getFile().indexOf('%') >= 0
                             ? new URL("http", "127.0.0.1", given.getPort(), given.getFile())
                             : new URL(new URI("http", null, "127.0.0.1", given.getPort(), given.getPath(), given.getQuery(), null).toASCIIString());
                     InputStream in = local.openStream();
