@@ -15,22 +15,28 @@ import org.fourthline.cling.android.c_2;
 import org.fourthline.cling.model.meta.b_2;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Test fixture: the UPnP service (jUPnP with the stand-in TV) that DlnaController2 binds, and its
- * teardown, which resets the singleton and shuts jUPnP down.
+ * Test fixture: the UPnP service (jUPnP with the stand-in TV) that DlnaController2 binds, the
+ * replacement server as proxy for the other tabs, and the teardown, which resets the singleton and
+ * shuts jUPnP down.
  */
 public class TvLanFixture {
     public final Application app;
     public final AndroidUpnpServiceImpl service;
+    private final StubServer server;
 
-    public TvLanFixture(Application app) {
+    public TvLanFixture(Application app) throws Exception {
         this.app = app;
         AppContextProvider.init(app);
+        server = new StubServer(0, StubServer.defaultDataDir()).start();
+        server.useAsProxy();
         service = Robolectric.setupService(AndroidUpnpServiceImpl.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AndroidUpnpServiceImpl.class), service.onBind(null));
@@ -58,7 +64,7 @@ public class TvLanFixture {
 
     /** Idles the main looper until the condition holds: jUPnP answers on its own threads. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -86,5 +92,6 @@ public class TvLanFixture {
             field.set(controller, null);
         }
         service.onDestroy();
+        server.stop();
     }
 }

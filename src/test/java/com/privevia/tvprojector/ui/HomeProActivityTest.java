@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,17 +43,21 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class)
 public class HomeProActivityTest {
     private TvLanFixture lan;
+    private ActivityController<HomeProActivity> controller;
     private HomeProActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         lan = new TvLanFixture(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(HomeProActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeProActivity.class).setup();
+        home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() throws Exception {
+        // The other tabs page their lists from the server: end them before the next test.
+        controller.pause().stop().destroy();
         lan.shutdown();
     }
 

@@ -47,7 +47,7 @@ public class LocalFragmentTest {
     private View root;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         lan = new TvLanFixture(RuntimeEnvironment.getApplication());
         shadowOf(lan.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         home = Robolectric.buildActivity(HomeProActivity.class).setup().get();
