@@ -1,6 +1,7 @@
 package com.privevia.tvprojector.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -121,7 +121,16 @@ public class DlnaController2Test {
         ((c_2) service.onBind(null)).d().a(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
                 new UDADeviceType("MediaServer", 1), new DeviceDetails("NAS"), new LocalService[0]));
         idleUntilFilled(sizes);
-        assertEquals(Arrays.asList(1), sizes);
+        // a late notice of the TV itself may come too: every notice must show the renderer alone
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(sizes.isEmpty());
+        for (int size : sizes) {
+            assertEquals(1, size);
+        }
+        assertEquals(1, dlna.getDevices().size());
     }
 
     @Test
