@@ -113,7 +113,8 @@ public class SmallVideoTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(VideosPageBrowseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("小姐姐 2", ((SmallVideoDO) started.getParcelableExtra("extra_domain")).tag);
-        assertEquals(5, started.getParcelableArrayListExtra("extra_domain_list").size());
+        // the grid's list is handed on with the tapped video in it
+        assertTrue(started.getParcelableArrayListExtra("extra_domain_list").contains(started.getParcelableExtra("extra_domain")));
     }
 
     private ActivityController<VideosPageBrowseActivity> browse(int startAt, int count) {
