@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -75,6 +77,29 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(PrivacyDialog.isPrivacyAgreed());
+    }
+
+    /** Only the channel's own review switch during the server's work time turns the ads off. */
+    @Test
+    public void aChannelInReviewDuringWorkTimeTurnsAdsOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("CHANNEL", "huawei");
+        server.appConfig.put("ad_control_oppo_working_time", "1");
+        server.workTime = "1";
+        assertTrue(adsOnAfterLaunch());
+        server.appConfig.put("ad_control_huawei_working_time", "1");
+        assertFalse(adsOnAfterLaunch());
+        server.workTime = "0";
+        assertTrue(adsOnAfterLaunch());
+    }
+
+    private boolean adsOnAfterLaunch() throws Exception {
+        AdConfigStore.setAdControl("0");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        awaitPrivacyDialog().dismiss();
+        return AdConfigStore.isAdControlOpen();
     }
 
     @Test
