@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.privevia.assemble.foreground.AppContextProvider;
 import com.privevia.network.TestServer;
 import com.privevia.tvprojector.dlna.DlnaController2;
+import com.privevia.tvprojector.dlna.TvLanFixture;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.android.StandInTv;
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -59,16 +59,9 @@ public class TvOnLan {
 
     public void close() throws Exception {
         server.stop();
-        DlnaController2 dlna = DlnaController2.getInstance();
+        TvLanFixture.resetController();
         if (service != null) {
-            dlna.release();
             service.onDestroy();
-        }
-        dlna.getDevices().clear();
-        for (String name : new String[]{"selectedDevice", "controller", "controlPoint"}) {
-            Field field = DlnaController2.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(dlna, null);
         }
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -67,14 +66,8 @@ public class DlnaController2Test {
 
     @After
     public void shutDown() throws Exception {
-        dlna.release();
+        TvLanFixture.resetController();
         service.onDestroy();
-        dlna.getDevices().clear();
-        for (String name : new String[]{"selectedDevice", "controller", "controlPoint"}) {
-            Field field = DlnaController2.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(dlna, null);
-        }
     }
 
     @Test

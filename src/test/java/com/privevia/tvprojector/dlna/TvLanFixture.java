@@ -81,17 +81,21 @@ public class TvLanFixture {
     }
 
     public void shutdown() throws Exception {
+        resetController();
+        service.onDestroy();
+        server.stop();
+    }
+
+    /** Puts the DlnaController2 singleton back as a fresh start finds it (it outlives each test). */
+    public static void resetController() throws Exception {
         DlnaController2 controller = DlnaController2.getInstance();
         controller.release();
-        controller.setSelectedDevice(null);
         controller.getDevices().clear();
         controller.deviceListeners.clear();
-        for (String name : new String[]{"controller", "controlPoint"}) {
+        for (String name : new String[]{"selectedDevice", "controller", "controlPoint"}) {
             Field field = DlnaController2.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(controller, null);
         }
-        service.onDestroy();
-        server.stop();
     }
 }
