@@ -1,4 +1,4 @@
-// Replacement server: stands in for the app's backend hosts (*.example), reached through http.proxyHost/http.proxyPort.
+// Replacement server: stands in for the app's backend hosts (*.example), reached through http(s).proxyHost/http(s).proxyPort.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -8,19 +8,25 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,17 +36,26 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * One JDK HttpServer on 127.0.0.1. Requests arrive as proxy requests with absolute URIs and are
  * routed by host and path: app config, ad control, crash reports, bookmarks, small-video pages and
  * their media on the content hosts; every other host gets the account and payment API (Accounts).
+ * HTTPS (the crash host) arrives as a CONNECT on a second socket and is tunnelled to an HttpsServer with
+ * the same routes, whose self-signed certificate (data/tls.p12) the client trusts as its trust store.
  */
 public class StubServer {
 
     private static final Pattern VIDEO_PAGE =
             Pattern.compile("/AppData/CallerShow(?:_V2)?/json(?:_v2_encrypt)?/([a-z0-9]+)/\\1(\\d+)\\.json");
 
+    private static final String TLS_PASSWORD = "stubserver";
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final File dataDir;
     public final Accounts accounts;
     /** appConfig switches (key → value) and adControl values (channel → value), changeable at run time. */
@@ -73,40 +88,122 @@ public class StubServer {
         collectMedia(pages);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
-        http.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
             }
-        });
+        };
+        http.createContext("/", handler);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.createContext("/", handler);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     public StubServer start() {
         http.start();
+        https.start();
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        tunnel(tunnel.accept());
+                    }
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "stubserver-connect");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public int getPort() {
         return http.getAddress().getPort();
     }
 
-    /** Points this JVM's HTTP and HTTPS traffic at the server (HTTPS tunnels are refused, so those calls fail). */
+    /** Points this JVM's HTTP and HTTPS traffic at the server (its certificate is trusted through javax.net.ssl.trustStore). */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    private SSLContext tlsContext() throws IOException {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(new File(dataDir, "tls.p12"));
+            try {
+                keys.load(in, TLS_PASSWORD.toCharArray());
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers one CONNECT (any host) and pipes the connection both ways to the HttpsServer. */
+    private void tunnel(final Socket client) throws IOException {
+        final InputStream in = client.getInputStream();
+        for (int state = 0, c; state < 4 && (c = in.read()) >= 0; ) {
+            state = c == (state % 2 == 0 ? '\r' : '\n') ? state + 1 : (c == '\r' ? 1 : 0);
+        }
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        final Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+        pipe(in, server);
+        pipe(server.getInputStream(), client);
+    }
+
+    private static void pipe(final InputStream from, final Socket to) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[8192];
+                try {
+                    for (int n = from.read(buffer); n > 0; n = from.read(buffer)) {
+                        to.getOutputStream().write(buffer, 0, n);
+                    }
+                } catch (IOException ignored) {
+                    // either side closed
+                }
+                try {
+                    to.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, "stubserver-tunnel");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "0"));
         StubServer server = new StubServer(port, defaultDataDir()).start();
         System.out.println("stubserver listening on 127.0.0.1:" + server.getPort()
-                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.tunnel.getLocalPort()
+                + " -Djavax.net.ssl.trustStore=" + new File(server.dataDir, "tls.p12").getAbsolutePath()
+                + " -Djavax.net.ssl.trustStorePassword=" + TLS_PASSWORD + ")");
     }
 
     public static File defaultDataDir() {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.privevia.advertisement.config.AdConfigStore;
+import com.privevia.assemble.util.SpUtil;
 import com.privevia.network.TestServer;
 import com.privevia.tvprojector.R;
 import com.privevia.user.privacy.PrivacyDialog;
@@ -115,5 +116,20 @@ public class SplashActivityTest {
         });
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A crash stored on the phone is posted to the crash host over https at launch and then removed. */
+    @Test
+    public void aStoredCrashIsUploadedAndRemoved() throws Exception {
+        SpUtil.putString("sp_name_crash_info", "sp_key_crash_info", "【main】: java.lang.IllegalStateException");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SpUtil.getString("sp_name_crash_info", "sp_key_crash_info", "").isEmpty();
+            }
+        });
+        assertEquals("", SpUtil.getString("sp_name_crash_info", "sp_key_crash_info", ""));
+        assertEquals("【main】: java.lang.IllegalStateException", server.crashReports.get(0).getString("crash_info"));
     }
 }
