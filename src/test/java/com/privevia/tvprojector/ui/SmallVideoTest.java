@@ -96,16 +96,23 @@ public class SmallVideoTest {
 
     @Test
     public void tabPagesCategoryWithoutAdsAndTapOpensBrowser() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmallVideoFragment()).commitNow();
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         assertEquals("小姐姐", tabs.getTabAt(0).getText());
         assertEquals("搞笑", tabs.getTabAt(3).getText());
         // The short grid sits at its bottom: page 0, then page 1 (the same three, replacing them),
         // page 2 appended, and the empty page 3 ends the paging; the ad never shows.
-        List<String> all = Arrays.asList("小姐姐 1", "小姐姐 2", "小姐姐 3", "小姐姐 4", "小姐姐 5");
+        final List<String> all = Arrays.asList("小姐姐 1", "小姐姐 2", "小姐姐 3", "小姐姐 4", "小姐姐 5");
         awaitTags(host, all);
         ((RefreshRecyclerView) host.findViewById(R.id.refresh_recyclerview)).onRefresh();
+        // the refreshed page 1 replaces the list first, then paging goes on
+        TvOnLan.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !tags(host).equals(all);
+            }
+        });
         awaitTags(host, all);
 
         RecyclerView grid = host.findViewById(R.id.recyclerView);

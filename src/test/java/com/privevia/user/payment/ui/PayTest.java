@@ -90,6 +90,8 @@ public class PayTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Intent fromWechat = WxEntryTest.fromWechat(resp, WXPayEntryActivity.class);
         final PayActivity a = pay(19.9, "VIP会员", 1);
+        // WeChat's start of the entry above is not PayActivity's: consumed, so the wait is for PayActivity's own
+        shadowOf(a).getNextStartedActivityForResult();
         a.findViewById(R.id.S).performClick();
         UserServer.await(new Callable<Boolean>() {
             public Boolean call() { return shadowOf(a).peekNextStartedActivityForResult() != null; }
