@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,15 +68,6 @@ public class NetworkTest {
         };
     }
 
-    private void awaitEvents(final int count) throws Exception {
-        TestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.size() >= count;
-            }
-        });
-    }
-
     @Test
     public void executePostsFormAndDeliversParsedResultOnMainThread() throws Exception {
         server.on("user.api.example/user/fetchUserInfo", 200, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"nickname\":\"小明\"}}");
@@ -86,7 +76,7 @@ public class NetworkTest {
         request.addParam("late", "x");
         new BaseApi().execute(request, new TypeReference<ApiResult<JSONObject>>() {
         }, recorder());
-        awaitEvents(2);
+        TestServer.awaitSize(events, 2);
         assertEquals("POST", server.method);
         assertEquals("user_id=7&token=t", server.body);
         assertEquals("[result, success 小明 main=true]", events.toString());
@@ -100,7 +90,7 @@ public class NetworkTest {
         for (String path : new String[]{"a", "b", "c"}) {
             new SmartApi().requestAsync(HttpRequest.post("http://user.api.example/user/" + path), new TypeReference<ApiResult<JSONObject>>() {
             }, recorder());
-            awaitEvents(events.size() + 1);
+            TestServer.awaitSize(events, events.size() + 1);
         }
         assertEquals("[fail 500, result, fail 3, fail -2]", events.toString());
 
@@ -119,7 +109,7 @@ public class NetworkTest {
                 events.add("error");
             }
         });
-        awaitEvents(5);
+        TestServer.awaitSize(events, 5);
         assertEquals("error", events.get(4));
     }
 
@@ -132,7 +122,7 @@ public class NetworkTest {
                 events.add(result);
             }
         });
-        awaitEvents(1);
+        TestServer.awaitSize(events, 1);
         assertEquals("{\"code\":0,\"data\":\"order\"}", events.get(0));
     }
 
@@ -174,7 +164,7 @@ public class NetworkTest {
                 events.add("failure " + e);
             }
         });
-        awaitEvents(2);
+        TestServer.awaitSize(events, 2);
         assertEquals("[done 5/5, success]", events.toString());
         assertEquals("IMAGE", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }

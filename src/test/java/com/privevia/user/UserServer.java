@@ -1,8 +1,7 @@
 package com.privevia.user;
 
-import android.os.Looper;
-
 import com.privevia.assemble.foreground.AppContextProvider;
+import com.privevia.network.TestServer;
 import com.privevia.user.api.UserApi;
 import com.privevia.user.api.domain.UserDO;
 import com.privevia.user.storage.LoginManager;
@@ -13,8 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Test rule: the replacement server in-process on 127.0.0.1 as the JVM's HTTP proxy, and the app context set. */
 public class UserServer extends ExternalResource {
@@ -35,11 +32,7 @@ public class UserServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds (answers come from OkHttp threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.await(condition);
     }
 
     /** Registers the phone on the server through UserApi and keeps the user as logged in. */

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -57,15 +56,6 @@ public class AdControlFetcherTest {
         }
     };
 
-    private void awaitEvents(final int count) throws Exception {
-        TestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.size() >= count;
-            }
-        });
-    }
-
     @Test
     public void appConfigThenAdControlReachTheStores() throws Exception {
         server.adControl.put("official", "0");
@@ -81,7 +71,7 @@ public class AdControlFetcherTest {
                 events.add("config failure");
             }
         });
-        awaitEvents(2);
+        TestServer.awaitSize(events, 2);
         assertEquals("[config, ad 0]", events.toString());
         assertTrue(AppConfigPrefs.isGdtPlatform());
         assertEquals("1", AppConfigPrefs.getConfig("more_down"));
@@ -95,13 +85,13 @@ public class AdControlFetcherTest {
         server.adControl.remove("official");
         server.adControl.put("huawei", "0");
         new AdControlFetcher().fetchAdControl(adCallback);
-        awaitEvents(1);
+        TestServer.awaitSize(events, 1);
         assertTrue(AdConfigStore.isAdControlOpen());
 
         AdConfigStore.setAdControl("0");
         server.stop();
         new AdControlFetcher().fetchAdControl(adCallback);
-        awaitEvents(2);
+        TestServer.awaitSize(events, 2);
         assertEquals("[ad failure, ad failure]", events.toString());
         assertTrue(AdConfigStore.isAdControlOpen());
     }

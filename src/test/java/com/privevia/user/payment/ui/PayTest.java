@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask;
 import com.privevia.tvprojector.wxapi.WXPayEntryActivity;
 import com.privevia.tvprojector.wxapi.WxEntryTest;
 import com.privevia.user.R;
+import com.privevia.network.TestServer;
 import com.privevia.user.UserServer;
 import com.privevia.user.storage.LoginManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -58,12 +59,6 @@ public class PayTest {
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 
-    private void awaitEvents(final int n) throws Exception {
-        UserServer.await(new Callable<Boolean>() {
-            public Boolean call() { return events.size() >= n; }
-        });
-    }
-
     @Test
     public void badExtrasSayParameterErrorAndClose() {
         assertTrue(pay(0, "VIP会员", 1).isFinishing());
@@ -75,7 +70,7 @@ public class PayTest {
     public void alipayOrderFromTheServerStaysUnpaid() throws Exception {
         server.login("13600000001");
         pay(9.9, "VIP会员", 2).findViewById(R.id.S).performClick();
-        awaitEvents(1);
+        TestServer.awaitSize(events, 1);
         assertEquals("[failed 支付失败]", events.toString());
         JSONObject order = server.server.accounts.orders().get(0);
         assertEquals("alipay", order.getString("pay_type"));
@@ -112,7 +107,7 @@ public class PayTest {
         PayTask.paidForTest = true;
         PayActivity a = pay(9.9, "VIP会员", 2);
         a.findViewById(R.id.S).performClick();
-        awaitEvents(1);
+        TestServer.awaitSize(events, 1);
         assertEquals("[success]", events.toString());
         assertTrue(LoginManager.getCurrentUser().isVip());
         Intent started = shadowOf(a).getNextStartedActivity();
