@@ -97,12 +97,12 @@ public class StubServerTest {
     @Test
     public void smallVideosArePagedFromTheDataFile() throws Exception {
         String base = "http://appdata.example/AppData/CallerShow_V2/json_v2_encrypt/qinglv/qinglv";
-        JSONArray first = call(base + "1.json").getJSONArray("data");
+        JSONArray first = call(base + "0.json").getJSONArray("data");
         assertEquals(3, first.size());
-        assertEquals("page 0 is the first page", first, call(base + "0.json").getJSONArray("data"));
+        assertEquals("情侣 1", first.getJSONObject(0).getString("tag"));
         assertTrue(first.getJSONObject(2).getBooleanValue("is_ad"));
-        assertEquals(3, call(base + "2.json").getJSONArray("data").size());
-        assertEquals(0, call(base + "3.json").getJSONArray("data").size());
+        assertEquals("情侣 3", call(base + "1.json").getJSONArray("data").getJSONObject(0).getString("tag"));
+        assertEquals(0, call(base + "2.json").getJSONArray("data").size());
 
         HttpURLConnection video = open(first.getJSONObject(0).getString("view_video"));
         assertEquals(200, video.getResponseCode());

@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  * One JDK HttpServer on 127.0.0.1. Requests arrive as proxy requests with absolute URIs and are
  * routed by host and path: app config, ad control, crash reports, bookmarks, small-video pages and
  * their media on the content hosts; every other host gets the account and payment API (Accounts).
- * HTTPS (the crash host) arrives as a CONNECT on a second socket and is tunnelled to an HttpsServer with
+ * HTTPS (the crash and help hosts) arrives as a CONNECT on a second socket and is tunnelled to an HttpsServer with
  * the same routes, whose self-signed certificate (data/tls.p12) the client trusts as its trust store.
  */
 public class StubServer {
@@ -257,7 +257,9 @@ public class StubServer {
     private Object route(Req req) {
         String host = req.host;
         String path = req.path;
-        if ("config.example".equals(host)) {
+        if (pages.containsKey(host + path)) {
+            return page(host + path);
+        } else if ("config.example".equals(host)) {
             return "/api/appConfigEncrypt".equals(path) ? appConfig(req) : null;
         } else if ("cms.adplatform.example".equals(host)) {
             return "/api/appConfig".equals(path) ? adControl(req) : null;
@@ -316,7 +318,7 @@ public class StubServer {
         return Accounts.ok(list);
     }
 
-    /** The H5 pages (agreement, privacy, bookmarked sites); a page with a video embeds it. */
+    /** The H5 pages (agreement, privacy, bookmarked sites by id; guides by host and path); a page with a video embeds it. */
     private Object page(String id) {
         JSONObject page = id == null ? null : pages.getJSONObject(id);
         if (page == null) {
@@ -342,12 +344,12 @@ public class StubServer {
         if (!m.matches() || smallVideos.getJSONObject("categories").getJSONArray(m.group(1)) == null) {
             return null;
         }
-        // Pages are numbered from 1; page 0 is the first page too. Past the end: an empty list.
+        // Pages are numbered from 0, the first page. Past the end: an empty list.
         JSONArray all = smallVideos.getJSONObject("categories").getJSONArray(m.group(1));
         int size = smallVideos.getIntValue("page_size");
-        int page = Math.max(1, Integer.parseInt(m.group(2)));
+        int page = Integer.parseInt(m.group(2));
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
             list.add(all.get(i));
         }
         return Accounts.ok(list);

@@ -120,7 +120,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
         shareCodePercentText.setText(usdo.share_code_percent * 100 + "%"); // 分成比例
         if (usdo.getShare_code_money() < 1) {
             // 分享码折扣
-            String money = MathUtil.divide(usdo.getShare_code_money(), 10.0) + "折";
+            String money = MathUtil.multiply(usdo.getShare_code_money(), 10.0) + "折";
             shareCodeMoneyText.setText(money);
         } else {
             // 分享码金额

@@ -78,7 +78,7 @@ public class SharePosterActivity extends AppCompatActivity {
         if (shareInfo != null) {
             // 分享码优惠
             if (usdo.getShare_code_money() < 1) {
-                String money = MathUtil.divide(usdo.getShare_code_money(), 10.0) + "折";
+                String money = MathUtil.multiply(usdo.getShare_code_money(), 10.0) + "折";
                 discountText.setText(money);
                 tipText.setText("输入优惠码\n可立即享受");
             } else {

@@ -15,7 +15,9 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privevia.assemble.base.H5WebviewActivity;
 import com.privevia.biz_base.appconfig.AppConfigPrefs;
+import com.privevia.network.TestServer;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.dlna.TvLanFixture;
@@ -116,6 +118,16 @@ public class HomeProActivityTest {
         assertEquals(50, lan.tv().getVolume());
         RecyclerView list = connect.findViewById(R.id.recycler_view_devices);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void helpLinkOpensTheServedConnectGuide() throws Exception {
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        connect.findViewById(R.id.layout_help).performClick();
+        Intent guide = shadowOf(connect).getNextStartedActivity();
+        assertEquals(H5WebviewActivity.class.getName(), guide.getComponent().getClassName());
+        // https, through the tunnel to the replacement server
+        assertTrue(TestServer.fetch(guide.getStringExtra("web_url")).contains("打开电视的投屏（DLNA）功能"));
     }
 
     @Test

@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -64,16 +62,16 @@ public class SmallVideoTest {
         lan.close();
     }
 
-    /** The distinct tags shown, in order: overlapping page loads may show a page twice (left as the code does it). */
+    /** The tags shown, in order. */
     private static List<String> tags(FragmentActivity host) {
-        Set<String> tags = new LinkedHashSet<>();
+        List<String> tags = new ArrayList<>();
         RecyclerView grid = host.findViewById(R.id.recyclerView);
         if (grid != null) {
             for (Object video : ((ListBaseAdapter<?>) grid.getAdapter()).getDataList()) {
                 tags.add(((SmallVideoDO) video).tag);
             }
         }
-        return new ArrayList<>(tags);
+        return tags;
     }
 
     private static void awaitTags(final FragmentActivity host, final List<String> expected) throws Exception {
@@ -101,12 +99,12 @@ public class SmallVideoTest {
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         assertEquals("小姐姐", tabs.getTabAt(0).getText());
         assertEquals("搞笑", tabs.getTabAt(3).getText());
-        // The short grid sits at its bottom: page 0, then page 1 (the same three, replacing them),
-        // page 2 appended, and the empty page 3 ends the paging; the ad never shows.
+        // The short grid sits at its bottom: page 0, then page 1 appended, and the empty page 2
+        // ends the paging; each video shows once, in order, and the ad never shows.
         final List<String> all = Arrays.asList("小姐姐 1", "小姐姐 2", "小姐姐 3", "小姐姐 4", "小姐姐 5");
         awaitTags(host, all);
         ((RefreshRecyclerView) host.findViewById(R.id.refresh_recyclerview)).onRefresh();
-        // the refreshed page 1 replaces the list first, then paging goes on
+        // the refreshed page 0 replaces the list first, then paging goes on
         TvOnLan.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

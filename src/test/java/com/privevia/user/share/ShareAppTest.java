@@ -45,7 +45,7 @@ public class ShareAppTest {
         });
         assertEquals("￥ 11.94", text(a, R.id.F0));
         assertTrue(text(a, R.id.U0).startsWith("30"));
-        assertEquals(String.valueOf(0.8 / 10) + "折", text(a, R.id.T0));
+        assertEquals("8.5折", text(a, R.id.T0));
         assertEquals("2", text(a, R.id.V0));
 
         a.findViewById(R.id.j).performClick();
@@ -67,6 +67,7 @@ public class ShareAppTest {
         SharePosterActivity poster = Robolectric.buildActivity(SharePosterActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(text(a, R.id.S0), text(poster, R.id.u0));
+        assertEquals("8.5折", text(poster, R.id.v0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

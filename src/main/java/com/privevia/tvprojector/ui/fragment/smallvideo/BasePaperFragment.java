@@ -29,10 +29,12 @@ public abstract class BasePaperFragment extends Fragment {
     protected RefreshRecyclerView recyclerView;
     protected SmallVideoRecyclerAdapter adapter;
     /**
-     * Starts at 0 until a refresh sets it to 1; onVideosFetched treats only page 1 as a
+     * Page 0 is the first; a refresh goes back to it and onVideosFetched treats only page 0 as a
      * replacement.
      */
     private int pageIndex;
+    /** A page is on its way: load-more waits for it, so pages arrive in order. */
+    private boolean loading;
     List<SmallVideoDO> videoList = new ArrayList<>();
     private void initViews(View rootView) {
         recyclerView = rootView.findViewById(R.id.refresh_recyclerview);
@@ -49,14 +51,17 @@ public abstract class BasePaperFragment extends Fragment {
         recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
             @Override
             public void onLoadMore() {
-                // Load-more asks for the next page; pages after 1 are appended to the list.
+                // Load-more asks for the next page; pages after 0 are appended to the list.
+                if (loading) {
+                    return;
+                }
                 pageIndex++;
                 fetchData();
             }
 
             @Override
             public void onRefresh() {
-                pageIndex = 1;
+                pageIndex = 0;
                 fetchData();
             }
         });
@@ -80,6 +85,7 @@ public abstract class BasePaperFragment extends Fragment {
      */
     abstract String buildUrl(int pageIndex);
     protected void fetchData() {
+        loading = true;
         Logger.log("fetchData pageIndex:"+pageIndex);
         String url = buildUrl(pageIndex);
         Logger.log("fetchData url:"+url);
@@ -88,6 +94,7 @@ public abstract class BasePaperFragment extends Fragment {
             @Override
             public void onVideosLoaded(List<SmallVideoDO> smallVideoDOList) {
                 // Stops the refresh spinner before the new data is shown.
+                loading = false;
                 recyclerView.setRefreshing(false);
                 onVideosFetched(smallVideoDOList);
             }
@@ -95,9 +102,9 @@ public abstract class BasePaperFragment extends Fragment {
     }
 
     protected void onVideosFetched(List<SmallVideoDO> smallVideoDOList) {
-        // Page 1 replaces the list with the fetched one, so later pages are appended to that list
+        // Page 0 replaces the list with the fetched one, so later pages are appended to that list
         // object.
-        if (pageIndex == 1) {
+        if (pageIndex == 0) {
             videoList.clear();
             videoList = smallVideoDOList;
         } else{
