@@ -2,6 +2,9 @@ package com.privevia.user.share;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,9 +66,13 @@ public class ShareAppTest {
         assertEquals("张三", cash.getString("cash_alipay_name"));
         assertEquals("pay@example.com", cash.getString("cash_alipay_account"));
 
-        a.findViewById(R.id.l).performClick();
-        SharePosterActivity poster = Robolectric.buildActivity(SharePosterActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        // 分享海报 shares the row with 提现, on screen where a finger can reach it
+        View posterButton = a.findViewById(R.id.l);
+        assertTrue(posterButton.getGlobalVisibleRect(new Rect()));
+        posterButton.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(SharePosterActivity.class.getName(), started.getComponent().getClassName());
+        SharePosterActivity poster = Robolectric.buildActivity(SharePosterActivity.class, started).setup().get();
         assertEquals(text(a, R.id.S0), text(poster, R.id.u0));
         assertEquals("8.5折", text(poster, R.id.v0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
