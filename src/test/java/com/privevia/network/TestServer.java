@@ -80,7 +80,12 @@ public class TestServer {
 
     /** The body at the URL, fetched as the app's web view would (through the JVM's proxy settings). */
     public static String fetch(String url) throws IOException {
-        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Scanner body = new Scanner(new URL(url).openStream(), "UTF-8");
+        try {
+            return body.useDelimiter("\\A").next();
+        } finally {
+            body.close();
+        }
     }
 
     /** Runs the main looper until the list holds at least count entries. */
