@@ -57,8 +57,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // 1: SendAuth response
-        if (resp.getType() == 1) {
+        // 1: SendAuth response; a code comes only when the user agreed
+        if (resp.getType() == 1 && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             SendAuth.Resp r = (SendAuth.Resp) resp;
             String code = r.code;
             // 用 code 换取 access_token

@@ -95,6 +95,8 @@ public abstract class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
         if (listener != null) {
             ViewHolder<Data> holder = (ViewHolder<Data>) v.getTag(R.id.view_holder_tag);
             int adapterPosition = holder.getAdapterPosition();
+            // A row being removed or rebound has no position until the next layout
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Data data = this.data.get(adapterPosition);
             listener.onItemClick(holder, data);
         }
@@ -107,6 +109,7 @@ public abstract class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
         if (listener != null) {
             ViewHolder<Data> holder = (ViewHolder<Data>) v.getTag(R.id.view_holder_tag);
             int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return false;
             Data data = this.data.get(adapterPosition);
             listener.onItemLongClick(holder, data);
             return true;

@@ -76,11 +76,10 @@ public class FeedbackActivity extends AppCompatActivity implements ViewPager.OnP
 
             //更新红点
             UserApi api = new UserApi();
-            // Assumes a logged-in user; a null current user would throw on userDO.id.
             UserDO userDO = LoginManager.getCurrentUser();
             // Opening the reply tab marks the replies as read on the server, and the dot is hidden
-            // only after that succeeds.
-            api.updateFeedbackStatus(userDO.id, new UserApi.ResultCallback<Object>() {
+            // only after that succeeds. Logged out there is nothing to mark.
+            if (userDO != null) api.updateFeedbackStatus(userDO.id, new UserApi.ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     unreadDot.setVisibility(View.INVISIBLE);

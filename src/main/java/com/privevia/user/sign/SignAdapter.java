@@ -84,9 +84,13 @@ public class SignAdapter extends ListBaseAdapter<SignEntity> {
     }
 
     /**
-     * Nothing in this class assigns it, so clicks do nothing until it is set.
+     * Clicks do nothing until it is set.
      */
     private OnSignClickListener listener;
+
+    public void setOnSignClickListener(OnSignClickListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * 设置签到按钮的回调

@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         int type = resp.getType();
 
-        if (type == 1) {
+        if (type == 1 && resp.errCode == 0) {
             String code = ((SendAuth.Resp) resp).code;
             String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                             "appid=%s&secret=%s&code=%s&grant_type=authorization_code",

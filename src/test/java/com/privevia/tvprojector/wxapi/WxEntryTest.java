@@ -75,14 +75,14 @@ public class WxEntryTest {
             assertTrue(activity.isFinishing());
         }
         assertEquals("[success, cancel, denied]", events.toString());
-        // WeChat's service is not here: each token request fails and is logged
+        // Only the granted one asks for the token; WeChat's service is not here, so it fails and is logged
         UserServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowLog.getLogsForTag("WxAuthRequester").size() == 3;
+                return ShadowLog.getLogsForTag("WxAuthRequester").size() == 1;
             }
         });
-        assertEquals(3, ShadowLog.getLogsForTag("WxAuthRequester").size());
+        assertEquals(1, ShadowLog.getLogsForTag("WxAuthRequester").size());
         WxResultHolder.listener = null;
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +68,21 @@ public class FeedbackTest {
     }
 
     @Test
+    public void leavingBeforeTheSubmitAnswersKeepsTheAppUp() throws Exception {
+        server.login("13500000002");
+        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.et_feedback)).setText("投屏卡顿");
+        Thread.sleep(600);
+        c.get().findViewById(R.id.btn_submit).performClick();
+        c.pause().stop().destroy();
+        awaitTrue(() -> "您的反馈已提交，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void loggedOutTheRepliesSayLoginFirst() {
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_reply).performClick();
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,18 +1,30 @@
 package com.privevia.user.sign;
 
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.user.util.DateUtil;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SignEntityTest {
 
     private static SignEntity day(String exactDate) {
@@ -36,5 +48,25 @@ public class SignEntityTest {
         assertTrue(days.get(2).isAboveToday());
         assertFalse(today.isAboveToday());
         assertEquals(today, day(DateUtil.today()));
+    }
+
+    @Test
+    public void unsignedCellsReachTheListenerAndSignedOnesDoNot() {
+        SignEntity signed = day(DateUtil.today());
+        signed.status = SignEntity.Status.SIGNED;
+        SignEntity open = day(DateUtil.today());
+        open.status = SignEntity.Status.UNSIGN;
+        SignAdapter adapter = new SignAdapter();
+        adapter.setDataList(Arrays.asList(signed, open));
+        final List<SignEntity> clicked = new ArrayList<>();
+        adapter.setOnSignClickListener(clicked::add);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            SuperViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, i);
+            holder.itemView.performClick();
+        }
+        assertEquals(1, clicked.size());
+        assertSame(open, clicked.get(0));
     }
 }

@@ -46,7 +46,7 @@ public class TuokeBannerDetailTest {
         list.add(banner("拓客", "13000000001"));
         list.add(banner("会员", "13000000002"));
         Intent intent = new Intent().putExtra("detail_list", list).putExtra("position", 1);
-        TuokeBannerDetailActivity a = Robolectric.buildActivity(TuokeBannerDetailActivity.class, intent).setup().get();
+        TuokeBannerDetailActivity a = Robolectric.buildActivity(TuokeBannerDetailActivity.class, intent).setup().recreate().get();
         assertEquals(2, ((TabLayout) a.findViewById(R.id.j0)).getTabCount());
         assertEquals(1, ((ViewPager) a.findViewById(R.id.f1)).getCurrentItem());
 

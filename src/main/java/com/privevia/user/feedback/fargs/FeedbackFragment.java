@@ -47,10 +47,9 @@ public class FeedbackFragment extends Fragment {
                     tipDialog.dismiss();
                     ToastUtil.show("您的反馈已提交，我们会尽快处理");
                     feedbackInput.setText(null);
-                    // A successful submit closes the whole feedback screen, not just this page. If
-                    // the fragment is detached by then, getActivity() returns null and this
-                    // throws.
-                    getActivity().finish();
+                    // A successful submit closes the whole feedback screen, not just this page,
+                    // unless the fragment was detached by then.
+                    if (getActivity() != null) getActivity().finish();
                 }
 
                 @Override

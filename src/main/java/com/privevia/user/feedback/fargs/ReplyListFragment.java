@@ -78,9 +78,8 @@ public class ReplyListFragment extends Fragment {
                 public void onError(int code, String msg) {
                     tipDialog.dismiss();
                     ToastUtil.showError(msg);
-                    // On failure the empty image is shown, while rows from any earlier load stay
-                    // in the list.
-                    emptyView.setVisibility(View.VISIBLE);
+                    // On failure the empty image shows only if no earlier load left rows in the list.
+                    emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 }
             });
         } else {

@@ -51,6 +51,7 @@ public class PersonalInfoModActivity extends BaseActivity {
       progressDialog.show();
       UserDO user = LoginManager.getCurrentUser();
       if (user == null) {
+        progressDialog.dismiss();
         return;
       }
       UserApi api = new UserApi();

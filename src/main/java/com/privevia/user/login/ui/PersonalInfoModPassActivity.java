@@ -39,7 +39,10 @@ public class PersonalInfoModPassActivity extends BaseActivity {
             progressDialog.setTitle("");
             progressDialog.show();
             UserDO user = LoginManager.getCurrentUser();
-            if (user == null) return;
+            if (user == null) {
+                progressDialog.dismiss();
+                return;
+            }
             UserApi api = new UserApi();
             api.modifyPassword(
                     user.id,

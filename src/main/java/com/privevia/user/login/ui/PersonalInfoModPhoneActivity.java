@@ -30,11 +30,12 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
     private ImageView backButton;
 
     private UserDO currentUser;
+    private VerifyCodeTimer verifyCodeTimer;
 
     private void savePhone() {
         String verifyCode = codeInput.getText().toString();
         String phone = phoneInput.getText().toString();
-        if (TextUtils.isEmpty(phone) || phone.length() < 11) {
+        if (TextUtils.isEmpty(phone) || phone.length() != 11) {
             ToastUtil.showToast("手机号不合法");
         } else if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showToast("请输入验证码");
@@ -43,7 +44,10 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
             progressDialog.setTitle("");
             progressDialog.show();
             UserDO user = LoginManager.getCurrentUser();
-            if (user == null) return;
+            if (user == null) {
+                progressDialog.dismiss();
+                return;
+            }
             UserApi api = new UserApi();
             api.modifyPhone(
                     user.id,
@@ -81,7 +85,7 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
         phoneInput.setText(currentUser.getPhone());
         codeInput = (EditText) findViewById(R.id.et_verify_code);
         sendCodeButton = (TextView) findViewById(R.id.tv_send_code);
-        VerifyCodeTimer verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
+        verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
         sendCodeButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -143,6 +147,12 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
             return;
         }
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (verifyCodeTimer != null) verifyCodeTimer.cancel();
     }
 
     class VerifyCodeTimer extends CountDownTimer {

@@ -14,6 +14,10 @@ import java.util.List;
 public class MyViewPagerAdpater extends PagerAdapter {
     private List<View> pages;
 
+    public MyViewPagerAdpater(List<View> pages) {
+        this.pages = pages;
+    }
+
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);

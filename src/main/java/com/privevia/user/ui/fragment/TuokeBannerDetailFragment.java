@@ -20,12 +20,14 @@ public class TuokeBannerDetailFragment extends Fragment {
     private View rootView;
     private ImageView imageView;
 
-    /**
-     * The banner is held only in a field; a fragment recreated by the system through the no-arg
-     * constructor would not get it.
-     */
+    /** The system recreates the fragment through this one; the banner comes back from its arguments. */
+    public TuokeBannerDetailFragment() {
+    }
+
     public TuokeBannerDetailFragment(TuokeBannerDO banner) {
-        this.banner = banner;
+        Bundle args = new Bundle();
+        args.putSerializable("banner", banner);
+        setArguments(args);
     }
 
     @Nullable
@@ -43,6 +45,7 @@ public class TuokeBannerDetailFragment extends Fragment {
 
     private void loadImage() {
         imageView = rootView.findViewById(R.id.H);
+        banner = (TuokeBannerDO) requireArguments().getSerializable("banner");
         ImageUtil.getInstance().loadUrl(getContext(), banner.getImg_detail(), imageView);
     }
 }
