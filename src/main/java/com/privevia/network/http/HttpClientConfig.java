@@ -14,10 +14,11 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class HttpClientConfig
 {
-    private static HttpClientConfig instance;
+    private static volatile HttpClientConfig instance;
 
     public Context context;
 
@@ -122,7 +123,8 @@ public class HttpClientConfig
         @Override
         public boolean verify(String s, SSLSession sslSession)
         {
-            return true;
+            // 仍按证书校验主机名，与OkHttp默认一致
+            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
         }
     }
 }

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpClientHolder
 {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     
     private static void applyConfig(HttpClientConfig config, OkHttpClient.Builder builder)
     {
