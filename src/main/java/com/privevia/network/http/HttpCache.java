@@ -74,7 +74,7 @@ public class HttpCache {
      * 读缓存内容
      */
     public String read() {
-        if (cacheFile.exists()) {
+        if (cacheFile != null && cacheFile.exists()) {
             String content = FileIoUtil.readString(cacheFile);
             content = ThreeDesUtil.decrypt(content, key);
             return content;
@@ -90,7 +90,7 @@ public class HttpCache {
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        if (cacheFile.exists()) {
+        if (cacheFile != null && cacheFile.exists()) {
             content = ThreeDesUtil.encrypt(content, key);
             return FileIoUtil.writeString(cacheFile, content);
         } else {
