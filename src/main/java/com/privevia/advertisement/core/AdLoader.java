@@ -173,11 +173,17 @@ public class AdLoader {
     public void loadRewardVideo(final AdSlot adSlot, final RewardVideoListener listener) {
         if (!AdConfigStore.isAdControlOpen()) {
             Logger.debug("ad control is not open");
+            if (listener != null) {
+                listener.onFail("ad control is not open");
+            }
             return;
         }
         adManager = createAdManager();
         if (adManager == null) {
             Logger.debug("mAdManager is null");
+            if (listener != null) {
+                listener.onFail("mAdManager is null");
+            }
             return;
         }
         Logger.debug("loadRewardVideoAd...");

@@ -153,9 +153,10 @@ public class AdLoaderTest {
     @Test
     public void adsOffAndNoPositionsShortCut() {
         AdConfigStore.setAdControl("0");
-        assertEquals("[]", rewardFailure(GDT_POS, TT_POS));
+        assertEquals("[fail ad control is not open]", rewardFailure(GDT_POS, TT_POS));
         AdConfigStore.setAdControl("1");
-        assertEquals("[]", rewardFailure(null, null));
+        assertEquals("[fail mAdManager is null]", rewardFailure(null, null));
+        events.clear();
         new AdLoader(activity).loadSplash(new FrameLayout(activity), splashListener);
         assertEquals(Collections.singletonList("finish"), idle());
     }
