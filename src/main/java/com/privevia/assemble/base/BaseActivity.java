@@ -1,7 +1,8 @@
 /*
  * Base activity that subscribes itself to the event bus for its whole life, owns a
- * PermissionHelper and forwards permission results to it. onCreate registers on the bus and builds
- * the helper; onDestroy unregisters, so the two calls always pair up. Subclasses call initToolbar
+ * PermissionHelper and forwards permission results to it, after the framework has passed them on
+ * to fragments and result launchers. onCreate registers on the bus and builds the helper;
+ * onDestroy unregisters, so the two calls always pair up. Subclasses call initToolbar
  * after setContentView, because it looks up the toolbar in the inflated layout.
  */
 package com.privevia.assemble.base;
@@ -52,6 +53,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         this.permissionHelper.handleResult(requestCode, permissions, grantResults);
     }
 

@@ -2,12 +2,15 @@ package com.privevia.assemble.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.privevia.assemble.R;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +66,17 @@ public class BaseActivityToolbarTest {
         activity.onRequestPermissionsResult(2, asked, new int[]{0, -1});
         activity.onRequestPermissionsResult(2, asked, new int[]{0, 0});
         assertEquals("[denied]", outcomes.toString());
+
+        final List<Boolean> launcherHeard = new ArrayList<>();
+        activity.getActivityResultRegistry().register("camera", new ActivityResultContracts.RequestPermission(),
+                new ActivityResultCallback<Boolean>() {
+                    @Override
+                    public void onActivityResult(Boolean granted) {
+                        launcherHeard.add(granted);
+                    }
+                }).launch(asked[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        assertEquals("[true]", launcherHeard.toString());
     }
 }
