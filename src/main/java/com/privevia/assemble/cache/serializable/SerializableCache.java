@@ -60,7 +60,7 @@ public class SerializableCache {
     }
 
     public String getCachePath(Context context) {
-        String path = context.getCacheDir().getPath() + File.pathSeparator + "SERIAL_CACHE";
+        String path = context.getCacheDir().getPath() + File.separator + "SERIAL_CACHE";
         Logger.debug("cachePath:" + path);
         return path;
     }

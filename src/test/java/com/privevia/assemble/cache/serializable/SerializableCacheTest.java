@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -30,5 +31,8 @@ public class SerializableCacheTest {
         assertTrue(cache.put("history", new ArrayList<>(Arrays.asList("a", "b"))));
         assertTrue(cache.contains("history"));
         assertEquals(Arrays.asList("a", "b"), cache.get("history"));
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "SERIAL_CACHE");
+        assertEquals(dir.getPath(), cache.getCachePath(RuntimeEnvironment.getApplication()));
+        assertTrue(dir.isDirectory());
     }
 }
