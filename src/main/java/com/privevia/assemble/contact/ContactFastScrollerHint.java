@@ -77,11 +77,11 @@ public class ContactFastScrollerHint extends LinearLayout {
                 this.textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OnHintClickListener onHintClickListener = listener;
+                        OnHintClickListener onHintClickListener = HintAdapter.this.listener;
                         if (onHintClickListener != null) {
-                            // The arguments go in this order: the current hint first, then the
-                            // tapped letter.
-                            onHintClickListener.onHintClick(HintAdapter.this.currentHint, letter);
+                            // The arguments go in this order: the tapped letter first, then the
+                            // current hint.
+                            onHintClickListener.onHintClick(letter, HintAdapter.this.currentHint);
                         }
                     }
                 });

@@ -67,6 +67,8 @@ public class ContactLoader  {
           oldContactId = contactId;
         }
       }
+    }
+    if (cursor != null) {
       cursor.close();
     }
     long t2 = SystemClock.uptimeMillis();

@@ -121,7 +121,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
         recyclerView.setAdapter(adapter);
         ContactDivider divider = new ContactDivider(this);
         recyclerView.addItemDecoration(divider);
-        // Created here but added to the RecyclerView only once the selection is non-empty, in
+        // Created here but kept on the RecyclerView only while the selection is non-empty, in
         // onSelectionChanged.
         bottomSpaceDivider = new ContactBottomSpaceDivider();
 
@@ -148,7 +148,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
 
                 fastScroller.setHint(hint, null, letters, new ContactFastScrollerHint.OnHintClickListener() {
                     @Override
-                    public void onHintClick(String section, String letter) {
+                    public void onHintClick(String letter, String section) {
                         // A -1 position means the letter has no header row, so the list is left
                         // where it is.
                         int pos = adapter.getPositionForLetter(letter);
@@ -262,6 +262,7 @@ public class ContactSelectActivity extends BaseActivity implements ContactAdapte
             recyclerView.addItemDecoration(bottomSpaceDivider);
         } else {
             confirmButton.setVisibility(View.GONE);
+            recyclerView.removeItemDecoration(bottomSpaceDivider);
         }
 
     }

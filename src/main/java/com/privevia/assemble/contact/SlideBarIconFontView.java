@@ -129,12 +129,14 @@ public class SlideBarIconFontView extends View {
         float lastTouchY = event.getY();
 
         float startMoveY = 0;
-        // This span counts spacing after every item, the last one included. A touch above
-        // startOffset − spacing or below its end returns false, leaving the event unconsumed.
+        // This span counts spacing after every item, the last one included. A down or move above
+        // startOffset − spacing or below its end returns false, leaving the event unconsumed; an
+        // up or cancel there still ends the flip.
         float moveLength = itemHeight * indexes.size() + itemSpacing * indexes.size();
+        boolean flipping = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
 
         // 判断触摸位置控制大小
-        if (lastTouchY < startOffset - itemSpacing || lastTouchY > (startMoveY + startOffset+moveLength)) {
+        if (flipping && (lastTouchY < startOffset - itemSpacing || lastTouchY > (startMoveY + startOffset+moveLength))) {
             return false;
         }
 
@@ -146,7 +148,7 @@ public class SlideBarIconFontView extends View {
         if (index > indexes.size() - 1) {
             index = indexes.size() - 1;
         }
-        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+        if (flipping) {
             // 索引为空时没有可回调的条目
             if (null != flipListener && !indexes.isEmpty()) {
                 IndexItem indexItem = indexes.get(index);

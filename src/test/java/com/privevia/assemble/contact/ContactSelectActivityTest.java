@@ -11,8 +11,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,21 +75,25 @@ public class ContactSelectActivityTest {
         }
     }
 
-    @Test
-    public void pickedContactsReachTheCallersListener() {
+    private static ContactSelectActivity open(ContactSelectActivity.SelectionListener listener) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        final List<ContactModel> picked = new ArrayList<>();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ContactSelectActivity.start(caller, new ContactSelectActivity.SelectionListener() {
+        ContactSelectActivity.start(caller, listener);
+        return Robolectric.buildActivity(ContactSelectActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void pickedContactsReachTheCallersListener() {
+        final List<ContactModel> picked = new ArrayList<>();
+        ContactSelectActivity activity = open(new ContactSelectActivity.SelectionListener() {
             @Override
             public void onContactsSelected(List<ContactModel> contacts) {
                 picked.addAll(contacts);
             }
         });
-        ContactSelectActivity activity = Robolectric.buildActivity(ContactSelectActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.q);
         list.measure(0, 0);
@@ -106,5 +115,48 @@ public class ContactSelectActivityTest {
         assertEquals("Alice", picked.get(0).getContactName());
         assertEquals("13800000003", picked.get(1).getNumber());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hintLetterIndexLiftAndEmptySelectionReportAsDeclared() {
+        ContactSelectActivity activity = open(null);
+        final List<String> heard = new ArrayList<>();
+        ContactFastScrollerHint hint = activity.findViewById(R.id.n);
+        hint.setHint("A", null, Arrays.asList("A", "B"), new ContactFastScrollerHint.OnHintClickListener() {
+            @Override
+            public void onHintClick(String letter, String section) {
+                heard.add(letter + " in " + section);
+            }
+        });
+        RecyclerView letters = hint.findViewById(R.id.D);
+        letters.measure(0, 0);
+        letters.layout(0, 0, 100, 500);
+        letters.getChildAt(1).performClick();
+
+        SlideBarIconFontView bar = activity.findViewById(R.id.h0);
+        bar.setFlipListener(new SlideBarIconFontView.FlipListener() {
+            @Override
+            public void onIndexFlipped(int position, String text, Typeface typeface, float y) {
+                heard.add("flip " + text);
+            }
+
+            @Override
+            public void onFlipCancelled() {
+                heard.add("cancel");
+            }
+        });
+        bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 500, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 0, 0));
+        assertEquals("[B in A, flip A, cancel]", heard.toString());
+
+        RecyclerView list = activity.findViewById(R.id.q);
+        CheckBox all = activity.findViewById(R.id.k);
+        all.setChecked(true);
+        all.setChecked(false);
+        all.setChecked(true);
+        all.setChecked(false);
+        assertEquals(1, list.getItemDecorationCount());
     }
 }
