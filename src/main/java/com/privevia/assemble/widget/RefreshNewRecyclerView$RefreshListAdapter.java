@@ -117,6 +117,10 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
         }
     }
 
+    public void setOnRetryListener(OnRetryListener listener) {
+        this.listener = listener;
+    }
+
     public void setState(int state) {
         this.state = state;
         notifyDataSetChanged();

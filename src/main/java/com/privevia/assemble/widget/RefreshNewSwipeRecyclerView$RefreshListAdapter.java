@@ -111,6 +111,10 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
         }
     }
 
+    public void setOnRetryListener(OnRetryListener listener) {
+        this.listener = listener;
+    }
+
     public void setState(int state) {
         this.state = state;
         notifyDataSetChanged();

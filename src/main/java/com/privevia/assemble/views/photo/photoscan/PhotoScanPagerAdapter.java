@@ -15,13 +15,13 @@ import com.privevia.assemble.util.Logger;
 import java.util.List;
 
 /**
- * Pager in which every page is a ScanImageView. Subclasses turn an item into its image URL, load
- * the image and handle taps.
+ * Pager in which every page is a ScanImageView. Subclasses set items and context, turn an item into
+ * its image URL, load the image and handle taps.
  */
 public abstract class PhotoScanPagerAdapter<T> extends PagerAdapter {
 
-    private List<T> items;
-    private Context context;
+    protected List<T> items;
+    protected Context context;
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

@@ -15,7 +15,7 @@ import java.util.List;
  */
 
 public abstract class BannerPagerAdapter<T> extends PagerAdapter {
-    private List<T> items;
+    protected List<T> items;
     public static int pageCount = 0;
 
     @Override
