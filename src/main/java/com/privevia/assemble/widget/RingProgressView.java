@@ -113,11 +113,9 @@ public class RingProgressView extends View {
         measuredWidth = this.getMeasuredWidth();
     }
 
-    /**
-     * Does not call invalidate, so the new value shows at the next redraw.
-     */
     public void setCurrentProgress(int currentProgress) {
         this.currentProgress = currentProgress;
+        invalidate();
     }
 
     public void setMaxProgress(int maxProgress) {
