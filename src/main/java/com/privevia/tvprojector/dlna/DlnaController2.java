@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.privevia.assemble.foreground.AppContextProvider;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.tvprojector.dlan.dms.MediaServer;
@@ -16,6 +17,7 @@ import com.privevia.tvprojector.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import dlna.upnp.core.control.UpnpControlPoint;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
@@ -37,7 +39,7 @@ public class DlnaController2 {
     private c_2 upnpService;
     private UpnpControlPoint controlPoint;
     private ServiceConnection serviceConnection;//Android-UPNP客户端服务连接类
-    private List<org.fourthline.cling.model.meta.b_2> devices = new ArrayList<>();
+    private List<org.fourthline.cling.model.meta.b_2> devices = new CopyOnWriteArrayList<>();
 
     private DlnaController controller;
     private DeviceBrowseListener browseListener;
@@ -65,8 +67,8 @@ public class DlnaController2 {
 
     /**
      * Precondition for every playback command: a device must be selected and the control point
-     * must exist. The controller is built once and then reused, even if a different device is
-     * selected later.
+     * must exist. The controller is built on first use and built again after another device is
+     * selected or the service is bound again.
      */
     private boolean ensureController(){
         if(selectedDevice==null) {
@@ -91,13 +93,12 @@ public class DlnaController2 {
      * 通知设备监听者回调
      */
     private void notifyDeviceListeners() {
-        // The live devices list is passed to listeners, not a snapshot, so they see any later
-        // additions or removals.
+        // Discovery threads change the devices list, so each listener gets a snapshot of it.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (DeviceListener deviceListener : deviceListeners) {
-                    deviceListener.onDevicesChanged(devices);
+                    deviceListener.onDevicesChanged(new ArrayList<>(devices));
                 }
             }
         });
@@ -105,6 +106,7 @@ public class DlnaController2 {
 
     public void setSelectedDevice(org.fourthline.cling.model.meta.b_2 selectedDevice) {
         this.selectedDevice = selectedDevice;
+        controller = null;
     }
 
     /**
@@ -130,11 +132,16 @@ public class DlnaController2 {
 
 
     /**
-     * Only drops references and stops the media server. The binding made in bindUpnpService is
-     * left in place, and controlPoint and controller keep their old values.
+     * Unbinds the service bound in bindUpnpService, drops the control point and controller, and
+     * stops the media server.
      */
     public void release() {
+        if(serviceConnection!=null) {
+            AppContextProvider.getContext().unbindService(serviceConnection);
+        }
         serviceConnection = null;
+        controlPoint = null;
+        controller = null;
         upnpService = null;
         if(mediaServer!=null) {
             mediaServer.stop();
@@ -144,6 +151,10 @@ public class DlnaController2 {
 
     public void addDeviceListener(DeviceListener listener) {
         deviceListeners.add(listener);
+    }
+
+    public void removeDeviceListener(DeviceListener listener) {
+        deviceListeners.remove(listener);
     }
 
     public void decreaseVolume() {

@@ -25,6 +25,7 @@ import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.util.NetworkUtil;
 import com.privevia.tvprojector.ui.adapter.ConnectRecycleAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.fourthline.cling.model.meta.b_2;
@@ -51,6 +52,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     //广告容器
     private FrameLayout adContainer;
     private TextView foundText;
+    private DlnaController2.DeviceListener deviceListener;
 
     /**
      * activity2 must already be set when this runs, because it is passed to the divider and the
@@ -86,7 +88,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         recyclerView.setAdapter(adapter);
 
         // Shows the devices the controller already knows about before any change event arrives.
-        devices = DlnaController2.getInstance().getDevices();
+        devices = new ArrayList<>(DlnaController2.getInstance().getDevices());
         //完成初始化
         adapter.updateDevices(devices);
 
@@ -104,7 +106,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
             }
         });
         //设备监听
-        DlnaController2.getInstance().addDeviceListener(new DlnaController2.DeviceListener() {
+        DlnaController2.getInstance().addDeviceListener(deviceListener = new DlnaController2.DeviceListener() {
             @Override
             public void onDevicesChanged(List<b_2> devices) {
                 // Replaces the local list with the reported one and hides the empty view. Both the
@@ -186,6 +188,12 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         initAd();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DlnaController2.getInstance().removeDeviceListener(deviceListener);
+    }
 
     @Override
     protected void onResume() {

@@ -103,6 +103,17 @@ public class DlnaController2Test {
     }
 
     @Test
+    public void commandsFollowTheNewlySelectedTv() throws Exception {
+        dlna.setSelectedDevice(dlna.getDevices().get(0));
+        dlna.increaseVolume();
+        StandInTv bedroom = new StandInTv("卧室电视");
+        dlna.setSelectedDevice(new b_2(bedroom.device));
+        dlna.increaseVolume();
+        assertEquals(55, bedroom.getVolume());
+        assertEquals(55, service.getTv().getVolume());
+    }
+
+    @Test
     public void listsOnlyMediaRenderers() throws Exception {
         final List<Integer> sizes = new ArrayList<Integer>();
         dlna.addDeviceListener(new DlnaController2.DeviceListener() {

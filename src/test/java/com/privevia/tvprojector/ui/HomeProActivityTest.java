@@ -121,6 +121,14 @@ public class HomeProActivityTest {
     }
 
     @Test
+    public void closedConnectScreenStopsListening() throws Exception {
+        Robolectric.buildActivity(ConnectActivity.class).setup().pause().stop().destroy();
+        java.lang.reflect.Field listeners = DlnaController2.class.getDeclaredField("deviceListeners");
+        listeners.setAccessible(true);
+        assertTrue(((java.util.List<?>) listeners.get(DlnaController2.getInstance())).isEmpty());
+    }
+
+    @Test
     public void helpLinkOpensTheServedConnectGuide() throws Exception {
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         connect.findViewById(R.id.layout_help).performClick();
