@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 import androidx.documentfile.provider.DocumentFile;
@@ -80,21 +81,28 @@ public class FilePathResolver {
             final String docId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) {
                 // A media document id has the form "type:number", for example "image:42", and [1]
-                // takes "42". It is always looked up in the images table, even for a video or
-                // audio document.
+                // takes "42". It is looked up in the table of its type: video, audio or images.
+                final String type = docId.split(":")[0];
                 final String id = docId.split(":")[1];
+                Uri table = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String selection = "_id=?";
                 String[] selectionArgs = {
                         id
                 };
-                path = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                path = queryDataColumn(context, table, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // Long.valueOf throws NumberFormatException when the downloads id is not purely
-                // numeric.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                // A "raw:" id carries the file's path; other ids that are not purely numeric (such
+                // as "msf:12") have no row in public_downloads and give null.
+                if (docId.startsWith("raw:")) {
+                    path = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                path = queryDataColumn(context,contentUri, null, null);
+                    path = queryDataColumn(context,contentUri, null, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = queryDataColumn(context,uri, null, null);

@@ -9,9 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -120,6 +128,38 @@ public class LocalFragmentTest {
         name.performClick();
         assertEquals(DlnaController2.baseUrl + song.getAbsolutePath(), lan.tv().getUri());
         assertEquals(3000, lan.tv().getFetchedBytes());
+    }
+
+    /** The media store: its audio table holds one song, its other tables are empty. */
+    public static class MediaStoreWithOneSong extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && "7".equals(args[0])) {
+                cursor.addRow(new Object[]{"/sdcard/Music/song.mp3"});
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void musicFromMediaOrDownloadsDocumentShowsItsPath() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreWithOneSong.class, MediaStore.AUTHORITY);
+        for (String authority : new String[]{"com.android.providers.media.documents", "com.android.providers.downloads.documents"}) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = authority;
+            shadowOf(lan.app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        TextView name = root.findViewById(R.id.tv_music_name);
+        pick(R.id.btn_music, DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "audio:7"));
+        assertEquals("/sdcard/Music/song.mp3", name.getText().toString());
+        pick(R.id.btn_music, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:/sdcard/Download/a.mp3"));
+        assertEquals("/sdcard/Download/a.mp3", name.getText().toString());
     }
 
     @Test
