@@ -129,6 +129,14 @@ public class LeDeviceSearchActivity extends Activity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The SDK singleton would otherwise keep browsing and keep this activity in its listener.
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+    }
+
     /**
      * Inner class, so a row click can write the activity's selectedService and finish the
      * activity.

@@ -3,7 +3,7 @@
  * decorative round menu. The device button opens LeDeviceSearchActivity with request code 67. Its
  * result is stored in connectedService, shown on the button and passed to connect. The video
  * button asks for storage permission and then opens the system video picker with code 65, and
- * playVideo sends the picked Uri. The connection is dropped in onDestroyView.
+ * playVideo sends the picked Uri. The connection is dropped in onDestroy.
  */
 package com.privevia.tvprojector.ui.le;
 
@@ -137,7 +137,7 @@ public class LeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Null until a device is picked on the search screen; onDestroyView passes it to disConnect.
+     * Null until a device is picked on the search screen; onDestroy passes it to disConnect.
      */
     private LelinkServiceInfo connectedService;
 
@@ -207,12 +207,13 @@ public class LeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Runs each time the view is destroyed, although rootView is kept. connect is called again
-        // only after another device pick.
-        LelinkSourceSDK.getInstance().disConnect(connectedService);
+        // Runs once the fragment itself goes, so a view recreated from rootView keeps the
+        // connection its button shows.
+        if (connectedService != null)
+            LelinkSourceSDK.getInstance().disConnect(connectedService);
     }
 
     @Override

@@ -2,9 +2,10 @@
  * Runs screen mirroring to one device picked from a DeviceDialog. onCreate wires the exit, device
  * and mirror buttons. setupListeners then registers browse, connect and player listeners on the
  * LelinkSourceSDK singleton and starts a browse. Each browse result rebuilds the device list and
- * auto-connects the first device. The connect and disconnect callbacks keep selectedService and
- * each item's selected flag in step with the SDK. The mirror button either asks about audio and
- * starts mirroring, or calls stopMirror, which resets the UI and stops playback.
+ * auto-connects the first device while none is picked. The connect and disconnect callbacks keep
+ * selectedService and each item's selected flag in step with the SDK. The mirror button either
+ * asks about audio and starts mirroring, or calls stopMirror, which resets the UI and stops
+ * playback.
  */
 package com.privevia.tvprojector.ui.le;
 
@@ -56,7 +57,8 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
      */
     private List<DeviceItem> devices;
     /**
-     * Set by a manual or automatic pick and by each connect callback, and cleared on disconnect;
+     * Set by a manual or automatic pick and by each connect callback, and cleared on disconnect
+     * and by a browse result without devices;
      * startMirror2 refuses to mirror while it is null.
      */
     private LelinkServiceInfo selectedService;
@@ -110,9 +112,8 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                             return;
                         }
 
-                        // A non-empty result clears the shown device and the pick before the first
-                        // found device is picked again below.
-                        if (list == null || list.size() > 0) {
+                        // A result without devices clears the shown device and the pick.
+                        if (list == null || list.size() <= 0) {
                             deviceNameView.setText("暂未连接到设备");
                             selectedService = null;
                         }
@@ -124,9 +125,10 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                         }
                         deviceDialog.setDevices(devices);
 
-                        // Auto-picks the first device. For example, a result of [A, B] shows A's
-                        // name and connects to A before the SDK confirms the connection.
-                        if(devices.size()>0){
+                        // Auto-picks the first device while none is picked. For example, a result of
+                        // [A, B] shows A's name and connects to A before the SDK confirms the
+                        // connection.
+                        if(devices.size()>0 && selectedService == null){
                             onDeviceSelected(devices.get(0));
                         }
 
@@ -140,14 +142,14 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
              * 设备连接成功回调
              */
             @Override
-            public void onConnect(LelinkServiceInfo info, int errorCode) {
+            public void onConnect(final LelinkServiceInfo info, int errorCode) {
                 // Replaces the pick made in onDeviceSelected with the service the SDK reports, and
                 // the name label follows through ThreadUtil.
                 selectedService = info;
                 ThreadUtil.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        deviceNameView.setText(selectedService.getName());
+                        deviceNameView.setText(info.getName());
                     }
                 });
                 if (null != devices) {
@@ -476,6 +478,16 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
         if (deviceDialog != null && deviceDialog.isWifiMissing()) {
             WifiNameUtil.fetchWifiName(activity, deviceDialog);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The SDK singleton would otherwise keep browsing and keep this activity in its listeners.
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setConnectListener(null);
+        LelinkSourceSDK.getInstance().setPlayListener(null);
     }
 
     @Override

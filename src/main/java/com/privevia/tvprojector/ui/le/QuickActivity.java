@@ -48,7 +48,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
     private boolean paused;
     /**
      * Last values reported by onPositionUpdate. The position is reused as the start offset when
-     * play restarts the media.
+     * play restarts the media; onCompletion sets it back to 0.
      */
     private long duration;
     private long position;
@@ -252,17 +252,17 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                     connectedDevice = null;
                 }
                 devices = new ArrayList<>();
-                // This loop expects a non-null list. A null list with a code other than -1 would
-                // throw here.
-                for (LelinkServiceInfo info : list) {
-                    devices.add(new DeviceItem(info));
+                if (list != null) {
+                    for (LelinkServiceInfo info : list) {
+                        devices.add(new DeviceItem(info));
+                    }
                 }
                 deviceDialog.setDevices(devices);
-                // Every browse result connects automatically to the first device found, even if
-                // another one is already connected.
-                if (devices.size() > 0)
+                // While no device is connected, a browse result connects automatically to the
+                // first device found; a connected one is kept.
+                if (devices.size() > 0 && connectedDevice == null)
                     onDeviceSelected(devices.get(0));
-                Logger.debug("onBrowse:  i:" + i + "  size:" + list.size());
+                Logger.debug("onBrowse:  i:" + i + "  size:" + devices.size());
             }
         };
 
@@ -362,6 +362,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             public void onCompletion() {
                 playing = false;
                 paused = false;
+                position = 0;
                 ToastUtil.show("播放完成");
             }
 
@@ -510,6 +511,11 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
         // Stops any stream still playing when the activity is destroyed, not only when the back
         // button is used.
         LelinkSourceSDK.getInstance().stopPlay();
+        // The SDK singleton would otherwise keep browsing and keep this activity in its listeners.
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setConnectListener(null);
+        LelinkSourceSDK.getInstance().setPlayListener(null);
     }
 
     @Override

@@ -38,6 +38,9 @@ public class LeFragmentTest extends LelinkTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(searchActivity).getResultCode());
         shadowOf(host).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
         idle();
+        // The view is destroyed and made again (as from the back stack): the connection stays.
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         assertEquals("客厅电视", ((Button) fragment.getView().findViewById(R.id.btn_device)).getText().toString());
 
         fragment.getView().findViewById(R.id.btn_video).performClick();

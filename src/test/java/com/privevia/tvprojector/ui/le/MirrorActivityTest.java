@@ -15,8 +15,11 @@ import com.privevia.tvprojector.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class MirrorActivityTest extends LelinkTestBase {
 
@@ -65,6 +68,36 @@ public class MirrorActivityTest extends LelinkTestBase {
                 {211010, 211026, "请输入投屏码"}, {211005, 211031, "接收端断开"}};
         assertErrorTexts(errors);
         assertEquals("客厅电视连接黑名单", disconnectText("客厅电视", 212010, 212015));
+    }
+
+    @Test
+    public void connectLabelOutlivesAQuickDisconnectAndDestroyFreesTheSdk() throws Exception {
+        ActivityController<MirrorActivity> controller = Robolectric.buildActivity(MirrorActivity.class).setup();
+        idle();
+        LelinkServiceInfo tv = field(SDK, "connected");
+        SDK.connect(tv);
+        SDK.disConnect(tv);
+        idle();
+        assertEquals("客厅电视", text(controller.get(), R.id.text_device_name));
+
+        controller.pause().stop().destroy();
+        assertNull(field(SDK, "browseListener"));
+        assertNull(field(SDK, "connectListener"));
+        assertNull(field(SDK, "playListener"));
+    }
+
+    @Test
+    public void browseResultKeepsThePickedDevice() throws Exception {
+        MirrorActivity mirror = Robolectric.buildActivity(MirrorActivity.class).setup().get();
+        idle();
+        LelinkServiceInfo bedroom = new LelinkServiceInfo("卧室电视", "127.0.0.2");
+        mirror.onDeviceSelected(new DeviceItem(bedroom));
+        idle();
+        IBrowseListener browse = field(SDK, "browseListener");
+        browse.onBrowse(1, Arrays.asList(new LelinkServiceInfo("客厅电视", "127.0.0.1"), bedroom));
+        idle();
+        assertEquals("卧室电视", text(mirror, R.id.text_device_name));
+        assertEquals("卧室电视", ((LelinkServiceInfo) field(SDK, "connected")).getName());
     }
 
     @Test

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.api.LelinkPlayerInfo;
+import com.hpplay.sdk.source.browse.api.IBrowseListener;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.ui.views.RoundMenuView;
 
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class QuickActivityTest extends LelinkTestBase {
 
@@ -88,6 +92,22 @@ public class QuickActivityTest extends LelinkTestBase {
     }
 
     @Test
+    public void browseResultsKeepThePickedReceiverAndMayCarryNoList() throws Exception {
+        QuickActivity quick = open();
+        LelinkServiceInfo bedroom = new LelinkServiceInfo("卧室电视", "127.0.0.2");
+        quick.onDeviceSelected(new DeviceItem(bedroom));
+        idle();
+        IBrowseListener browse = field(SDK, "browseListener");
+        browse.onBrowse(1, Arrays.asList(new LelinkServiceInfo("客厅电视", "127.0.0.1"), bedroom));
+        idle();
+        Button device = quick.findViewById(R.id.device);
+        assertEquals("已连接 卧室电视", device.getText().toString());
+        browse.onBrowse(0, null);
+        idle();
+        assertEquals("搜索设备", device.getText().toString());
+    }
+
+    @Test
     public void castsPickedMediaAndRoundMenuDrivesReceiver() throws Exception {
         QuickActivity quick = open();
         int[][] picks = {{R.id.audio, 132, 101}, {R.id.image, 131, 103}, {R.id.video, 65, 102}};
@@ -124,7 +144,7 @@ public class QuickActivityTest extends LelinkTestBase {
     }
 
     @Test
-    public void playAfterStopReplaysLastMediaAtLastPosition() throws Exception {
+    public void playAfterStopReplaysAtLastPositionAndAfterCompletionFromStart() throws Exception {
         QuickActivity quick = open();
         Uri video = pickedFile("replay.mp4");
         quick.startPlay(102, video, 0);
@@ -137,6 +157,11 @@ public class QuickActivityTest extends LelinkTestBase {
         LelinkPlayerInfo cast = field(SDK, "current");
         assertEquals(video, cast.getLocalUri());
         assertEquals(30000, (int) field(cast, "startPosition"));
+
+        player.onPositionUpdate(90000, 90000);
+        player.onCompletion();
+        tap(menu, 3);
+        assertEquals(0, (int) field(field(SDK, "current"), "startPosition"));
     }
 
     @Test

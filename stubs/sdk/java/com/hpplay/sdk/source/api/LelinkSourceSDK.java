@@ -79,6 +79,12 @@ public class LelinkSourceSDK {
         });
     }
 
+    /**
+     * Here each startBrowse answers once, so there is no running search to stop.
+     */
+    public void stopBrowse() {
+    }
+
     public void connect(final LelinkServiceInfo info) {
         if (info == null) {
             return;
