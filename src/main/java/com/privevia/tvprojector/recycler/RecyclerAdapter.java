@@ -130,7 +130,8 @@ abstract public class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
 
     /**
      * The data is looked up by the holder's current adapter position, so a click reports the item
-     * shown in that row now.
+     * shown in that row now; a tap on a row whose data changed before the next layout has no
+     * position and is ignored.
      */
     @Override
     public void onClick(View view) {
@@ -139,13 +140,16 @@ abstract public class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
 
             //得到ViewHolder当前条目的额坐标
             int adapterPosition = viewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             itemClickListener.onItemClick(viewHolder, dataList.get(adapterPosition));
         }
     }
 
     /**
-     * Returns true only when a listener exists, which consumes the long press. Otherwise it
-     * returns false so the event can pass on.
+     * Returns true only when a listener exists and the row has a position, which consumes the
+     * long press. Otherwise it returns false so the event can pass on.
      */
     @Override
     public boolean onLongClick(View view) {
@@ -154,6 +158,9 @@ abstract public class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
 
             //得到ViewHolder当前条目的额坐标
             int adapterPosition = viewHolder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return false;
+            }
             itemClickListener.onItemLongClick(viewHolder, dataList.get(adapterPosition));
             return true;
         }

@@ -85,6 +85,14 @@ public class QuickActivityTest extends LelinkTestBase {
         View row = list.getChildAt(0);
         assertEquals("客厅电视", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+        // a tap between a refreshed list and its next layout is ignored
+        dialog.findViewById(R.id.refresh).performClick();
+        idle();
+        row.performClick();
+        assertTrue(dialog.isShowing());
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 600);
+        row = list.getChildAt(0);
         row.performClick();
         idle();
         assertFalse(dialog.isShowing());
