@@ -1,5 +1,5 @@
 /*
- * Hosts the personal-center screen by adding one fragment into container_mine at creation. A
+ * Hosts the personal-center screen by adding one fragment into container_mine at first creation. A
  * feature switch decides which fragment: Mine2Fragment when the switch is on, MineFragment
  * otherwise. start is the entry point other screens use to open it.
  */
@@ -30,6 +30,10 @@ public class MineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = null;
         // The switch is read on each creation, so the fragment choice can differ between launches.
         if (AppSwitches.isMine2On()) {

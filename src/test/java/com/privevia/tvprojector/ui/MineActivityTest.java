@@ -1,8 +1,10 @@
 package com.privevia.tvprojector.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.privevia.assemble.foreground.AppContextProvider;
 import com.privevia.biz_base.appconfig.AppConfigPrefs;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +33,13 @@ public class MineActivityTest {
         AppConfigPrefs.putConfig("mine2", "1");
         mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertTrue(mine.getSupportFragmentManager().findFragmentById(R.id.container_mine) instanceof Mine2Fragment);
+    }
+
+    @Test
+    public void recreatedKeepsOneFragment() {
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container_mine)).getChildCount());
     }
 }
