@@ -122,6 +122,23 @@ public class SmallVideoTest {
         assertTrue(started.getParcelableArrayListExtra("extra_domain_list").contains(started.getParcelableExtra("extra_domain")));
     }
 
+    @Test
+    public void reopenedOrReturnedScreenShowsItsPagesOnce() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmallVideoFragment()).commitNow();
+        List<String> all = Arrays.asList("小姐姐 1", "小姐姐 2", "小姐姐 3", "小姐姐 4", "小姐姐 5");
+        awaitTags(host, all);
+        // a new small-video screen shows its own pages, not blank ones left to the old screen
+        SmallVideoFragment screen = new SmallVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
+        awaitTags(host, all);
+        // leaving the tab and coming back (as the home tabs do) keeps the list as it was
+        host.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        TvOnLan.idle();
+        awaitTags(host, all);
+    }
+
     private ActivityController<VideosPageBrowseActivity> browse(int startAt, int count) {
         ArrayList<SmallVideoDO> list = new ArrayList<>();
         for (int i = 1; i <= count; i++) {

@@ -40,9 +40,8 @@ public class SmallVideoFragment extends Fragment {
 
     private void initViews() {
         viewPager = rootView.findViewById(R.id.view_pager);
-        // The adapter is built on the activity's fragment manager, not this fragment's child
-        // manager.
-        pagerAdapter = new SmallVideoPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages live in this fragment's child manager, so they go and come back with its view.
+        pagerAdapter = new SmallVideoPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = rootView.findViewById(R.id.tab_layout);
