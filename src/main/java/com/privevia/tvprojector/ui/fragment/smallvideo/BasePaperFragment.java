@@ -115,8 +115,8 @@ public abstract class BasePaperFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A cached view skips re-initialisation, but onViewCreated still fetches again each time
-        // the view is attached.
+        // A cached view skips re-initialisation, and onViewCreated fetches only while the list is
+        // still empty, so the pages shown are kept.
         if(rootView != null) {
             return rootView;
         }
@@ -129,6 +129,8 @@ public abstract class BasePaperFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fetchData();
+        if (videoList.isEmpty()) {
+            fetchData();
+        }
     }
 }
