@@ -120,6 +120,12 @@ public class SmallVideoTest {
         assertEquals("小姐姐 2", ((SmallVideoDO) started.getParcelableExtra("extra_domain")).tag);
         // the grid's list is handed on with the tapped video in it
         assertTrue(started.getParcelableArrayListExtra("extra_domain_list").contains(started.getParcelableExtra("extra_domain")));
+
+        // a hidden footer stays hidden when its row is bound again
+        ((ListBaseAdapter<?>) grid.getAdapter()).setFooterVisible(false);
+        grid.getAdapter().notifyDataSetChanged();
+        TvOnLan.idle();
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(all.size()).itemView.findViewById(R.id.ll_item).getVisibility());
     }
 
     @Test

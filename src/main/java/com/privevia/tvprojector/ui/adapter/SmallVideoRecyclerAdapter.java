@@ -43,7 +43,7 @@ public class SmallVideoRecyclerAdapter extends ListBaseAdapter<SmallVideoDO> {
             });
         } else if (holder.getViewType()== 1) {
             footerView = holder.getView(R.id.ll_item);
-            footerView.setVisibility(View.VISIBLE);
+            footerView.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
         }
 
     }
@@ -90,12 +90,14 @@ public class SmallVideoRecyclerAdapter extends ListBaseAdapter<SmallVideoDO> {
     }
 
     private View footerView;
+    private boolean footerVisible = true;
 
     /**
-     * Has no effect until a footer row has been bound, since footerView starts null.
+     * Kept for the footer row's next binding, and applied at once to a footer row already bound.
      */
     @Override
     public void setFooterVisible(boolean visible) {
+        footerVisible = visible;
         if (footerView != null) {
             footerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
