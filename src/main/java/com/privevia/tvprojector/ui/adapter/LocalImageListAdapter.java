@@ -59,8 +59,8 @@ public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
     }
 
     /**
-     * Passes a null context to the base class, which the image loading in onBindItem then
-     * receives.
+     * Passes a null context to the base class, which takes the list's context when it creates
+     * the first row, before onBindItem loads any image.
      */
     protected LocalImageListAdapter() {
         super(null);
@@ -72,8 +72,12 @@ public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
     }
 
     /**
-     * Never assigned in this class, so the click callback is skipped unless set by other means.
+     * Set with setOnItemClickListener; while it is null a tap only moves the highlight.
      */
     private OnImageClickListener clickListener;
+
+    public void setOnItemClickListener(OnImageClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
 }

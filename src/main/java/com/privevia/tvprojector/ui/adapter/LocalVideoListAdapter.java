@@ -59,7 +59,8 @@ public class LocalVideoListAdapter extends ListBaseAdapter<MediaItem> {
     }
 
     /**
-     * Passes a null context to the base class, which the thumbnail loading then receives.
+     * Passes a null context to the base class, which takes the list's context when it creates
+     * the first row, before any thumbnail is loaded.
      */
     protected LocalVideoListAdapter() {
         super(null);
@@ -71,8 +72,12 @@ public class LocalVideoListAdapter extends ListBaseAdapter<MediaItem> {
     }
 
     /**
-     * Never assigned in this class, so onVideoClick is not called unless set elsewhere.
+     * Set with setOnItemClickListener; while it is null a tap only moves the highlight.
      */
     private OnVideoClickListener clickListener;
+
+    public void setOnItemClickListener(OnVideoClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
 }
