@@ -163,8 +163,8 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         firstRecentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The slot is cleared before the search, but addRecentItem skips a known word, so
-                // the slot stays blank until the list refills it.
+                // The slot is cleared before the search; addRecentItem keeps a known word where it
+                // is and fills the slots again.
                 urlInput.setText(firstRecentView.getText().toString());
                 firstRecentView.setText("");
                 searchButton.performClick();
@@ -236,8 +236,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
     private void addRecentItem(String url) {
         // Example: with [b, a], adding c gives [c, b, a] and fills slots 1 to 3; adding a fourth
         // word shifts it to the top and drops the oldest from view.
-        if (recentItems.contains(url)) return;
-        recentItems.add(0, url);
+        if (!recentItems.contains(url)) recentItems.add(0, url);
         int count = recentItems.size();
         // Caps writes at the three TextViews; older entries remain in the list.
         if (count >= 3) {
