@@ -96,7 +96,7 @@ public class WebCastTest {
         StandInTv tv = lan.connect();
         WebSearchActivity activity = browser("extra_words", "猫");
         WebView web = webView(activity, R.id.webView);
-        assertEquals("http://www.baidu.com/s?word=猫", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.baidu.com/s?word=%E7%8C%AB", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         for (String url : new String[]{VIDEO, VIDEO, "http://v.example/site.css", "http://v.example/b.MKV?t=1"}) {
             client.onLoadResource(web, url);

@@ -1,6 +1,7 @@
 package com.privevia.tvprojector.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,9 +93,8 @@ public class WebSearchFragment extends Fragment implements View.OnClickListener 
                 if (searchEdit == null || clearButton == null) {
                     return;
                 }
-                // i2 is the count of characters just inserted, so the clear button shows after
-                // typing and hides after a delete or a cleared field.
-                if(i2 > 0){
+                // The clear button shows while the field holds text and hides once it is empty.
+                if(charSequence.length() > 0){
                     clearButton.setVisibility(View.VISIBLE);
                 } else{
                     clearButton.setVisibility(View.GONE);
@@ -237,11 +237,11 @@ public class WebSearchFragment extends Fragment implements View.OnClickListener 
         }
     }
     /**
-     * The keyword is inserted without URL encoding, so spaces or '&' in it change the query.
+     * The keyword is URL-encoded, so spaces, '&' or other characters in it stay part of the word.
      */
     public void searchBaidu(String keyword){
         foundUrls.clear();
-        String url = String.format("http://www.baidu.com/s?word=%s", keyword);
+        String url = String.format("http://www.baidu.com/s?word=%s", Uri.encode(keyword));
         webView.loadUrl(url);
     }
     public void search(String keyword) {
