@@ -114,7 +114,7 @@ public class RoundMenuView extends View {
     RectF rat = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
 
     if(items!=null && items.size()>0 ){
-      float sweep=360/items.size();
+      float sweep=360f/items.size();
 
       startAngle=sweep/2;
       //画菜单主体
@@ -188,8 +188,8 @@ public class RoundMenuView extends View {
         int distance = (int) distance(centerX, centerY, x, y);
         if (distance <=coreRadius){
           pressedIndex =-1;
-        }else if (distance<=getWidth()/2){
-          float sweep=360/items.size();
+        }else if (items!=null && distance<=getWidth()/2){
+          float sweep=360f/items.size();
           int localStartAngle=360-90-(int)startAngle;
 
           int angleBegin= (int) angle(centerX, centerY, x, y);
@@ -211,7 +211,7 @@ public class RoundMenuView extends View {
             listener=coreClickListener;
 
             //菜单点击监听器
-          }else if(pressedIndex >=0&& pressedIndex <items.size()){
+          }else if(pressedIndex >=0&& pressedIndex <items.size() && items.get(pressedIndex).enabled){
             MenuItem selectedItem=items.get(pressedIndex);
             listener=selectedItem.clickListener;
           }
