@@ -72,6 +72,7 @@ public class WebSiteView extends LinearLayout {
 
       View divider = holder.getView(R.id.divider);
       FrameLayout adLayout=(FrameLayout) holder.getView(R.id.adLayout);
+      adLayout.removeAllViews();
       divider.setVisibility("1".equals(item.visiable)?VISIBLE:GONE);
 
       ImageView iconView=(ImageView) holder.getView(R.id.avatarIv);
