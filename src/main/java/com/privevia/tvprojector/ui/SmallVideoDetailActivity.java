@@ -271,6 +271,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
         Logger.log("onDestroy");
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.stop();
             DlnaController2.getInstance().stop();
