@@ -14,14 +14,15 @@ import com.privevia.tvprojector.R;
 
 /**
  * Bottom-anchored exit confirmation. The callback is held in a static field so callers can set it
- * before the activity is started.
+ * before the activity is started; a finished activity lets go of it.
  */
 public class ExitAppActivity extends Activity {
     /**
-     * Static, so it outlives a single launch and stays set until replaced. Passing null turns off
-     * the exit action.
+     * Static, so it is set before a launch; cleared when that launch finishes unless replaced
+     * meanwhile. Passing null turns off the exit action.
      */
     private static ExitCallback exitCallback;
+    private final ExitCallback launchCallback = exitCallback;
     private TextView cancelButton;
     private TextView exitButton;
 
@@ -80,6 +81,14 @@ public class ExitAppActivity extends Activity {
         setContentView(R.layout.activity_exit_app);
         configureWindow();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && exitCallback == launchCallback) {
+            exitCallback = null;
+        }
     }
 
     public interface ExitCallback {
