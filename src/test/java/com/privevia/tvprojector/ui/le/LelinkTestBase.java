@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.hpplay.sdk.source.api.IConnectListener;
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.privevia.assemble.foreground.AppContextProvider;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Sets the casting SDK up as the app does and reads what the stand-in receiver holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,16 @@ public abstract class LelinkTestBase {
         IConnectListener connect = field(SDK, "connectListener");
         connect.onDisconnect(new LelinkServiceInfo(name, "127.0.0.1"), what, extra);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The screen picks the bedroom TV; then a browse result finds the living-room TV first, and the bedroom TV. */
+    static void pickBedroomThenBrowseBoth(DeviceDialog.Listener screen) throws Exception {
+        LelinkServiceInfo bedroom = new LelinkServiceInfo("卧室电视", "127.0.0.2");
+        screen.onDeviceSelected(new DeviceItem(bedroom));
+        idle();
+        IBrowseListener browse = field(SDK, "browseListener");
+        browse.onBrowse(1, Arrays.asList(new LelinkServiceInfo("客厅电视", "127.0.0.1"), bedroom));
+        idle();
     }
 
     static void idle() {

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 public class MirrorActivityTest extends LelinkTestBase {
 
@@ -90,12 +89,7 @@ public class MirrorActivityTest extends LelinkTestBase {
     public void browseResultKeepsThePickedDevice() throws Exception {
         MirrorActivity mirror = Robolectric.buildActivity(MirrorActivity.class).setup().get();
         idle();
-        LelinkServiceInfo bedroom = new LelinkServiceInfo("卧室电视", "127.0.0.2");
-        mirror.onDeviceSelected(new DeviceItem(bedroom));
-        idle();
-        IBrowseListener browse = field(SDK, "browseListener");
-        browse.onBrowse(1, Arrays.asList(new LelinkServiceInfo("客厅电视", "127.0.0.1"), bedroom));
-        idle();
+        pickBedroomThenBrowseBoth(mirror);
         assertEquals("卧室电视", text(mirror, R.id.text_device_name));
         assertEquals("卧室电视", ((LelinkServiceInfo) field(SDK, "connected")).getName());
     }

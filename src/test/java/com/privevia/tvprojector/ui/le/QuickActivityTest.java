@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.api.LelinkPlayerInfo;
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
-import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.ui.views.RoundMenuView;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 public class QuickActivityTest extends LelinkTestBase {
 
@@ -102,12 +100,8 @@ public class QuickActivityTest extends LelinkTestBase {
     @Test
     public void browseResultsKeepThePickedReceiverAndMayCarryNoList() throws Exception {
         QuickActivity quick = open();
-        LelinkServiceInfo bedroom = new LelinkServiceInfo("卧室电视", "127.0.0.2");
-        quick.onDeviceSelected(new DeviceItem(bedroom));
-        idle();
+        pickBedroomThenBrowseBoth(quick);
         IBrowseListener browse = field(SDK, "browseListener");
-        browse.onBrowse(1, Arrays.asList(new LelinkServiceInfo("客厅电视", "127.0.0.1"), bedroom));
-        idle();
         Button device = quick.findViewById(R.id.device);
         assertEquals("已连接 卧室电视", device.getText().toString());
         browse.onBrowse(0, null);
