@@ -40,6 +40,7 @@ public class FeedbackTest {
     public void feedbackIsStoredAndTheReplyShowsWithTheUnreadDot() throws Exception {
         server.login("13500000001");
         final FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Thread.sleep(600); // taps closer than 500 ms apart, this test's or another's, count as one
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_feedback)).setText("投屏到电视没有声音");
