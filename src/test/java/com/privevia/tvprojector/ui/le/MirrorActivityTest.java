@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class MirrorActivityTest extends LelinkTestBase {
 
     private static String text(MirrorActivity mirror, int id) {
