@@ -157,8 +157,8 @@ public class AdLoader {
                     Logger.debug("tt ad load fail : " + reason);
                     Logger.debug("提高广告填充率 加载gdt广告 ");
                     GdtAdLoader gdtAdLoader = new GdtAdLoader(activity);
-                    gdtAdLoader.setPosition2(gdtPosition);
-                    gdtAdLoader.setContainer2(container);
+                    gdtAdLoader.setAdPosition(gdtPosition);
+                    gdtAdLoader.setAdContainer(container);
                     gdtAdLoader.loadBanner(width, height, null);
                 }
 
@@ -257,7 +257,7 @@ public class AdLoader {
                     Logger.debug("tt ad load fail:" + adError);
                     Logger.debug("提高广告填充率 加载gdt广告");
                     GdtAdLoader gdtAdLoader = new GdtAdLoader(activity);
-                    gdtAdLoader.setPosition2(gdtPosition);
+                    gdtAdLoader.setAdPosition(gdtPosition);
                     gdtAdLoader.loadRewardVideo(adSlot, new RewardVideoListener() {
                         @Override
                         public void onVideoComplete() {
@@ -378,8 +378,8 @@ public class AdLoader {
                     Logger.debug("tt ad load fail : " + reason);
                     Logger.debug("提高广告填充率 加载gdt广告 ");
                     GdtAdLoader gdtAdLoader = new GdtAdLoader(activity);
-                    gdtAdLoader.setPosition2(gdtPosition);
-                    gdtAdLoader.setContainer2(container);
+                    gdtAdLoader.setAdPosition(gdtPosition);
+                    gdtAdLoader.setAdContainer(container);
                     gdtAdLoader.loadSplash(new SplashListener() {
                         @Override
                         public void onFail(String reason) {

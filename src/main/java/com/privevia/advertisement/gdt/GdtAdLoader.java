@@ -34,21 +34,21 @@ public class GdtAdLoader implements AdManager {
 
     @Override
     public AdManager setPosition(String adPosition) {
-        setPosition2(adPosition);
+        setAdPosition(adPosition);
         return this;
     }
 
-    public void setPosition2(String adPosition) {
+    public void setAdPosition(String adPosition) {
         this.position = adPosition;
     }
 
     @Override
     public AdManager setContainer(ViewGroup container) {
-        setContainer2(container);
+        setAdContainer(container);
         return this;
     }
 
-    public void setContainer2(ViewGroup container) {
+    public void setAdContainer(ViewGroup container) {
         this.container = container;
     }
 
