@@ -128,9 +128,8 @@ public class AdLoader {
         Logger.debug("loadBanner...");
         if (adManager instanceof GdtAdLoader) {
             Logger.debug("loadBanner this is a gdt ad");
-            String gdtPosId = gdtPosition;
-            Logger.debug("loadBanner ad position : " + gdtPosId);
-            adManager.setPosition(gdtPosId).setContainer(container).loadBanner(width, height, new BannerListener() {
+            Logger.debug("loadBanner ad position : " + gdtPosition);
+            adManager.setPosition(gdtPosition).setContainer(container).loadBanner(width, height, new BannerListener() {
                 @Override
                 public void onFail(String reason) {
                     Logger.debug("gdt ad load fail : " + reason);
@@ -149,9 +148,8 @@ public class AdLoader {
 
         } else if (adManager instanceof FullScreenVideoAd) {
             Logger.debug("loadBanner this is a tt ad");
-            String ttPosId = ttPosition;
-            Logger.debug("loadBanner ad position : " + ttPosId);
-            adManager.setPosition(ttPosId).setContainer(container).loadBanner(width, height, new BannerListener() {
+            Logger.debug("loadBanner ad position : " + ttPosition);
+            adManager.setPosition(ttPosition).setContainer(container).loadBanner(width, height, new BannerListener() {
                 @Override
                 public void onFail(String reason) {
                     Logger.debug("tt ad load fail : " + reason);
@@ -189,9 +187,8 @@ public class AdLoader {
         Logger.debug("loadRewardVideoAd...");
         if (adManager instanceof GdtAdLoader) {
             Logger.debug("loadRewardVideoAd this is a gdt ad");
-            String gdtPosId = gdtPosition;
-            Logger.debug("loadRewardVideoAd ad position : " + gdtPosId);
-            adManager.setPosition(gdtPosId).loadRewardVideo(adSlot, new RewardVideoListener() {
+            Logger.debug("loadRewardVideoAd ad position : " + gdtPosition);
+            adManager.setPosition(gdtPosition).loadRewardVideo(adSlot, new RewardVideoListener() {
                 @Override
                 public void onFail(String adError) {
                     Logger.debug("gdt ad load fail:" + adError);
@@ -241,9 +238,8 @@ public class AdLoader {
             });
         } else if (adManager instanceof FullScreenVideoAd) {
             Logger.debug("loadRewardVideoAd this is a tt ad");
-            String ttPosId = ttPosition;
-            Logger.debug("loadRewardVideoAd ad position : " + ttPosId);
-            adManager.setPosition(ttPosId).loadRewardVideo(adSlot, new RewardVideoListener() {
+            Logger.debug("loadRewardVideoAd ad position : " + ttPosition);
+            adManager.setPosition(ttPosition).loadRewardVideo(adSlot, new RewardVideoListener() {
                 @Override
                 public void onVideoComplete() {
                     if (listener != null) {
@@ -313,9 +309,8 @@ public class AdLoader {
         Logger.debug("loadSplash...");
         if (adManager instanceof GdtAdLoader) {
             Logger.debug("loadSplash this is a gdt ad");
-            String gdtPosId = gdtPosition;
-            Logger.debug("loadSplash ad position : " + gdtPosId);
-            adManager.setPosition(gdtPosId).setContainer(container).loadSplash(new SplashListener() {
+            Logger.debug("loadSplash ad position : " + gdtPosition);
+            adManager.setPosition(gdtPosition).setContainer(container).loadSplash(new SplashListener() {
                 @Override
                 public void onFail(String reason) {
                     Logger.debug("gdt ad load fail : " + reason);
@@ -363,9 +358,8 @@ public class AdLoader {
             });
         } else if (adManager instanceof FullScreenVideoAd) {
             Logger.debug("loadSplash this is a tt ad");
-            String ttPosId = ttPosition;
-            Logger.debug("loadSplash ad position : " + ttPosId);
-            adManager.setPosition(ttPosId).setContainer(container).loadSplash(new SplashListener() {
+            Logger.debug("loadSplash ad position : " + ttPosition);
+            adManager.setPosition(ttPosition).setContainer(container).loadSplash(new SplashListener() {
                 @Override
                 public void onFinish() {
                     if (splashListener != null) {
