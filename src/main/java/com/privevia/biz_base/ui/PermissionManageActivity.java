@@ -160,20 +160,20 @@ public class PermissionManageActivity extends AppCompatActivity {
      */
     private void requestAllFilesAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            TipDialog audioInputDialog = new TipDialog(this);
-            audioInputDialog.setTitleText("权限提醒");
-            audioInputDialog.setMessageText("本程序需要您同意允许访问所有文件权限，才能检测录音文件（Android 11 手机）");
-            audioInputDialog.setPositiveButton("打开权限", new DialogInterface.OnClickListener() {
+            TipDialog tipDialog = new TipDialog(this);
+            tipDialog.setTitleText("权限提醒");
+            tipDialog.setMessageText("本程序需要您同意允许访问所有文件权限，才能检测录音文件（Android 11 手机）");
+            tipDialog.setPositiveButton("打开权限", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The dialog is dismissed before leaving, so it is not still showing when the
                     // user returns from settings.
-                    arg0.dismiss();
+                    dialog.dismiss();
                     Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                     startActivity(intent);
                 }
             });
-            audioInputDialog.show();
+            tipDialog.show();
         } else {
             ToastUtil.show("已获得访问所有文件权限");
         }
