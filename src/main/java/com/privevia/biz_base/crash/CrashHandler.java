@@ -46,8 +46,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uploadCachedCrash() {
         String crashInfo = SpUtil.getString("sp_name_crash_info", "sp_key_crash_info", "");
         if (!TextUtils.isEmpty(crashInfo)) {
-            String deviceIfo = DeviceUtil.getDeviceInfo(context);
-            new CrashUploader().upload(userId, userPhone, crashInfo, deviceIfo, new CrashUploader.UploadCallback() {
+            String deviceInfo = DeviceUtil.getDeviceInfo(context);
+            new CrashUploader().upload(userId, userPhone, crashInfo, deviceInfo, new CrashUploader.UploadCallback() {
                 @Override
                 public void onSuccess() {
                     SpUtil.remove("sp_name_crash_info", "sp_key_crash_info");
@@ -63,21 +63,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        Throwable e2 = e.getCause();
-        while (e2 != null) {
-            e2.printStackTrace(pw);
-            e2 = e2.getCause();
+        Throwable cause = e.getCause();
+        while (cause != null) {
+            cause.printStackTrace(pw);
+            cause = cause.getCause();
         }
         pw.close();
         final String crashInfo = "【" + threadName + "】: " + sw.toString();
         Logger.d("uncaughtException：" + crashInfo);
-        final String deviceIfo = DeviceUtil.getDeviceInfo(context);
+        final String deviceInfo = DeviceUtil.getDeviceInfo(context);
         SpUtil.putString("sp_name_crash_info", "sp_key_crash_info", crashInfo);
         //上传错误信息到服务器
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                ApiResult<Object> result = new CrashUploader().uploadSync(userId, userPhone, crashInfo, deviceIfo);
+                ApiResult<Object> result = new CrashUploader().uploadSync(userId, userPhone, crashInfo, deviceInfo);
                 if (result.isSuccess()) {
                     SpUtil.remove("sp_name_crash_info", "sp_key_crash_info");
                     Logger.d("uncaughtException：上传成功了！！！");
