@@ -13,7 +13,6 @@ import com.privevia.network.api.smart.ApiResult;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.SimpleDateFormat;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -25,7 +24,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String userPhone = "";
 
     private CrashHandler() {
-        new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     }
 
     public static CrashHandler getInstance() {
