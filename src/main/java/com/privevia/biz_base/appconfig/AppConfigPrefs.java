@@ -5,8 +5,8 @@ import com.privevia.assemble.util.SpUtil;
 public class AppConfigPrefs {
 
     public static boolean isGdtPlatform() {
-        String plaform = AppConfigPrefs.getConfig("ad_plaform");
-        if ("gdt".equals(plaform)) {
+        String platform = AppConfigPrefs.getConfig("ad_plaform");
+        if ("gdt".equals(platform)) {
             return true;
         }
         return false;
