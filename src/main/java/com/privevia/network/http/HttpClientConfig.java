@@ -63,17 +63,17 @@ public class HttpClientConfig
         return this;
     }
 
-    public HttpClientConfig setSslCertificates(InputStream cerfile, String pwd, InputStream... ins)
+    public HttpClientConfig setSslCertificates(InputStream bksFile, String password, InputStream... certificates)
     {
-        FileIoUtil.SslParams factoryInfo = FileIoUtil.getSslSocketFactory(null, cerfile, pwd, ins);
-        this.sslSocketFactory = factoryInfo.sslSocketFactory;
-        this.trustManager = factoryInfo.trustManager;
+        FileIoUtil.SslParams sslParams = FileIoUtil.getSslSocketFactory(null, bksFile, password, certificates);
+        this.sslSocketFactory = sslParams.sslSocketFactory;
+        this.trustManager = sslParams.trustManager;
         return this;
     }
 
-    public HttpClientConfig setCertificates(InputStream... ins)
+    public HttpClientConfig setCertificates(InputStream... certificates)
     {
-        setSslCertificates(null, null, ins);
+        setSslCertificates(null, null, certificates);
         return this;
     }
 
@@ -121,10 +121,10 @@ public class HttpClientConfig
     class TrustAllHostnameVerifier implements HostnameVerifier
     {
         @Override
-        public boolean verify(String s, SSLSession sslSession)
+        public boolean verify(String hostname, SSLSession sslSession)
         {
             // 仍按证书校验主机名，与OkHttp默认一致
-            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
+            return OkHostnameVerifier.INSTANCE.verify(hostname, sslSession);
         }
     }
 }
