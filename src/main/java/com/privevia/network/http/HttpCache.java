@@ -48,8 +48,8 @@ public class HttpCache {
     }
 
     static void cleanCache() {
-        CacheCleaner cleanCache = new CacheCleaner(maxSize, maxAge);
-        cleanCache.start();
+        CacheCleaner cleaner = new CacheCleaner(maxSize, maxAge);
+        cleaner.start();
     }
 
     /**
