@@ -11,12 +11,13 @@ import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.RawCallback;
 import com.privevia.network.api.smart.SmartApi;
+import com.privevia.network.http.HttpRequest;
 
 import java.util.List;
 
 public class AppConfigLoader extends SmartApi {
     public void loadAppConfig(final LoadCallback callback) {
-        com.privevia.network.http.HttpRequest request = com.privevia.network.http.HttpRequest.get("http://config.example/api/appConfigEncrypt");
+        HttpRequest request = HttpRequest.get("http://config.example/api/appConfigEncrypt");
         String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
         request.addParam("package", appPackage);
         request.addParam("key", "appConfig");

@@ -7,13 +7,14 @@ import com.privevia.assemble.util.Logger;
 import com.privevia.network.api.smart.ApiCallback;
 import com.privevia.network.api.smart.ApiResult;
 import com.privevia.network.api.smart.SmartApi;
+import com.privevia.network.http.HttpRequest;
 
 public class CrashUploader extends SmartApi {
 
     String uploadUrl = "https://crash.example/user/addCrash";
 
     public void upload(String userId, String userPhone, String crashInfo, String deviceInfo, final UploadCallback callback) {
-        com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
+        HttpRequest httpRequest = HttpRequest.post(uploadUrl);
         String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
         String appName = AppUtils.getAppName(AppContextProvider.getContext());
         String versionCode = String.valueOf(AppUtils.getVersionCode(AppContextProvider.getContext()));
@@ -48,7 +49,7 @@ public class CrashUploader extends SmartApi {
     }
 
     public ApiResult<Object> uploadSync(String userId, String userPhone, String crashInfo, String deviceInfo) {
-        com.privevia.network.http.HttpRequest httpRequest = com.privevia.network.http.HttpRequest.post(uploadUrl);
+        HttpRequest httpRequest = HttpRequest.post(uploadUrl);
         String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
         String appName = AppUtils.getAppName(AppContextProvider.getContext());
         String versionCode = String.valueOf(AppUtils.getVersionCode(AppContextProvider.getContext()));
