@@ -26,7 +26,7 @@ public class PhotoBigShowActivity extends AppCompatActivity {
     private List<String> imageUrls;
 
     private ViewPager viewPager;
-    private PhotoBigShowActivity.PhotoPagerAdapter pagerAdapter;
+    private PhotoPagerAdapter pagerAdapter;
     private View backButton;
 
     private int startPosition;
@@ -43,7 +43,7 @@ public class PhotoBigShowActivity extends AppCompatActivity {
         startPosition = getIntent().getIntExtra("extra_position", 0);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        pagerAdapter = new PhotoBigShowActivity.PhotoPagerAdapter(this, imageUrls);
+        pagerAdapter = new PhotoPagerAdapter(this, imageUrls);
         viewPager.setAdapter(pagerAdapter);
         // The start position is not range-checked here. ViewPager clamps it to the valid page
         // range.
