@@ -66,7 +66,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new ListAdapter(activity);
         recyclerView.setAdapter(adapter);
 
@@ -193,9 +193,9 @@ public class PermissionManageActivity extends AppCompatActivity {
             // item is final because the click listener and the permission callbacks capture it and
             // later change its granted flag.
             final PermissionItem item = getDataList().get(position);
-            TextView permissionTitle = (TextView) holder.getView(R.id.tv_permission_title);
-            TextView permissionDesc = (TextView) holder.getView(R.id.tv_permission_desc);
-            TextView permissionButton = (TextView) holder.getView(R.id.tv_permission_action);
+            TextView permissionTitle = holder.getView(R.id.tv_permission_title);
+            TextView permissionDesc = holder.getView(R.id.tv_permission_desc);
+            TextView permissionButton = holder.getView(R.id.tv_permission_action);
 
             permissionTitle.setText(item.title);
             permissionDesc.setText(item.description);

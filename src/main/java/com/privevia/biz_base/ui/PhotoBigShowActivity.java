@@ -42,7 +42,7 @@ public class PhotoBigShowActivity extends AppCompatActivity {
         imageUrls = getIntent().getStringArrayListExtra("extra_urls");
         startPosition = getIntent().getIntExtra("extra_position", 0);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new PhotoPagerAdapter(this, imageUrls);
         viewPager.setAdapter(pagerAdapter);
         // The start position is not range-checked here. ViewPager clamps it to the valid page
@@ -83,7 +83,7 @@ public class PhotoBigShowActivity extends AppCompatActivity {
             // 创建ItemView
             View view = View.inflate(context, R.layout.base_item_photo_big, null);
 
-            LargeImageView imageView = (LargeImageView) view.findViewById(R.id.iv_large_image);
+            LargeImageView imageView = view.findViewById(R.id.iv_large_image);
 
             imageView.setEnabled(true);
 
