@@ -26,7 +26,7 @@ public class OkHttpClientHolder
         builder.readTimeout(config.readTimeout, TimeUnit.SECONDS);
 
         // 配置拦截器
-        if(config.debug){builder.addNetworkInterceptor(new DebugInterceptor());};
+        if(config.debug){builder.addNetworkInterceptor(new DebugInterceptor());}
         if(!config.interceptors.isEmpty()){for (Interceptor interceptor : config.interceptors){builder.addInterceptor(interceptor);}}
         if(!config.networkInterceptors.isEmpty()){for (Interceptor interceptor : config.networkInterceptors){builder.addNetworkInterceptor(interceptor);}}
 
