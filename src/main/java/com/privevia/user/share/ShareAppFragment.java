@@ -146,8 +146,8 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == R.id.j) {
             if (shareInfo != null && shareInfo.money > 0) {
                 WithdrawDialog dialog = new WithdrawDialog(getContext());
-                dialog.setInitialAmount(shareInfo.cash_alipay_account);
-                dialog.setInitialAccount(shareInfo.cash_alipay_name);
+                dialog.setInitialAlipayAccount(shareInfo.cash_alipay_account);
+                dialog.setInitialAlipayName(shareInfo.cash_alipay_name);
                 dialog.show();
             } else {
                 ToastUtil.showError("没有提现金额，请推广后再来吧");

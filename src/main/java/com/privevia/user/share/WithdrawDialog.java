@@ -29,10 +29,10 @@ public class WithdrawDialog extends Dialog {
      */
     private boolean cancelable = true;
 
-    private EditText amountInput;
-    private EditText accountInput;
-    private String initialAmount;
-    private String initialAccount;
+    private EditText alipayAccountInput;
+    private EditText alipayNameInput;
+    private String initialAlipayAccount;
+    private String initialAlipayName;
 
     public WithdrawDialog(Context context) {
         this(context, R.style.a);
@@ -42,13 +42,13 @@ public class WithdrawDialog extends Dialog {
      * Takes effect only if called before the dialog is first created, because onCreate reads the
      * value once.
      */
-    public WithdrawDialog setInitialAmount(String str) {
-        initialAmount = str;
+    public WithdrawDialog setInitialAlipayAccount(String alipayAccount) {
+        initialAlipayAccount = alipayAccount;
         return this;
     }
 
-    public WithdrawDialog setInitialAccount(String str) {
-        initialAccount = str;
+    public WithdrawDialog setInitialAlipayName(String alipayName) {
+        initialAlipayName = alipayName;
         return this;
     }
 
@@ -61,11 +61,11 @@ public class WithdrawDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m);
         setCancelable(cancelable);
-        amountInput = findViewById(R.id.n);
-        accountInput = findViewById(R.id.q);
+        alipayAccountInput = findViewById(R.id.n);
+        alipayNameInput = findViewById(R.id.q);
         // A null initial value leaves the field empty, which submit then rejects as incomplete.
-        amountInput.setText(initialAmount);
-        accountInput.setText(initialAccount);
+        alipayAccountInput.setText(initialAlipayAccount);
+        alipayNameInput.setText(initialAlipayName);
         findViewById(R.id.k)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -82,12 +82,11 @@ public class WithdrawDialog extends Dialog {
             ToastUtil.showShort("请先登录");
             return;
         }
-        String amount = amountInput.getText().toString();
-        String account = accountInput.getText().toString();
-        // Only emptiness is checked; the amount is sent as the raw typed text, with no numeric
-        // parsing or range check.
-        if (TextUtils.isEmpty(amount)
-                || TextUtils.isEmpty(account)) {
+        String alipayAccount = alipayAccountInput.getText().toString();
+        String alipayName = alipayNameInput.getText().toString();
+        // Only emptiness is checked; both fields are sent as typed.
+        if (TextUtils.isEmpty(alipayAccount)
+                || TextUtils.isEmpty(alipayName)) {
             ToastUtil.showShort("信息不完整，请重新填写！");
             return;
         }
@@ -98,7 +97,7 @@ public class WithdrawDialog extends Dialog {
         dialog.show();
 
         new UserApi()
-                .requestCash(userId, account, amount, new UserApi.ResultCallback<Object>() {
+                .requestCash(userId, alipayName, alipayAccount, new UserApi.ResultCallback<Object>() {
                     @Override
                     public void onError(int code, String message) {
                         dialog.dismiss();
