@@ -104,11 +104,11 @@ public class PrivacyDialog extends Dialog {
         // Without a LinkMovementMethod, ClickableSpan taps would not be delivered.
         tvlink.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
 
-        TextView tvcancel = findViewById(R.id.tv_agree);
+        TextView tvAgree = findViewById(R.id.tv_agree);
         if (!TextUtils.isEmpty(confirmText)) {
-            tvcancel.setText(confirmText);
+            tvAgree.setText(confirmText);
         }
-        tvcancel.setOnClickListener(new View.OnClickListener() {
+        tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 同意
