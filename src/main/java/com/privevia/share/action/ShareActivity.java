@@ -163,7 +163,7 @@ public class ShareActivity extends Activity implements WbShareCallback, IUiListe
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         notifyCompleted();
     }
 

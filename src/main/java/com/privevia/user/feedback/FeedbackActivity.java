@@ -158,14 +158,14 @@ public class FeedbackActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Any page other than 0 is treated as the reply tab.
-        if (i == 0) {
+        if (position == 0) {
             selectTab(feedbackTab);
         } else {
             selectTab(replyTab);
@@ -173,7 +173,7 @@ public class FeedbackActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

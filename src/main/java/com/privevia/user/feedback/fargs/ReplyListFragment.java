@@ -36,12 +36,12 @@ public class ReplyListFragment extends Fragment {
         adapter = new RecyclerAdapter<FeedbackDo>() {
 
             @Override
-            protected RecyclerAdapter.ViewHolder<FeedbackDo> createViewHolder(View view, int i) {
+            protected RecyclerAdapter.ViewHolder<FeedbackDo> createViewHolder(View view, int viewType) {
                 return new FeedbackDoViewHolder(view);
             }
 
             @Override
-            protected int getItemLayout(int i, FeedbackDo feedbackDo) {
+            protected int getItemLayout(int position, FeedbackDo feedbackDo) {
                 return R.layout.item_feedback;
             }
         };
