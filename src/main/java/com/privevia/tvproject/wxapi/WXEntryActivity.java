@@ -11,6 +11,7 @@ import com.privevia.wechatlib.WechatConfig;
 import com.privevia.wechatlib.http.WxAuthRequester;
 import com.privevia.wechatlib.callback.WxResultHolder;
 import com.privevia.wechatlib.wxlogin.WxLoginManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,8 +58,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // 1: SendAuth response; a code comes only when the user agreed
-        if (resp.getType() == 1 && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        // SendAuth response; a code comes only when the user agreed
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             SendAuth.Resp r = (SendAuth.Resp) resp;
             String code = r.code;
             // 用 code 换取 access_token

@@ -11,6 +11,7 @@ import com.privevia.wechatlib.WechatConfig;
 import com.privevia.wechatlib.http.WxAuthRequester;
 import com.privevia.wechatlib.callback.WxResultHolder;
 import com.privevia.wechatlib.wxlogin.WxLoginManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -89,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         int type = resp.getType();
 
-        if (type == 1 && resp.errCode == 0) {
+        if (type == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
             String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                             "appid=%s&secret=%s&code=%s&grant_type=authorization_code",
@@ -99,13 +100,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WxResultHolder.WxResultListener wxResultListener = WxResultHolder.listener;
         if (wxResultListener != null) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     wxResultListener.onSuccess();
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     wxResultListener.onDenied();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     wxResultListener.onCancel();
                     break;
                 default:
