@@ -87,7 +87,7 @@ public class TuokeBannerDetailActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in
                         // and does not place the call.
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("tel:" + contactPhone));
                         startActivity(intent);
                     }
