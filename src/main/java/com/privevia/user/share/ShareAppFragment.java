@@ -190,7 +190,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
         public void onBindItem(SuperViewHolder holder, int position) {
             UserShareListDO usldo = getData().get(position);
 
-            TextView nameText = (TextView) holder.getView(R.id.I0);
+            TextView nameText = holder.getView(R.id.I0);
             if (!TextUtils.isEmpty(usldo.user_phone)) {
                 nameText.setText(usldo.user_phone);
             } else {
@@ -200,7 +200,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
             ((TextView) holder.getView(R.id.x0)).setText(usldo.create_time);
             ((TextView) holder.getView(R.id.L0)).setText(String.valueOf(usldo.pay_money));
             ((TextView) holder.getView(R.id.C0)).setText(String.valueOf(usldo.gen_share_money));
-            TextView cashedText = (TextView) holder.getView(R.id.o0);
+            TextView cashedText = holder.getView(R.id.o0);
             if (usldo.getCashed() == 0) {
                 cashedText.setText("未提现");
                 cashedText.setTextColor(Color.parseColor("#D2D9D5"));

@@ -28,13 +28,13 @@ public class SignAdapter extends ListBaseAdapter<SignEntity> {
     public void onBindItemHolder(final SuperViewHolder holder, int position) {
         // 加载布局
         View rootView = holder.getView(R.id.R);
-        TextView dateView = (TextView) holder.getView(R.id.y0);
-        TextView statusView = (TextView) holder.getView(R.id.a1);
+        TextView dateView = holder.getView(R.id.y0);
+        TextView statusView = holder.getView(R.id.a1);
         // Date and status are hidden together, but gold and icon always show.
         dateView.setVisibility(showSignInfo ? View.VISIBLE : View.GONE);
         statusView.setVisibility(showSignInfo ? View.VISIBLE : View.GONE);
-        TextView goldView = (TextView) holder.getView(R.id.D0);
-        ImageView iconView = (ImageView) holder.getView(R.id.K);
+        TextView goldView = holder.getView(R.id.D0);
+        ImageView iconView = holder.getView(R.id.K);
         // 拿到数据
         final SignEntity entity = getDataList().get(position);
         dateView.setText(entity.date);

@@ -58,12 +58,12 @@ public class LoginV3Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_v3);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        smsCodeInput = (EditText) findViewById(R.id.et_sms_code);
+        phoneInput = findViewById(R.id.et_phone);
+        passwordInput = findViewById(R.id.et_password);
+        smsCodeInput = findViewById(R.id.et_sms_code);
         smsRow = findViewById(R.id.layout_sms);
-        sendCodeButton = (TextView) findViewById(R.id.tv_send_code);
-        switchModeText = (TextView) findViewById(R.id.tv_switch_mode);
+        sendCodeButton = findViewById(R.id.tv_send_code);
+        switchModeText = findViewById(R.id.tv_switch_mode);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

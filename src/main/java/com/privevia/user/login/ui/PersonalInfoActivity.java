@@ -121,7 +121,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void initViews() {
-    backButton = (ImageView) findViewById(R.id.iv_back);
+    backButton = findViewById(R.id.iv_back);
     backButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -129,12 +129,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             finish();
           }
         });
-    avatarView = (ImageView) findViewById(R.id.iv_avatar);
+    avatarView = findViewById(R.id.iv_avatar);
     avatarView.setOnClickListener(this);
-    nicknameText = (TextView) findViewById(R.id.tv_nickname);
+    nicknameText = findViewById(R.id.tv_nickname);
     nicknameRow = findViewById(R.id.layout_nickname);
     nicknameRow.setOnClickListener(this);
-    phoneText = (TextView) findViewById(R.id.tv_phone);
+    phoneText = findViewById(R.id.tv_phone);
     phoneRow = findViewById(R.id.layout_phone);
     phoneDivider = findViewById(R.id.divider_phone);
     phoneRow.setOnClickListener(this);
@@ -145,19 +145,19 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     passwordRow.setOnClickListener(this);
     passwordRow.setVisibility(hideEditableRows ? View.GONE : View.VISIBLE);
     passwordDivider.setVisibility(hideEditableRows ? View.GONE : View.VISIBLE);
-    wechatText = (TextView) findViewById(R.id.tv_wechat);
+    wechatText = findViewById(R.id.tv_wechat);
     wechatRow = findViewById(R.id.layout_wechat);
     wechatRow.setOnClickListener(this);
-    emailText = (TextView) findViewById(R.id.tv_email);
+    emailText = findViewById(R.id.tv_email);
     emailRow = findViewById(R.id.layout_email);
     emailRow.setOnClickListener(this);
-    sexText = (TextView) findViewById(R.id.tv_sex);
+    sexText = findViewById(R.id.tv_sex);
     sexRow = findViewById(R.id.layout_sex);
     sexRow.setOnClickListener(this);
-    addressText = (TextView) findViewById(R.id.tv_address);
+    addressText = findViewById(R.id.tv_address);
     addressRow = findViewById(R.id.layout_address);
     addressRow.setOnClickListener(this);
-    channelText = (TextView) findViewById(R.id.tv_channel);
+    channelText = findViewById(R.id.tv_channel);
     channelRow = findViewById(R.id.layout_channel);
     channelRow.setOnClickListener(this);
     logoutRow = findViewById(R.id.layout_delete_account);

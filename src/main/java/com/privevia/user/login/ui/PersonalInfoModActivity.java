@@ -78,7 +78,7 @@ public class PersonalInfoModActivity extends BaseActivity {
   }
 
   private void initViews() {
-    backButton = (ImageView) findViewById(R.id.iv_back);
+    backButton = findViewById(R.id.iv_back);
     backButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -86,11 +86,11 @@ public class PersonalInfoModActivity extends BaseActivity {
             finish();
           }
         });
-    titleText = (TextView) findViewById(R.id.tv_title);
+    titleText = findViewById(R.id.tv_title);
     titleText.setText(title);
-    maleButton = (RadioButton) findViewById(R.id.rb_male);
-    femaleButton = (RadioButton) findViewById(R.id.rb_female);
-    sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
+    maleButton = findViewById(R.id.rb_male);
+    femaleButton = findViewById(R.id.rb_female);
+    sexGroup = findViewById(R.id.rg_sex);
     sexGroup.setOnCheckedChangeListener(
         new RadioGroup.OnCheckedChangeListener() {
 
@@ -104,9 +104,9 @@ public class PersonalInfoModActivity extends BaseActivity {
           }
         });
     inputRow = findViewById(R.id.layout_input);
-    valueInput = (EditText) findViewById(R.id.et_value);
+    valueInput = findViewById(R.id.et_value);
     valueInput.setText(modValue);
-    saveButton = (Button) findViewById(R.id.btn_save);
+    saveButton = findViewById(R.id.btn_save);
     saveButton.setOnClickListener(
         new View.OnClickListener() {
           @Override

@@ -67,7 +67,7 @@ public class PersonalInfoModPassActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -76,11 +76,11 @@ public class PersonalInfoModPassActivity extends BaseActivity {
                     }
                 });
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
+        phoneInput = findViewById(R.id.et_phone);
         phoneInput.setText(currentUser.getPhone());
-        passwordInput = (EditText) findViewById(R.id.et_password);
+        passwordInput = findViewById(R.id.et_password);
         passwordInput.setText(currentUser.getPassword());
-        saveButton = (Button) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

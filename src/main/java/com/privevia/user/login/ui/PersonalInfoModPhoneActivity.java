@@ -72,7 +72,7 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -81,10 +81,10 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
                     }
                 });
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
+        phoneInput = findViewById(R.id.et_phone);
         phoneInput.setText(currentUser.getPhone());
-        codeInput = (EditText) findViewById(R.id.et_verify_code);
-        sendCodeButton = (TextView) findViewById(R.id.tv_send_code);
+        codeInput = findViewById(R.id.et_verify_code);
+        sendCodeButton = findViewById(R.id.tv_send_code);
         verifyCodeTimer = new VerifyCodeTimer(60000, 1000);
         sendCodeButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class PersonalInfoModPhoneActivity extends BaseActivity {
                         }
                     }
                 });
-        saveButton = (Button) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
