@@ -74,20 +74,19 @@ public class SharePosterActivity extends AppCompatActivity {
         // app名
         appNameText.setText(currentAppName);
 
-        UserShareDO usdo = this.shareInfo;
         if (shareInfo != null) {
             // 分享码优惠
-            if (usdo.getShare_code_money() < 1) {
-                String money = MathUtil.multiply(usdo.getShare_code_money(), 10.0) + "折";
+            if (shareInfo.getShare_code_money() < 1) {
+                String money = MathUtil.multiply(shareInfo.getShare_code_money(), 10.0) + "折";
                 discountText.setText(money);
                 tipText.setText("输入优惠码\n可立即享受");
             } else {
-                discountText.setText("￥" + usdo.getShare_code_money());
+                discountText.setText("￥" + shareInfo.getShare_code_money());
                 tipText.setText("输入优惠码\n可立即优惠");
             }
 
             // 优惠码
-            codeText.setText(String.valueOf(usdo.share_code));
+            codeText.setText(String.valueOf(shareInfo.share_code));
         }
     }
 

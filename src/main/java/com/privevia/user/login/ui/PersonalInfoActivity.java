@@ -87,11 +87,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     final Uri resultUri = UCrop.getOutput(result);
     if (null != resultUri) {
       String path = resultUri.getEncodedPath();
-      File file = cropFile;
       UserApi api = new UserApi();
       api.uploadHeadImage(
-          file,
-          file.getName(),
+          cropFile,
+          cropFile.getName(),
           new UserApi.ResultCallback<UserDO>() {
             @Override
             public void onSuccess(UserDO result) {
