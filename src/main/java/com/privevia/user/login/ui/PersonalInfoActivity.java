@@ -216,25 +216,25 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void pickImage() {
-    Intent it = new Intent();
-    it.setType("image/*");
-    it.setAction(Intent.ACTION_GET_CONTENT);
-    startActivityForResult(it, 18);
+    Intent intent = new Intent();
+    intent.setType("image/*");
+    intent.setAction(Intent.ACTION_GET_CONTENT);
+    startActivityForResult(intent, 18);
   }
 
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.iv_avatar) {
       // 选择图片
-      String[] p =
+      String[] permissions =
           new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
           };
       if (Build.VERSION.SDK_INT >= 33) {
-        p = new String[] {Manifest.permission.READ_MEDIA_IMAGES};
+        permissions = new String[] {Manifest.permission.READ_MEDIA_IMAGES};
       }
       PermissionRequest request = new PermissionRequest(this);
-      request.setPermissions(p);
+      request.setPermissions(permissions);
       request.setRationale("更换头像需要申请存储权限，申请原因是需要读取本地照片资源进行选择头像，请确认是否赋权？");
       request.setCallback(
           new PermissionRequest.Callback() {
