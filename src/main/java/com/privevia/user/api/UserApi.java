@@ -101,9 +101,9 @@ public class UserApi extends BaseApi {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         if (cb != null) {
-                            cb.onSuccess(obj);
+                            cb.onSuccess(data);
                         }
                     }
 
@@ -144,9 +144,9 @@ public class UserApi extends BaseApi {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         if (cb != null) {
-                            cb.onSuccess(obj);
+                            cb.onSuccess(data);
                         }
                     }
 
@@ -195,9 +195,9 @@ public class UserApi extends BaseApi {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         if (cb != null) {
-                            cb.onSuccess(obj);
+                            cb.onSuccess(data);
                         }
                     }
 
@@ -239,9 +239,9 @@ public class UserApi extends BaseApi {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         if (cb != null) {
-                            cb.onSuccess(obj);
+                            cb.onSuccess(data);
                         }
                     }
 
@@ -774,7 +774,7 @@ public class UserApi extends BaseApi {
                     }
 
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(Object data) {
                         if (cb != null) {
                             // The server payload is dropped and the callback always gets null on
                             // success. Callers can only tell that the request went through, not
