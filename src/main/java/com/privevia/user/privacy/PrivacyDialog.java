@@ -75,30 +75,30 @@ public class PrivacyDialog extends Dialog {
         // The tip string must contain two 《》 pairs: the first pair links the user agreement and
         // the last pair the privacy policy. If it has only one pair, both spans cover the same
         // text. With no pair, indexOf returns -1 and setSpan throws.
-        String str = getContext().getString(R.string.privacy_policy_tip);
-        SpannableString spannableString = new SpannableString(str);
+        String tip = getContext().getString(R.string.privacy_policy_tip);
+        SpannableString spannableString = new SpannableString(tip);
         // The end index is one past 》 so the closing bracket is included in the colored, clickable
         // range.
         spannableString.setSpan(new ForegroundColorSpan
                         (ContextCompat.getColor(getContext(), R.color.text_link)),
-                str.indexOf("《"), str.indexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                tip.indexOf("《"), tip.indexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 //用户协议
                 H5WebviewActivity.start(getContext(), userAgreementUrl);
             }
-        }, str.indexOf("《"), str.indexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, tip.indexOf("《"), tip.indexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan
                         (ContextCompat.getColor(getContext(), R.color.text_link)),
-                str.lastIndexOf("《"), str.lastIndexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                tip.lastIndexOf("《"), tip.lastIndexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 //隐私政策
                 H5WebviewActivity.start(getContext(), privacyPolicyUrl);
             }
-        }, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);//设置包含尾巴
+        }, tip.lastIndexOf("《"), tip.lastIndexOf("》") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);//设置包含尾巴
 
         tvlink.setText(spannableString);
         // Without a LinkMovementMethod, ClickableSpan taps would not be delivered.
