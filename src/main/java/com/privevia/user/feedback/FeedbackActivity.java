@@ -71,8 +71,8 @@ public class FeedbackActivity extends AppCompatActivity implements ViewPager.OnP
             HideKeyboard(replyTab);
             // Relies on the reply list being at index 1 of fragments, matching the order in
             // onCreate.
-            ReplyListFragment fgRely = (ReplyListFragment) fragments.get(1);
-            fgRely.loadReplies();
+            ReplyListFragment fgReply = (ReplyListFragment) fragments.get(1);
+            fgReply.loadReplies();
 
             //更新红点
             UserApi api = new UserApi();
