@@ -102,13 +102,13 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
 
         browseListener = new IBrowseListener() {
             @Override
-            public void onBrowse(final int i, final List<LelinkServiceInfo> list) {
+            public void onBrowse(final int resultCode, final List<LelinkServiceInfo> list) {
                 ThreadUtil.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
 
                         // A result code of -1 leaves the current list, label and pick untouched.
-                        if (i == -1) {
+                        if (resultCode == -1) {
                             return;
                         }
 
@@ -132,7 +132,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                             onDeviceSelected(devices.get(0));
                         }
 
-                        Logger.info("onBrowse:  i:" + i + "  size:" + devices.size());
+                        Logger.info("onBrowse:  i:" + resultCode + "  size:" + devices.size());
                     }
                 });
             }
@@ -298,7 +298,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
              * 播放快进回调
              */
             @Override
-            public void onSeekComplete(int what) {
+            public void onSeekComplete(int position) {
             }
 
             /**

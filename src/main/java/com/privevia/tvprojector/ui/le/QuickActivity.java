@@ -241,9 +241,9 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
 
         browseListener = new IBrowseListener() {
             @Override
-            public void onBrowse(int i, List<LelinkServiceInfo> list) {
+            public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
                 // A result code of -1 leaves the current list and connection unchanged.
-                if (i == -1)
+                if (resultCode == -1)
                     return;
                 // An empty result resets the button and forgets the connected device. The list is
                 // still replaced below, so the dialog shows its empty view.
@@ -262,13 +262,13 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 // first device found; a connected one is kept.
                 if (devices.size() > 0 && connectedDevice == null)
                     onDeviceSelected(devices.get(0));
-                Logger.debug("onBrowse:  i:" + i + "  size:" + devices.size());
+                Logger.debug("onBrowse:  i:" + resultCode + "  size:" + devices.size());
             }
         };
 
         connectListener = new IConnectListener() {
             @Override
-            public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+            public void onConnect(LelinkServiceInfo lelinkServiceInfo, int code) {
                 connectedDevice = lelinkServiceInfo;
                 setDeviceText("已连接 " + connectedDevice.getName());
                 if (devices != null) {
@@ -286,7 +286,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+            public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
                 connectedDevice = null;
                 setDeviceText("搜索设备");
                 if (devices != null) {
@@ -298,22 +298,22 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 // Builds the toast text from the disconnect code and sub-code. Codes not listed
                 // leave text null.
                 String text = null;
-                if (i == 212000) {
+                if (what == 212000) {
                     if (TextUtils.isEmpty(lelinkServiceInfo.getName())) {
                         text = "pin码连接断开";
                     } else {
                         text = lelinkServiceInfo.getName() + "连接断开";
                     }
-                } else if (i == 212010) {
-                    if (i1 == 212011) {
+                } else if (what == 212010) {
+                    if (extra == 212011) {
                         text = lelinkServiceInfo.getName() + "连接失败";
-                    } else if (i1 == 212012) {
+                    } else if (extra == 212012) {
                         text = lelinkServiceInfo.getName() + "等待确认";
-                    } else if (i1 == 212013) {
+                    } else if (extra == 212013) {
                         text = lelinkServiceInfo.getName() + "连接拒绝";
-                    } else if (i1 == 212014) {
+                    } else if (extra == 212014) {
                         text = lelinkServiceInfo.getName() + "连接超时";
-                    } else if (i1 == 212015) {
+                    } else if (extra == 212015) {
                         text = lelinkServiceInfo.getName() + "连接黑名单";
                     }
                 }
@@ -348,7 +348,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onInfo(int i, int i1) {
+            public void onInfo(int what, int extra) {
 
             }
 
@@ -367,51 +367,51 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onError(int i, int i1) {
+            public void onError(int what, int extra) {
                 playing = false;
                 // Default message for codes not handled below. Several branches set text to null
                 // instead, so those errors show no message of their own.
                 String text = "请输入投屏码";
-                if (i == 210000) {
-                    if (i1 == 210001) {
+                if (what == 210000) {
+                    if (extra == 210001) {
                         text = "文件不存在";
-                    } else if (i1 == 210004) {
+                    } else if (extra == 210004) {
                         text = "IM TV不在线";
-                    } else if (i1 == 210002) {
+                    } else if (extra == 210002) {
                         text = null;
-                    } else if (i1 == 210003) {
+                    } else if (extra == 210003) {
                         text = "IM不支持的媒体类型";
                     } else {
                         text = "未知";
                     }
-                } else if (i == 211000) {
-                    if (i1 == 211001) {
+                } else if (what == 211000) {
+                    if (extra == 211001) {
                         text = "不支持镜像";
-                    } else if (i1 == 211002) {
+                    } else if (extra == 211002) {
                         text = "镜像权限拒绝";
-                    } else if (i1 == 211004) {
+                    } else if (extra == 211004) {
                         text = "设备不支持镜像";
-                    } else if (i1 != 211026) {
+                    } else if (extra != 211026) {
                         text = null;
                     }
-                } else if (i == 211010) {
-                    if (i1 == 211012) {
+                } else if (what == 211010) {
+                    if (extra == 211012) {
                         text = "获取镜像信息出错";
-                    } else if (i1 == 211011) {
+                    } else if (extra == 211011) {
                         text = "获取镜像端口出错";
-                    } else if (i1 != 211026) {
+                    } else if (extra != 211026) {
                         text = null;
                     }
-                } else if (i == 211005) {
-                    if (i1 == 211031) {
+                } else if (what == 211005) {
+                    if (extra == 211031) {
                         text = "接收端断开";
-                    } else if (i1 == 211030) {
+                    } else if (extra == 211030) {
                         text = "镜像被抢占";
                     } else {
                         text = null;
                     }
-                } else if (i == 211020) {
-                    if (i1 == 211036) {
+                } else if (what == 211020) {
+                    if (extra == 211036) {
                         text = "镜像网络断开";
                     } else {
                         text = null;
@@ -423,12 +423,12 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onSeekComplete(int i) {
+            public void onSeekComplete(int position) {
 
             }
 
             @Override
-            public void onVolumeChanged(float v) {
+            public void onVolumeChanged(float percent) {
 
             }
         };
