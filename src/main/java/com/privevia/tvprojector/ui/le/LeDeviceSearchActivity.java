@@ -92,7 +92,7 @@ public class LeDeviceSearchActivity extends Activity {
                     @Override
                     public void run() {
                         // Any other outcome keeps the rows already shown and only toasts.
-                        if (resultCode == 1 && services != null) { // 搜索成功
+                        if (resultCode == LelinkSourceSDK.BROWSE_SUCCESS && services != null) { // 搜索成功
                             deviceAdapter.setDataList(services);
                         } else {
                             ToastUtil.showShort("搜索失败");

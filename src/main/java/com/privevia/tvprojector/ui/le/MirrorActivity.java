@@ -108,7 +108,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                     public void run() {
 
                         // A result code of -1 leaves the current list, label and pick untouched.
-                        if (resultCode == -1) {
+                        if (resultCode == LelinkSourceSDK.BROWSE_FAILED) {
                             return;
                         }
 
@@ -185,7 +185,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                 // leave it null.
                 String msg = null;
 
-                if (what == 212000) { //pin码连接断开
+                if (what == LelinkSourceSDK.DISCONNECT) { //pin码连接断开
                     msg = TextUtils.isEmpty(info.getName()) ? "pin码连接断开" : info.getName() + "连接断开";
                 } else if (what == 212010) {
                     if (extra == 212011) {
@@ -216,10 +216,10 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                 // Mapped by what first, then by extra. Under 210000, any extra outside the listed
                 // ones and 210002 gets the generic text; other unlisted pairs leave msg null.
                 String msg = null;
-                if (what == 210000) { //IM内部错误信息
-                    if (extra == 210004) {
+                if (what == LelinkSourceSDK.PUSH_ERROR) { //IM内部错误信息
+                    if (extra == LelinkSourceSDK.PUSH_ERROR_TV_OFFLINE) {
                         msg = "IM TV不在线";
-                    } else if (extra == 210001) {
+                    } else if (extra == LelinkSourceSDK.PUSH_ERROR_FILE_NOT_EXISTS) {
                         msg = "文件不存在";
                     } else if (extra == 210003) {
                         msg = "IM不支持的媒体类型";
@@ -244,8 +244,8 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                     } else if (extra == 211026) {
                         msg = "请输入投屏码";
                     }
-                } else if (what == 211005) {//镜像错误
-                    if (extra == 211031) {
+                } else if (what == LelinkSourceSDK.MIRROR_ERROR) {//镜像错误
+                    if (extra == LelinkSourceSDK.MIRROR_ERROR_RECEIVER_GONE) {
                         msg = "接收端断开";
                     } else if (extra == 211030) {
                         msg = "镜像被抢占";

@@ -243,7 +243,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
                 // A result code of -1 leaves the current list and connection unchanged.
-                if (resultCode == -1)
+                if (resultCode == LelinkSourceSDK.BROWSE_FAILED)
                     return;
                 // An empty result resets the button and forgets the connected device. The list is
                 // still replaced below, so the dialog shows its empty view.
@@ -298,7 +298,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 // Builds the toast text from the disconnect code and sub-code. Codes not listed
                 // leave text null.
                 String text = null;
-                if (what == 212000) {
+                if (what == LelinkSourceSDK.DISCONNECT) {
                     if (TextUtils.isEmpty(lelinkServiceInfo.getName())) {
                         text = "pin码连接断开";
                     } else {
@@ -372,10 +372,10 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                 // Default message for codes not handled below. Several branches set text to null
                 // instead, so those errors show no message of their own.
                 String text = "请输入投屏码";
-                if (what == 210000) {
-                    if (extra == 210001) {
+                if (what == LelinkSourceSDK.PUSH_ERROR) {
+                    if (extra == LelinkSourceSDK.PUSH_ERROR_FILE_NOT_EXISTS) {
                         text = "文件不存在";
-                    } else if (extra == 210004) {
+                    } else if (extra == LelinkSourceSDK.PUSH_ERROR_TV_OFFLINE) {
                         text = "IM TV不在线";
                     } else if (extra == 210002) {
                         text = null;
@@ -402,8 +402,8 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
                     } else if (extra != 211026) {
                         text = null;
                     }
-                } else if (what == 211005) {
-                    if (extra == 211031) {
+                } else if (what == LelinkSourceSDK.MIRROR_ERROR) {
+                    if (extra == LelinkSourceSDK.MIRROR_ERROR_RECEIVER_GONE) {
                         text = "接收端断开";
                     } else if (extra == 211030) {
                         text = "镜像被抢占";
