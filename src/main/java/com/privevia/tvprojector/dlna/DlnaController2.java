@@ -239,7 +239,7 @@ public class DlnaController2 {
             String ip_address = NetworkUtil.getLocalIp(true);
             Logger.log("ip_address:" + ip_address);
 
-            baseUrl = "http://" + ip_address + ":8396";
+            baseUrl = "http://" + ip_address + ":" + MediaServer.PORT;
         }
     }
 
@@ -275,14 +275,14 @@ public class DlnaController2 {
     }
 
     /**
-     * When the play state equals 34, playback resumes and url is ignored; any other state loads
+     * At STATE_PAUSED, playback resumes and url is ignored; any other state loads
      * the url afresh.
      */
     public void playUrl(String url,int displayType) {
         Logger.log("play url:" + url);
         if(ensureController()) {
             int playState = controller.getPlayState();
-            if(playState == 34) {
+            if(playState == DlnaController.STATE_PAUSED) {
                 play();
             }else {
                 playFromUrl(url, displayType);
