@@ -59,8 +59,8 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
      * adapter. onCreate assigns it first.
      */
     private void initViews(){
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        foundText = (TextView) findViewById(R.id.tv_found);
+        adContainer = findViewById(R.id.ad_container);
+        foundText = findViewById(R.id.tv_found);
 
         helpView = findViewById(R.id.layout_help);
         helpView.setOnClickListener(new View.OnClickListener() {
@@ -70,18 +70,18 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
             }
         });
 
-        connectedText = (TextView) findViewById(R.id.tv_connect_name);
+        connectedText = findViewById(R.id.tv_connect_name);
         //获取Wifi名字
         NetworkUtil.getCurrentSsid(this);
 
         emptyView = findViewById(R.id.layout_empty);
 
         //完成基础swipe
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
 
         //recycler_view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_devices);
+        recyclerView = findViewById(R.id.recycler_view_devices);
         recyclerView.addItemDecoration(new RecycleViewDivider(activity2, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ConnectRecycleAdapter(activity2);

@@ -58,7 +58,7 @@ public class LeDeviceSearchActivity extends Activity {
     public LelinkServiceInfo selectedService;
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
         deviceAdapter = new LeDeviceAdapter(this);
 
@@ -158,7 +158,7 @@ public class LeDeviceSearchActivity extends Activity {
             final LelinkServiceInfo service = getDataList().get(position);
             String titleString = service.getName();
             View bt_click = holder.getView(R.id.blank);
-            TextView tv_title = (TextView) holder.getView(R.id.text);
+            TextView tv_title = holder.getView(R.id.text);
             tv_title.setText(titleString);
             bt_click.setOnClickListener(new View.OnClickListener() {
                 @Override

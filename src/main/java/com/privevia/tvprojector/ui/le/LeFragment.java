@@ -72,7 +72,7 @@ public class LeFragment extends Fragment implements View.OnClickListener {
         deviceButton.setOnClickListener(this);
         pickVideoButton.setOnClickListener(this);
 
-        menuView = (RoundMenuView) rootView.findViewById(R.id.menu);
+        menuView = rootView.findViewById(R.id.menu);
 
         // Each item's border is its pressed grey with an alpha byte of bb in ARGB form, and the
         // four items step from #999999 down to #666666.

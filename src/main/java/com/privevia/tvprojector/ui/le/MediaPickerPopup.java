@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -45,7 +44,7 @@ public class MediaPickerPopup {
         View anchor = contentView;
         contentView = View.inflate(context, R.layout.popup_dialog_le, null);
 
-        ((ImageView) contentView.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -100,7 +99,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
         advertisement.setGdtPosition("YOUR_GDT_POSITION_ID");
         advertisement.setTtPosition("YOUR_TT_POSITION_ID");
 
-        advertisement.loadBanner((ViewGroup) findViewById(R.id.adTip), 600, 388);
+        advertisement.loadBanner(findViewById(R.id.adTip), 600, 388);
 
     }
 
