@@ -136,18 +136,18 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
 
         menuView = findViewById(R.id.menu_view);
 
-        RoundMenuView.MenuItem prev = new RoundMenuView.MenuItem();
-        prev.normalColor = Color.parseColor("#f2f2f2");
-        prev.borderColor = Color.parseColor("#CCCCCC");
-        prev.icon = BitmapUtil.loadBitmap(this, R.drawable.sound_down);
-        prev.clickListener = new View.OnClickListener() {
+        RoundMenuView.MenuItem volumeDown = new RoundMenuView.MenuItem();
+        volumeDown.normalColor = Color.parseColor("#f2f2f2");
+        volumeDown.borderColor = Color.parseColor("#CCCCCC");
+        volumeDown.icon = BitmapUtil.loadBitmap(this, R.drawable.sound_down);
+        volumeDown.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LelinkSourceSDK.getInstance().subVolume();
                 ToastUtil.showTip("减小音量");
             }
         };
-        menuView.addItem(prev);
+        menuView.addItem(volumeDown);
 
         RoundMenuView.MenuItem pause = new RoundMenuView.MenuItem();
         pause.normalColor = Color.parseColor("#f2f2f2");
@@ -163,18 +163,18 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
         };
         menuView.addItem(pause);
 
-        RoundMenuView.MenuItem next = new RoundMenuView.MenuItem();
-        next.normalColor = Color.parseColor("#f2f2f2");
-        next.borderColor = Color.parseColor("#CCCCCC");
-        next.icon = BitmapUtil.loadBitmap(this, R.drawable.sound_up);
-        next.clickListener = new View.OnClickListener() {
+        RoundMenuView.MenuItem volumeUp = new RoundMenuView.MenuItem();
+        volumeUp.normalColor = Color.parseColor("#f2f2f2");
+        volumeUp.borderColor = Color.parseColor("#CCCCCC");
+        volumeUp.icon = BitmapUtil.loadBitmap(this, R.drawable.sound_up);
+        volumeUp.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LelinkSourceSDK.getInstance().addVolume();
                 ToastUtil.showTip("增大音量");
             }
         };
-        menuView.addItem(next);
+        menuView.addItem(volumeUp);
 
         RoundMenuView.MenuItem play = new RoundMenuView.MenuItem();
         play.normalColor = Color.parseColor("#f2f2f2");
