@@ -35,7 +35,6 @@ import org.fourthline.cling.model.meta.b_2;
  * closes the screen.
  */
 public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener{
-    private ConnectActivity activity2;
     //设备列表
     private RecyclerView recyclerView;
 
@@ -55,7 +54,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     private DlnaController2.DeviceListener deviceListener;
 
     /**
-     * activity2 must already be set when this runs, because it is passed to the divider and the
+     * activity must already be set when this runs, because it is passed to the divider and the
      * adapter. onCreate assigns it first.
      */
     private void initViews(){
@@ -82,9 +81,9 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         //recycler_view
         recyclerView = findViewById(R.id.recycler_view_devices);
-        recyclerView.addItemDecoration(new RecycleViewDivider(activity2, 1));
+        recyclerView.addItemDecoration(new RecycleViewDivider(activity, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ConnectRecycleAdapter(activity2);
+        adapter = new ConnectRecycleAdapter(activity);
         recyclerView.setAdapter(adapter);
 
         // Shows the devices the controller already knows about before any change event arrives.
@@ -183,7 +182,6 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect);
-        activity2 = this;
         initViews();
         initAd();
     }
