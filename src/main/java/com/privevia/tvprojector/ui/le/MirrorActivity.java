@@ -59,12 +59,12 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
     /**
      * Set by a manual or automatic pick and by each connect callback, and cleared on disconnect
      * and by a browse result without devices;
-     * startMirror2 refuses to mirror while it is null.
+     * startMirror refuses to mirror while it is null.
      */
     private LelinkServiceInfo selectedService;
 
     /**
-     * True after startMirror2 passes its device check, and false once stopMirror's posted runnable
+     * True after startMirror passes its device check, and false once stopMirror's posted runnable
      * has run; the mirror button reads it to choose between stopping and starting.
      */
     private boolean mirroring;
@@ -333,7 +333,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
 
     /**
      * Cancel is disabled, so one of the two buttons must be pressed; both set audioEnabled and
-     * then call startMirror2.
+     * then call startMirror.
      */
     private void showAudioDialog() {
 
@@ -346,7 +346,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 audioEnabled = false;
-                startMirror2();
+                startMirror();
             }
         });
         builder.setPositive("打开", new DialogInterface.OnClickListener() {
@@ -354,7 +354,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 audioEnabled = true;
-                startMirror2();
+                startMirror();
             }
         });
         builder.show();
@@ -364,14 +364,14 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
      * Without a picked device it toasts and runs stopMirror, which resets the UI instead of
      * mirroring.
      */
-    private void startMirror2() {
+    private void startMirror() {
 
         if (selectedService == null) {
             ToastUtil.showShort("请先连接设备");
             stopMirror();
             return;
         }
-        // The UI switches to the mirroring state before startMirror is called; later failures come
+        // The UI switches to the mirroring state before the SDK's startMirror; later failures come
         // back through playListener.onError, which calls stopMirror.
         statusView.setText("镜像投屏中");
         mirrorButton.setImageResource(R.drawable.pause);
