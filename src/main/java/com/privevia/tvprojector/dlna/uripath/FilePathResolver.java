@@ -41,12 +41,12 @@ public class FilePathResolver {
     public static String getFileName(Context context, Uri contentUri) {
         // Null context or uri yields null instead of throwing.
         if(context==null||contentUri==null) return null;
-        DocumentFile fromTreeUri = DocumentFile.fromSingleUri(context, contentUri);
-        if (fromTreeUri == null) {
+        DocumentFile documentFile = DocumentFile.fromSingleUri(context, contentUri);
+        if (documentFile == null) {
             return null;
         }
 
-        return fromTreeUri.getName();
+        return documentFile.getName();
     }
 
     /**
