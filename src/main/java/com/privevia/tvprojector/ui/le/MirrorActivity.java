@@ -142,7 +142,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
              * 设备连接成功回调
              */
             @Override
-            public void onConnect(final LelinkServiceInfo info, int errorCode) {
+            public void onConnect(final LelinkServiceInfo info, int code) {
                 // Replaces the pick made in onDeviceSelected with the service the SDK reports, and
                 // the name label follows through ThreadUtil.
                 selectedService = info;
