@@ -47,7 +47,7 @@ public class DlnaController2 {
     /**
      * Listener callbacks are posted here so UI code receives device changes on the main thread.
      */
-    private android.os.Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DlnaController2(){
 
