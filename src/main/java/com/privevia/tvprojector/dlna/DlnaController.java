@@ -2,12 +2,13 @@ package com.privevia.tvprojector.dlna;
 
 import com.privevia.assemble.util.Logger;
 
-import org.fourthline.cling.model.meta.b_2;
 import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionException;
 import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Device;
 import org.jupnp.model.meta.Service;
+import org.jupnp.model.types.UDAServiceType;
 import org.jupnp.support.avtransport.callback.GetTransportInfo;
 import org.jupnp.support.avtransport.callback.Pause;
 import org.jupnp.support.avtransport.callback.Play;
@@ -51,10 +52,10 @@ public class DlnaController {
     private Service avTransport;
     private Service renderingControl;
 
-    public DlnaController(UpnpControlPoint controlPoint, b_2 device) {
+    public DlnaController(UpnpControlPoint controlPoint, Device device) {
         this.controlPoint = controlPoint;
-        this.avTransport = device.findService("AVTransport");
-        this.renderingControl = device.findService("RenderingControl");
+        this.avTransport = device.findService(new UDAServiceType("AVTransport"));
+        this.renderingControl = device.findService(new UDAServiceType("RenderingControl"));
     }
 
     /**

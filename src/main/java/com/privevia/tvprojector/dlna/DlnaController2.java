@@ -22,6 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import dlna.upnp.core.control.UpnpControlPoint;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.android.c_2;
+import org.jupnp.model.meta.Device;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 
 /**
  * Process-wide singleton that binds the UPnP service, tracks discovered renderers and forwards
@@ -33,13 +36,13 @@ public class DlnaController2 {
     /**
      * Target of all playback commands; while null every command fails in ensureController.
      */
-    private org.fourthline.cling.model.meta.b_2 selectedDevice;
+    private Device selectedDevice;
     List<DeviceListener> deviceListeners = new ArrayList<>();
     private MediaServer mediaServer;
     private c_2 upnpService;
     private UpnpControlPoint controlPoint;
     private ServiceConnection serviceConnection;//Android-UPNP客户端服务连接类
-    private List<org.fourthline.cling.model.meta.b_2> devices = new CopyOnWriteArrayList<>();
+    private List<Device> devices = new CopyOnWriteArrayList<>();
 
     private DlnaController controller;
     private DeviceBrowseListener browseListener;
@@ -104,7 +107,7 @@ public class DlnaController2 {
         });
     }
 
-    public void setSelectedDevice(org.fourthline.cling.model.meta.b_2 selectedDevice) {
+    public void setSelectedDevice(Device selectedDevice) {
         this.selectedDevice = selectedDevice;
         controller = null;
     }
@@ -126,7 +129,7 @@ public class DlnaController2 {
     }
 
     public interface DeviceListener {
-        void onDevicesChanged(List<org.fourthline.cling.model.meta.b_2> devices);
+        void onDevicesChanged(List<Device> devices);
     }
 
 
@@ -172,14 +175,14 @@ public class DlnaController2 {
     /**
      * 获取所有设备
      */
-    public List<org.fourthline.cling.model.meta.b_2> getDevices() {
+    public List<Device> getDevices() {
         return devices;
     }
 
     /**
      * 获取选中设备
      */
-    public org.fourthline.cling.model.meta.b_2 getSelectedDevice() {
+    public Device getSelectedDevice() {
         return selectedDevice;
     }
 
@@ -215,10 +218,10 @@ public class DlnaController2 {
                             // The local media server is registered before the browse listener is
                             // attached, so its own device also passes through the listener; it is
                             // kept only if its type is MediaRenderer.
-                            upnpService.d().a(mediaServer.getDevice());
+                            upnpService.d().addDevice(mediaServer.getDevice());
 
                             browseListener = new DeviceBrowseListener();
-                            upnpService.d().p(browseListener);//监听设备
+                            upnpService.d().addListener(browseListener);//监听设备
                             //获取ControlPoint,用于搜索和控制Device;
                             controlPoint = upnpService.c();
                             controlPoint.search();//搜索设备
@@ -331,15 +334,15 @@ public class DlnaController2 {
     }
 
 
-    public class DeviceBrowseListener extends org.fourthline.cling.registry.a_2 {
+    public class DeviceBrowseListener extends DefaultRegistryListener {
 
         @Override
-        public void j(org.fourthline.cling.registry.c_2 registry, org.fourthline.cling.model.meta.b_2 device) {
-            super.j(registry, device);
+        public void deviceAdded(Registry registry, Device device) {
+            super.deviceAdded(registry, device);
 
-            Logger.log("BrowseRegistryListener deviceAdded:" + device.v().b());
+            Logger.log("BrowseRegistryListener deviceAdded:" + device.getType().getType());
             if(!devices.contains(device)) {
-                if("MediaRenderer".equals(device.v().b())){
+                if("MediaRenderer".equals(device.getType().getType())){
                     devices.add(device);
                 }
 
@@ -348,8 +351,8 @@ public class DlnaController2 {
         }
 
         @Override
-        public void k(org.fourthline.cling.registry.c_2 registry, org.fourthline.cling.model.meta.b_2 device) {
-            super.k(registry, device);
+        public void deviceRemoved(Registry registry, Device device) {
+            super.deviceRemoved(registry, device);
 
             devices.remove(device);
             notifyDeviceListeners();

@@ -28,7 +28,7 @@ import com.privevia.tvprojector.ui.adapter.ConnectRecycleAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.model.meta.b_2;
+import org.jupnp.model.meta.Device;
 
 /**
  * Lists the DLNA devices found. Picking one makes it the selected device, returns RESULT_OK and
@@ -42,7 +42,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
     //下拉刷新布局
     private SwipeRefreshLayout swipeRefresh;
     //设备列表
-    private List<b_2> devices;
+    private List<Device> devices;
     //设备列表适配器
     private ConnectRecycleAdapter adapter;
 
@@ -93,9 +93,9 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         adapter.setOnItemClickListener(new ConnectRecycleAdapter.OnDeviceClickListener() {
             @Override
-            public void onDeviceClick(int position, View view, b_2 device) {
-                ToastUtil.show("已连接 " + device.n().d());
-                connectedText.setText("已连接 " + device.n().d());
+            public void onDeviceClick(int position, View view, Device device) {
+                ToastUtil.show("已连接 " + device.getDetails().getFriendlyName());
+                connectedText.setText("已连接 " + device.getDetails().getFriendlyName());
                 // The device becomes the selected one before the result is set. A caller reading
                 // RESULT_OK can therefore rely on getSelectedDevice.
                 DlnaController2.getInstance().setSelectedDevice(device);
@@ -107,7 +107,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         //设备监听
         DlnaController2.getInstance().addDeviceListener(deviceListener = new DlnaController2.DeviceListener() {
             @Override
-            public void onDevicesChanged(List<b_2> devices) {
+            public void onDevicesChanged(List<Device> devices) {
                 // Replaces the local list with the reported one and hides the empty view. Both the
                 // adapter and the count label follow the new list.
                 Logger.log("onDeviceChanged devices:" + devices.size());
@@ -205,7 +205,7 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         // Shows the currently selected device name whenever the screen comes back into view.
         if(DlnaController2.getInstance().getSelectedDevice() != null){
-            connectedText.setText("已连接 " + DlnaController2.getInstance().getSelectedDevice().n().d());
+            connectedText.setText("已连接 " + DlnaController2.getInstance().getSelectedDevice().getDetails().getFriendlyName());
         }
     }
 

@@ -6,7 +6,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-import org.fourthline.cling.model.types.z;
+import org.jupnp.model.types.UDN;
 
 public class UdnGenerator {
 
@@ -15,7 +15,7 @@ public class UdnGenerator {
      * the MD5 of MODEL+MANUFACTURER; the low bits are clientName.hashCode() sign-extended to a
      * long.
      */
-    public static z generateUdn(String clientName) {
+    public static UDN generateUdn(String clientName) {
         String uniqueString = Build.MODEL + Build.MANUFACTURER;
         byte[] hash;
         try {
@@ -23,7 +23,7 @@ public class UdnGenerator {
             // Signum -1 makes the number negative; longValue keeps only the low 64 bits of the
             // digest.
             BigInteger number = new BigInteger(-1, hash);
-            z udn = new z(new UUID(number.longValue(), clientName.hashCode()));
+            UDN udn = new UDN(new UUID(number.longValue(), clientName.hashCode()));
             return udn;
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -15,7 +15,7 @@ import com.privevia.assemble.foreground.AppContextProvider;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.android.StandInTv;
 import org.fourthline.cling.android.c_2;
-import org.fourthline.cling.model.meta.b_2;
+import org.jupnp.model.meta.Device;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +72,8 @@ public class DlnaController2Test {
 
     @Test
     public void castsServedFileToSelectedTvAndControlsIt() throws Exception {
-        b_2 device = dlna.getDevices().get(0);
-        assertEquals("客厅电视", device.n().d());
+        Device device = dlna.getDevices().get(0);
+        assertEquals("客厅电视", device.getDetails().getFriendlyName());
         dlna.setSelectedDevice(device);
         File movie = File.createTempFile("movie", ".mp4");
         FileOutputStream out = new FileOutputStream(movie);
@@ -107,7 +107,7 @@ public class DlnaController2Test {
         dlna.setSelectedDevice(dlna.getDevices().get(0));
         dlna.increaseVolume();
         StandInTv bedroom = new StandInTv("卧室电视");
-        dlna.setSelectedDevice(new b_2(bedroom.device));
+        dlna.setSelectedDevice(bedroom.device);
         dlna.increaseVolume();
         assertEquals(55, bedroom.getVolume());
         assertEquals(55, service.getTv().getVolume());
@@ -118,11 +118,11 @@ public class DlnaController2Test {
         final List<Integer> sizes = new ArrayList<Integer>();
         dlna.addDeviceListener(new DlnaController2.DeviceListener() {
             @Override
-            public void onDevicesChanged(List<b_2> devices) {
+            public void onDevicesChanged(List<Device> devices) {
                 sizes.add(devices.size());
             }
         });
-        ((c_2) service.onBind(null)).d().a(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
+        ((c_2) service.onBind(null)).d().addDevice(new LocalDevice(new DeviceIdentity(new UDN(UUID.randomUUID())),
                 new UDADeviceType("MediaServer", 1), new DeviceDetails("NAS"), new LocalService[0]));
         idleUntilFilled(sizes);
         // a late notice of the TV itself may come too: every notice must show the renderer alone

@@ -12,7 +12,7 @@ import com.privevia.assemble.foreground.AppContextProvider;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.android.StandInTv;
 import org.fourthline.cling.android.c_2;
-import org.fourthline.cling.model.meta.b_2;
+import org.jupnp.model.meta.Device;
 import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
@@ -51,7 +51,7 @@ public class TvLanFixture {
     }
 
     /** Binds (if no activity did) and waits until the controller lists the TV. */
-    public b_2 awaitTv() throws Exception {
+    public Device awaitTv() throws Exception {
         DlnaController2.getInstance().bindUpnpService(app);
         await(new Callable<Boolean>() {
             @Override

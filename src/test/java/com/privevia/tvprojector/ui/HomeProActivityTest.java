@@ -99,7 +99,7 @@ public class HomeProActivityTest {
             }
         });
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_connect_item).performClick();
-        assertEquals("客厅电视", DlnaController2.getInstance().getSelectedDevice().n().d());
+        assertEquals("客厅电视", DlnaController2.getInstance().getSelectedDevice().getDetails().getFriendlyName());
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
         assertTrue(connect.isFinishing());
 

@@ -8,12 +8,12 @@ import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
 
-import org.fourthline.cling.model.meta.b_2;
+import org.jupnp.model.meta.Device;
 
 import java.util.List;
 
 /**
- * List rows for discovered devices; the data list holds b_2 entries unchecked, so any other
+ * List rows for discovered devices; the data list holds Device entries unchecked, so any other
  * element type fails the cast in onBindItem.
  */
 public class ConnectRecycleAdapter extends ListBaseAdapter {
@@ -25,10 +25,10 @@ public class ConnectRecycleAdapter extends ListBaseAdapter {
 
     @Override
     public void onBindItem(SuperViewHolder holder, final int position) {
-        final b_2 deviceDisplay = (b_2) getDataList().get(position);
+        final Device deviceDisplay = (Device) getDataList().get(position);
         final View itemView = holder.getView(R.id.fl_connect_item);
         TextView itemTextView = (TextView) holder.getView(R.id.tv_item_content);
-        itemTextView.setText(deviceDisplay.n().d());
+        itemTextView.setText(deviceDisplay.getDetails().getFriendlyName());
         // The bound position is captured, so if the list changes without a rebind the click
         // reports a stale index.
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -48,16 +48,16 @@ public class ConnectRecycleAdapter extends ListBaseAdapter {
         itemClickListener = listener;
     }
 
-    public void updateDevices(List<b_2> devices) {
+    public void updateDevices(List<Device> devices) {
         setDataList(devices);
     }
 
-    public List<b_2> getDevices() {
+    public List<Device> getDevices() {
         return getDataList();
     }
 
     public interface OnDeviceClickListener {
-        void onDeviceClick(int position, View view, b_2 device);
+        void onDeviceClick(int position, View view, Device device);
     }
 
     @Override

@@ -380,7 +380,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
      */
     void refreshConnectStatus() {
         if (DlnaController2.getInstance().getSelectedDevice() != null) {
-            connectStatus.setText("已连接 " + DlnaController2.getInstance().getSelectedDevice().getDeviceDetails().getFriendlyName());
+            connectStatus.setText("已连接 " + DlnaController2.getInstance().getSelectedDevice().getDetails().getFriendlyName());
         } else {
             connectStatus.setText("暂未连接设备");
         }

@@ -50,7 +50,7 @@ public class WebSiteFragment extends Fragment {
      */
     void refreshStatus( ){
         if (DlnaController2.getInstance().getSelectedDevice() != null) {
-            statusText.setText("已连接 "+DlnaController2.getInstance().getSelectedDevice().getDevice().getName());
+            statusText.setText("已连接 "+DlnaController2.getInstance().getSelectedDevice().getDetails().getFriendlyName());
         } else{
             statusText.setText("暂未连接设备");
         }
