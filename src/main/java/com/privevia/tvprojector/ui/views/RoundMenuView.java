@@ -40,10 +40,10 @@ public class RoundMenuView extends View {
 
 
   public static double distance(float x1, float y1, float x2, float y2){
-    float f = x1 > x2?x1 - x2:x2 - x1;
+    float dx = x1 > x2?x1 - x2:x2 - x1;
     int i = y1 > y2?1:(y1 == y2?0:-1);
-    float f1 = y2 - y1;
-    double d6 = Math.sqrt((double)(f1*f1 + f*f));
+    float dy = y2 - y1;
+    double d6 = Math.sqrt((double)(dy*dy + dx*dx));
     return d6;
   }
 
