@@ -41,10 +41,8 @@ public class RoundMenuView extends View {
 
   public static double distance(float x1, float y1, float x2, float y2){
     float dx = x1 > x2?x1 - x2:x2 - x1;
-    int i = y1 > y2?1:(y1 == y2?0:-1);
     float dy = y2 - y1;
-    double d6 = Math.sqrt((double)(dy*dy + dx*dx));
-    return d6;
+    return Math.sqrt(dy*dy + dx*dx);
   }
 
   public static int angle(float x1, float y1, float x2, float y2) {
@@ -192,7 +190,7 @@ public class RoundMenuView extends View {
           float sweep=360f/items.size();
           int localStartAngle=360-90-(int)startAngle;
 
-          int angleBegin= (int) angle(centerX, centerY, x, y);
+          int angleBegin= angle(centerX, centerY, x, y);
 
           pressedIndex = (int) ((angleBegin+localStartAngle)%360/sweep);
         } else{
