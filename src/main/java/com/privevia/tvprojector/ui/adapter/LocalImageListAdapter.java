@@ -23,7 +23,7 @@ public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
         // Re-setting the flag keeps the model equal to what is drawn; selected rows get the
         // highlight background, others plain white.
         if (item.isSelected()) {
-            layout_item.setBackgroundResource(2131034199);
+            layout_item.setBackgroundResource(R.color.item_selected);
             item.setSelected(true);
         } else {
             layout_item.setBackgroundResource(R.color.white);

@@ -17,13 +17,13 @@ public class LocalVideoListAdapter extends ListBaseAdapter<MediaItem> {
     @Override
     public void onBindItem(final SuperViewHolder holder, final int position) {
         final View layout_item = holder.getView(R.id.layout_item);
-        ImageView iv_image = (ImageView) holder.getView(2131231128);
+        ImageView iv_image = (ImageView) holder.getView(R.id.iv_video_thumb);
         final MediaItem item = getDataList().get(position);
         ImageUtil.getInstance().loadUri(context, item.getUri(), iv_image);
         // Background follows the flag, highlighted when selected and white otherwise, and the flag
         // is written back to match.
         if (item.isSelected()) {
-            layout_item.setBackgroundResource(2131034199);
+            layout_item.setBackgroundResource(R.color.item_selected);
             item.setSelected(true);
         } else {
             layout_item.setBackgroundResource(R.color.white);

@@ -90,8 +90,8 @@ public class SmallVideoDetailViewPageAdapter extends PagerAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_smallvideo_detail, null, false);
 
             FrameLayout layout = view.findViewById(R.id.layout);
-            ImageView extraImage = view.findViewById(2131231102);
-            ImageView cover = view.findViewById(2131231101);
+            ImageView extraImage = view.findViewById(R.id.iv_detail_extra);
+            ImageView cover = view.findViewById(R.id.iv_detail_cover);
             TextView title = view.findViewById(R.id.title);
             Button primaryButton = view.findViewById(R.id.primary);
             Button secondaryButton = view.findViewById(R.id.secondary);

@@ -471,7 +471,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public int getLayoutId() {
-            return 2131427530;
+            return R.layout.item_media;
         }
 
         @Override
@@ -483,18 +483,18 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
             // keep the icon of an earlier row.
             final MediaItem item = getData().get(position);
             if (item.getMediaSelectType() == MediaSelectType.VIDEO) {
-                typeView.setImageResource(2131165681);
+                typeView.setImageResource(R.drawable.ic_media_video);
             } else if (item.getMediaSelectType() == MediaSelectType.IMAGE) {
-                typeView.setImageResource(2131165678);
+                typeView.setImageResource(R.drawable.ic_media_image);
             } else if (item.getMediaSelectType() == MediaSelectType.MUSIC) {
-                typeView.setImageResource(2131165679);
+                typeView.setImageResource(R.drawable.ic_media_music);
             }
 
             ImageUtil.getInstance().loadUri(context, item.getUri(), imageView);
             // The background follows each item's selected flag, so the highlight is correct after
             // notifyDataSetChanged.
             if (item.isSelected()) {
-                itemLayout.setBackgroundResource(2131034199);
+                itemLayout.setBackgroundResource(R.color.item_selected);
                 item.setSelected(true);
             } else {
                 itemLayout.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
@@ -541,7 +541,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         // The view is inflated and wired only once per fragment instance; later calls return the
         // same root, so listeners are not added twice.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427479, container, false);
+            rootView = inflater.inflate(R.layout.fragment_local, container, false);
             initViews();
         }
         return rootView;

@@ -88,7 +88,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
                 WebSiteActivity.start(getContext());
             }
         });
-        adContainer = rootView.findViewById(2131231023);
+        adContainer = rootView.findViewById(R.id.fl_mine2_ad);
 
         // Ads load here and again in onViewCreated, so on first creation loadAds runs twice.
         loadAds();
@@ -99,7 +99,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
      * saved avatar is preferred over the server headimg.
      */
     private void refreshUserInfo() {
-        ImageUtil.getInstance().loadCircleRes(getContext(), 2131165738, avatarImage);
+        ImageUtil.getInstance().loadCircleRes(getContext(), R.drawable.ic_guest_avatar, avatarImage);
         nicknameText.setText("游客");
         if (LoginManager.isLoggedIn()) {
             currentUser = LoginManager.getCurrentUser();
@@ -229,7 +229,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
         // Built once per instance, so fetchUserInfo runs only on first creation, while
         // refreshUserInfo runs again on every resume.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427486, container, false);
+            rootView = inflater.inflate(R.layout.fragment_mine2, container, false);
             initViews();
             fetchUserInfo();
         }
