@@ -497,7 +497,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                 itemLayout.setBackgroundResource(R.color.item_selected);
                 item.setSelected(true);
             } else {
-                itemLayout.setBackgroundResource(com.bytedance.sdk.openadsdk.R.color.white);
+                itemLayout.setBackgroundResource(R.color.white);
                 item.setSelected(false);
             }
             itemLayout.setOnClickListener(new View.OnClickListener() {
