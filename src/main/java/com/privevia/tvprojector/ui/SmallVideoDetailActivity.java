@@ -27,6 +27,7 @@ import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.api.domain.SmallVideoDO;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.player.IjkVideoView;
 import com.privevia.tvprojector.ui.adapter.SmallVideoDetailViewPageAdapter;
@@ -142,7 +143,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
 
             ToastUtil.show("正在投屏");
             Logger.log("play:" + filePath);
-            DlnaController2.getInstance().playUrl(filePath, 82);
+            DlnaController2.getInstance().playUrl(filePath, DlnaController.TYPE_VIDEO);
             videoView.pause();
         }
     }

@@ -28,6 +28,7 @@ import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.webview.ProgressWebView;
 import com.privevia.tvprojector.R;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.util.NetworkUtil;
 import com.privevia.tvprojector.ui.fragment.WebFragment;
@@ -242,7 +243,7 @@ public class SmallVideoWebActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		ToastUtil.showMessage("播放");
-		DlnaController2.getInstance().playUrl(url, 82);
+		DlnaController2.getInstance().playUrl(url, DlnaController.TYPE_VIDEO);
 	}
 
 	@Override

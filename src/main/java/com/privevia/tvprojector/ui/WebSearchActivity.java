@@ -25,6 +25,7 @@ import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.util.NetworkUtil;
 import com.privevia.tvprojector.ui.fragment.WebFragment;
@@ -284,8 +285,7 @@ public class WebSearchActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		ToastUtil.showMessage("播放");
-		// The 82 is passed through unchanged to the controller.
-		DlnaController2.getInstance().playUrl(url, 82);
+		DlnaController2.getInstance().playUrl(url, DlnaController.TYPE_VIDEO);
 	}
 
 	void play() {

@@ -29,6 +29,7 @@ import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.tvprojector.util.AppSwitches;
@@ -191,13 +192,12 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
             Logger.debug("play:" + path);
             ToastUtil.show("播放");
 
-            // Media type codes for the controller: 82 video, 81 image, 83 music
             if (selectedItem.getMediaSelectType() == MediaSelectType.VIDEO) {
-                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, 82);
+                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, DlnaController.TYPE_VIDEO);
             } else if (selectedItem.getMediaSelectType() == MediaSelectType.IMAGE) {
-                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, 81);
+                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, DlnaController.TYPE_IMAGE);
             } else if (selectedItem.getMediaSelectType() == MediaSelectType.MUSIC) {
-                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, 83);
+                DlnaController2.getInstance().playUrl(DlnaController2.baseUrl + path, DlnaController.TYPE_MUSIC);
             }
         } else {
             ToastUtil.show("请重新选择媒体");

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.tvprojector.R;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 
 public class VideoResFragment extends Fragment {
@@ -173,7 +174,7 @@ public class VideoResFragment extends Fragment {
         Logger.debug("play: " + url);
         // Unlike WebFragment, this path shows no no-device dialog; it only checks for a selected
         // device.
-        DlnaController2.getInstance().playUrl(url,82);
+        DlnaController2.getInstance().playUrl(url,DlnaController.TYPE_VIDEO);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.util.NetworkUtil;
 import com.privevia.tvprojector.ui.ConnectActivity;
@@ -114,7 +115,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
             return;
         }
         ToastUtil.showToast("播放");
-        DlnaController2.getInstance().playUrl(url, 82);
+        DlnaController2.getInstance().playUrl(url, DlnaController.TYPE_VIDEO);
     }
 
     private void initViews() {

@@ -24,6 +24,7 @@ import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.api.domain.SmallVideoDO;
+import com.privevia.tvprojector.dlna.DlnaController;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.util.NetworkUtil;
 import com.privevia.tvprojector.player.IjkVideoView;
@@ -185,7 +186,7 @@ public class VideosPageBrowseActivity extends Activity {
                     if (!TextUtils.isEmpty(video.view_video)) {
                         ToastUtil.showLong("正在投屏");
                         Logger.info("play:" + video.view_video);
-                        DlnaController2.getInstance().playUrl(video.view_video, 82);
+                        DlnaController2.getInstance().playUrl(video.view_video, DlnaController.TYPE_VIDEO);
                         player.pause();
                     }
                 }
