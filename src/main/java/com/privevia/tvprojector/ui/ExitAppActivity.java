@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -67,11 +68,10 @@ public class ExitAppActivity extends Activity {
         // Clears the decor view's padding so the layout can reach the screen edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attrs = window.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 80 is Gravity.BOTTOM. This
-        // gives a full-width window, as tall as its content, pinned to the bottom.
-        attrs.width = -1;
-        attrs.height = -2;
-        attrs.gravity = 80;
+        // A full-width window, as tall as its content, pinned to the bottom.
+        attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attrs.gravity = Gravity.BOTTOM;
         window.setAttributes(attrs);
     }
 
