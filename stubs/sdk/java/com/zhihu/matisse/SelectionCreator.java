@@ -1,4 +1,4 @@
-// Stand-in for the Matisse picker's settings (obfuscated setters a..f): builds the system picker intent.
+// Stand-in for the Matisse picker's settings: builds the system picker intent.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 
 import androidx.fragment.app.Fragment;
 
-import com.zhihu.matisse.c.a_2;
+import com.zhihu.matisse.engine.ImageEngine;
 
 import java.util.Set;
 
@@ -19,29 +19,29 @@ public class SelectionCreator {
     private int maxSelectable = 1;
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private float thumbnailScale = 0.5f;
-    private a_2 imageEngine;
+    private ImageEngine imageEngine;
 
     SelectionCreator(Fragment fragment, Set<MimeType> mimeTypes) {
         this.fragment = fragment;
         this.mimeTypes = mimeTypes;
     }
 
-    public SelectionCreator a(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         this.countable = countable;
         return this;
     }
 
-    public SelectionCreator d(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
-    public SelectionCreator f(boolean capture) {
+    public SelectionCreator capture(boolean capture) {
         this.capture = capture;
         return this;
     }
 
-    public SelectionCreator e(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         this.orientation = orientation;
         return this;
     }
@@ -51,13 +51,13 @@ public class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator c(a_2 imageEngine) {
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
         this.imageEngine = imageEngine;
         return this;
     }
 
     /** Opens the system picker; the Uris come back to the fragment's onActivityResult. */
-    public void b(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // The system picker takes one MIME type; several kinds together are offered as any file.

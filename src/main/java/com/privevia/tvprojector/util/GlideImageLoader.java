@@ -7,12 +7,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.zhihu.matisse.engine.ImageEngine;
 
 // 【第三方加载】使用Glide实现
-public class GlideImageLoader implements com.zhihu.matisse.c.a_2 {
+public class GlideImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, int resizeX, int resizeY,
+    public void loadImage(Context context, int resizeX, int resizeY,
           ImageView imageView, Uri uri) {
         Glide.with(context)
                .load(uri)
@@ -23,7 +24,7 @@ public class GlideImageLoader implements com.zhihu.matisse.c.a_2 {
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .load(uri)
                 .override(resizeX, resizeY)
@@ -32,7 +33,7 @@ public class GlideImageLoader implements com.zhihu.matisse.c.a_2 {
     }
 
     @Override
-    public void c(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .load(uri)
                 .placeholder(placeholder)
@@ -42,7 +43,7 @@ public class GlideImageLoader implements com.zhihu.matisse.c.a_2 {
     }
 
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
                 .load(uri)
                 .placeholder(placeholder)

@@ -217,13 +217,13 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         try {
             SelectionCreator pb = Matisse.from(this)
                     .choose(MimeType.ofImage());
-            pb.a(true);
-            pb.d(9);
-            pb.f(true);
-            pb.e(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            pb.countable(true);
+            pb.maxSelectable(9);
+            pb.capture(true);
+            pb.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             pb.thumbnailScale(0.3f);
-            pb.c(new GlideImageLoader());
-            pb.b(REQUEST_CODE_SELECT_IMAGE);
+            pb.imageEngine(new GlideImageLoader());
+            pb.forResult(REQUEST_CODE_SELECT_IMAGE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,13 +261,13 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         try {
             SelectionCreator pb = Matisse.from(this)
                     .choose(MimeType.ofVideo());
-            pb.a(true);
-            pb.d(9);
-            pb.f(true);
-            pb.e(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            pb.countable(true);
+            pb.maxSelectable(9);
+            pb.capture(true);
+            pb.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             pb.thumbnailScale(0.3f);
-            pb.c(new GlideImageLoader());
-            pb.b(REQUEST_CODE_SELECT_VIDEO);
+            pb.imageEngine(new GlideImageLoader());
+            pb.forResult(REQUEST_CODE_SELECT_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
