@@ -215,15 +215,15 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         }
         // Picker failures are only logged, so the tap leaves the screen as it was.
         try {
-            SelectionCreator pb = Matisse.from(this)
+            SelectionCreator creator = Matisse.from(this)
                     .choose(MimeType.ofImage());
-            pb.countable(true);
-            pb.maxSelectable(9);
-            pb.capture(true);
-            pb.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            pb.thumbnailScale(0.3f);
-            pb.imageEngine(new GlideImageLoader());
-            pb.forResult(REQUEST_CODE_SELECT_IMAGE);
+            creator.countable(true);
+            creator.maxSelectable(9);
+            creator.capture(true);
+            creator.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            creator.thumbnailScale(0.3f);
+            creator.imageEngine(new GlideImageLoader());
+            creator.forResult(REQUEST_CODE_SELECT_IMAGE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,15 +259,15 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
             return;
         }
         try {
-            SelectionCreator pb = Matisse.from(this)
+            SelectionCreator creator = Matisse.from(this)
                     .choose(MimeType.ofVideo());
-            pb.countable(true);
-            pb.maxSelectable(9);
-            pb.capture(true);
-            pb.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            pb.thumbnailScale(0.3f);
-            pb.imageEngine(new GlideImageLoader());
-            pb.forResult(REQUEST_CODE_SELECT_VIDEO);
+            creator.countable(true);
+            creator.maxSelectable(9);
+            creator.capture(true);
+            creator.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            creator.thumbnailScale(0.3f);
+            creator.imageEngine(new GlideImageLoader());
+            creator.forResult(REQUEST_CODE_SELECT_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
