@@ -120,8 +120,7 @@ abstract public class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
     @Override
     public int getItemViewType(int position) {
         // The layout ID doubles as the view type, so rows that share a layout share a view type.
-        int layout = getItemLayout(position, dataList.get(position));
-        return layout;
+        return getItemLayout(position, dataList.get(position));
     }
 
     public void setItemClickListener(ItemClickListener<Data> listener) {

@@ -23,8 +23,7 @@ public class UdnGenerator {
             // Signum -1 makes the number negative; longValue keeps only the low 64 bits of the
             // digest.
             BigInteger number = new BigInteger(-1, hash);
-            UDN udn = new UDN(new UUID(number.longValue(), clientName.hashCode()));
-            return udn;
+            return new UDN(new UUID(number.longValue(), clientName.hashCode()));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -127,9 +127,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         urlInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-               boolean result = false;
-
-                return result;
+                return false;
             }
         });
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

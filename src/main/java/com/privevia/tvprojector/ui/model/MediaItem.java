@@ -24,9 +24,7 @@ public class MediaItem {
      * cached, so a repeated call repeats the lookup.
      */
     public String getPath() {
-        String path = FilePathResolver.getPath(AppContextProvider.getContext(), uri);
-
-        return path;
+        return FilePathResolver.getPath(AppContextProvider.getContext(), uri);
     }
 
     public LocalFragment.MediaSelectType getMediaSelectType() {
