@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.privevia.tvprojector.R;
@@ -47,7 +46,6 @@ public class ExitAppActivity extends Activity {
                 }
             }
         });
-        FrameLayout container = (FrameLayout) findViewById(R.id.ad_container);
     }
 
     public static void setExitCallback(ExitCallback callback) {

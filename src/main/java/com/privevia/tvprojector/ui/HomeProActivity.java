@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -109,7 +108,6 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
 
     private void setupTabHost() {
         tabHost = (FragmentTabHost) findViewById(R.id.tabHostMain);
-        FrameLayout fl_contianer = (FrameLayout) findViewById(R.id.fl_container);
         // setup must run before any addTab so the host knows the fragment manager and the
         // container that tab fragments are placed in.
         tabHost.setup(this, getSupportFragmentManager(), R.id.fl_container);

@@ -14,11 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -185,16 +183,11 @@ public class SmallVideoDetailActivity extends BaseActivity {
                     }
                 });
             }
-            TextView titleTV = viewHolder.title;
             FrameLayout container = viewHolder.layout;
 
             // A new player is created for each selection and replaces whatever the container held;
             // releaseVideo stopped the previous player.
             videoView = new IjkVideoView(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-            );
             container.removeAllViews();
             container.addView(videoView);
             videoView.setVideoPath(currentHolder.getVideo().view_video);

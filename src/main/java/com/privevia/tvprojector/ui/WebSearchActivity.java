@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,7 +108,6 @@ public class WebSearchActivity extends BaseActivity implements View.OnClickListe
 	private WebSearchActivity.ProjectorListAdapter adapter;
 	private void initViews() {
 
-		FrameLayout fl_container = findViewById(R.id.fl_container);
 		searchFragment = new WebSearchFragment();
 		FragmentUtil.addFragment(getSupportFragmentManager(), searchFragment, "", R.id.fl_container);
 		searchFragment.setListener(new WebSearchFragment.SearchListener() {

@@ -122,7 +122,6 @@ public class SmallVideoDetailViewPageAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Logger.log("setPrimaryItem " + position);
-        View item = (View) object;
     }
 
     @Override

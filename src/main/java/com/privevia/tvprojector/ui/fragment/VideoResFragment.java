@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -56,7 +55,6 @@ public class VideoResFragment extends Fragment {
      * Runs once per cached root; the URL field starts with a preset sample address.
      */
     private void initViews() {
-        FrameLayout adContainer = rootView.findViewById(R.id.fl_ad_container);
 
         urlEdit = rootView.findViewById(R.id.edit_url);
         urlEdit.setText("http://appdata.example/AppData/CallerShow/data/qinglv/fbc4b290-951c-434d-7b3c-fc23e367d18c.mp4");

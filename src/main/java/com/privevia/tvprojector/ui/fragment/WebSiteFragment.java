@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -41,7 +40,6 @@ public class WebSiteFragment extends Fragment {
                 MineActivity.start(getContext());
             }
         });
-        FrameLayout adContainerView = rootView.findViewById(R.id.ad_container_view);
     }
 
     /**
