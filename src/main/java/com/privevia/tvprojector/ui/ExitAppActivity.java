@@ -27,14 +27,14 @@ public class ExitAppActivity extends Activity {
     private TextView exitButton;
 
     private void initViews() {
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitAppActivity.this.finish();
             }
         });
-        this.exitButton = (TextView) findViewById(R.id.btn_exit);
+        this.exitButton = findViewById(R.id.btn_exit);
         this.exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

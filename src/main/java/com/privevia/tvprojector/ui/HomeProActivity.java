@@ -67,10 +67,10 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
     private View createTabView(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_bottomtab_item, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_item_bottomtab);
+        ImageView imageView = view.findViewById(R.id.iv_item_bottomtab);
         imageView.setImageResource(tabIcons.get(position));
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_item_bottomtab);
+        TextView textView = view.findViewById(R.id.tv_item_bottomtab);
         textView.setText(tabTitles.get(position));
         return view;
     }
@@ -107,7 +107,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
     }
 
     private void setupTabHost() {
-        tabHost = (FragmentTabHost) findViewById(R.id.tabHostMain);
+        tabHost = findViewById(R.id.tabHostMain);
         // setup must run before any addTab so the host knows the fragment manager and the
         // container that tab fragments are placed in.
         tabHost.setup(this, getSupportFragmentManager(), R.id.fl_container);
@@ -139,7 +139,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
      */
     private void updateTabColors(TabHost tabHost) {
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-            TextView textView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tv_item_bottomtab);
+            TextView textView = tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tv_item_bottomtab);
             if (tabHost.getCurrentTab() == i) {
                 textView.setTextColor(getResources().getColor(com.privevia.assemble.R.color.colorPrimary));
             } else {

@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         this.activity = this;
 
-        versionText = (TextView) findViewById(R.id.tv_version_basicset);
+        versionText = findViewById(R.id.tv_version_basicset);
         // The label is the version name prefixed with V; for example, version name 2.1 is shown as
         // V2.1.
         versionText.setText("V" + AppUtils.getVersionName(this));
@@ -91,7 +91,7 @@ public class SettingActivity extends AppCompatActivity {
                 H5WebviewActivity.start(activity, "http://cms.vendor.example/content/page?id=266");
             }
         });
-        TextView logoutText = (TextView) findViewById(R.id.tv_logout_basicset);
+        TextView logoutText = findViewById(R.id.tv_logout_basicset);
         // The logout entry's visibility is decided only here. If login state changes while this
         // screen is open, the entry does not update until the activity is created again.
         if (LoginManager.isLoggedIn()) {

@@ -27,7 +27,7 @@ public class ConnectRecycleAdapter extends ListBaseAdapter {
     public void onBindItem(SuperViewHolder holder, final int position) {
         final Device deviceDisplay = (Device) getDataList().get(position);
         final View itemView = holder.getView(R.id.fl_connect_item);
-        TextView itemTextView = (TextView) holder.getView(R.id.tv_item_content);
+        TextView itemTextView = holder.getView(R.id.tv_item_content);
         itemTextView.setText(deviceDisplay.getDetails().getFriendlyName());
         // The bound position is captured, so if the list changes without a rebind the click
         // reports a stale index.

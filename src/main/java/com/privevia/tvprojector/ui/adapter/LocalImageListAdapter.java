@@ -17,7 +17,7 @@ public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
     @Override
     public void onBindItem(final SuperViewHolder holder, final int position) {
         final View layout_item = holder.getView(R.id.layout_item);
-        ImageView iv_image = (ImageView) holder.getView(R.id.iv_image);
+        ImageView iv_image = holder.getView(R.id.iv_image);
         final MediaItem item = getDataList().get(position);
         ImageUtil.getInstance().loadUri(context, item.getUri(), iv_image);
         // Re-setting the flag keeps the model equal to what is drawn; selected rows get the

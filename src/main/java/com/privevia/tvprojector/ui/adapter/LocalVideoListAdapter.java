@@ -17,7 +17,7 @@ public class LocalVideoListAdapter extends ListBaseAdapter<MediaItem> {
     @Override
     public void onBindItem(final SuperViewHolder holder, final int position) {
         final View layout_item = holder.getView(R.id.layout_item);
-        ImageView iv_image = (ImageView) holder.getView(R.id.iv_video_thumb);
+        ImageView iv_image = holder.getView(R.id.iv_video_thumb);
         final MediaItem item = getDataList().get(position);
         ImageUtil.getInstance().loadUri(context, item.getUri(), iv_image);
         // Background follows the flag, highlighted when selected and white otherwise, and the flag

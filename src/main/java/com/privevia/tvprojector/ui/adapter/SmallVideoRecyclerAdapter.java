@@ -31,7 +31,7 @@ public class SmallVideoRecyclerAdapter extends ListBaseAdapter<SmallVideoDO> {
         if (holder.getViewType() == 2) {
             final SmallVideoDO video = getDataList().get(position);
             final View itemView = holder.getView(R.id.ll_item);
-            ImageView imageView = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView imageView = holder.getView(R.id.iv_cover);
             ImageUtil.getInstance().loadUrlWithPlaceholder(context, video.img, imageView, -1);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

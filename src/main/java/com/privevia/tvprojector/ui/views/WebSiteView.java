@@ -71,11 +71,11 @@ public class WebSiteView extends LinearLayout {
       BookMarkEntity item = (BookMarkEntity) getDataList().get(position);
 
       View divider = holder.getView(R.id.divider);
-      FrameLayout adLayout=(FrameLayout) holder.getView(R.id.adLayout);
+      FrameLayout adLayout=holder.getView(R.id.adLayout);
       adLayout.removeAllViews();
       divider.setVisibility("1".equals(item.visiable)?VISIBLE:GONE);
 
-      ImageView iconView=(ImageView) holder.getView(R.id.avatarIv);
+      ImageView iconView=holder.getView(R.id.avatarIv);
       ImageUtil.getInstance().loadImage(getContext(), item.icon, iconView);
       ((TextView)holder.getView(R.id.titleTv)).setText(item.title);
 
@@ -89,7 +89,7 @@ public class WebSiteView extends LinearLayout {
           e.printStackTrace();
         }
       }
-      TableView tableView = (TableView) holder.getView(R.id.tableView);
+      TableView tableView = holder.getView(R.id.tableView);
       tableView.populate(new TableView.TableAdapter() {
         @Override
         public View createItemView(final Context context, final Object data, int rowPosition) {
