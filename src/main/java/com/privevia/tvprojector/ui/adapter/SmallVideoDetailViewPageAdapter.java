@@ -62,8 +62,8 @@ public class SmallVideoDetailViewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup container, int i, @NonNull Object object) {
-        Logger.log("destroyItem " + i);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        Logger.log("destroyItem " + position);
         View view = ((View) object);
         container.removeView(view);
         recycledViews.add(view);
@@ -80,8 +80,8 @@ public class SmallVideoDetailViewPageAdapter extends PagerAdapter {
 
     @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int i) {
-        Logger.log("instantiateItem " + i);
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Logger.log("instantiateItem " + position);
         View view;
         PageViewHolder holder;
         // Inflate only when the pool is empty; otherwise reuse the oldest pooled view and get its
@@ -113,7 +113,7 @@ public class SmallVideoDetailViewPageAdapter extends PagerAdapter {
             holder = (PageViewHolder) view.getTag();
         }
 
-        bindPage(holder, i);
+        bindPage(holder, position);
         // Each page fills the pager in both directions.
         container.addView(view, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
         return view;
