@@ -71,8 +71,8 @@ public class RefreshRecyclerView extends RelativeLayout implements SwipeRefreshL
         adapter.setRefreshing(refreshing);
     }
 
-    public void setGridLayoutManager(int i) {
-        GridLayoutManager layoutManager = new GridLayoutManager(context, i);
+    public void setGridLayoutManager(int spanCount) {
+        GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -81,9 +81,9 @@ public class RefreshRecyclerView extends RelativeLayout implements SwipeRefreshL
         recyclerView.setAdapter(baseAdapter);
     }
 
-    public void setFooterRefreshEnable(boolean b) {
+    public void setFooterRefreshEnable(boolean enabled) {
         if (adapter != null) {
-            adapter.setFooterEnable(b);
+            adapter.setFooterEnable(enabled);
         }
     }
 
