@@ -78,7 +78,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         loginView = rootView.findViewById(R.id.view_login);
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 openLoginPage();
             }
         });
@@ -158,7 +158,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         confirmDialog.setTitleText("退出登录");
         confirmDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // After logout the same fragment redraws immediately, switching to the default
                 // avatar and the login entry.
                 LoginManager.clearLoginInfo();
@@ -167,7 +167,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         });
         confirmDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
         confirmDialog.show();
@@ -207,8 +207,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Stores the resolved file path rather than the content Uri, so later refreshes load from that
      * path.
      */
-    private void setAvatarFromUri(Uri path) {
-        String realPathFromUri = FilePathResolver.getPath(getContext(), path);
+    private void setAvatarFromUri(Uri uri) {
+        String realPathFromUri = FilePathResolver.getPath(getContext(), uri);
         LoginManager.saveHeadPath(realPathFromUri);
         ImageUtil.getInstance().loadImage(getContext(), realPathFromUri, avatarView);
     }
