@@ -89,13 +89,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // Display name falls back from nickname to phone number to a fixed placeholder, so the
         // text is never empty.
         String nick_name = null;
-        String name = null;
+        String phone = null;
         if (LoginManager.isLoggedIn()) {
             nick_name = LoginManager.getUser().nickname;
-            name = LoginManager.getUser().phone;
+            phone = LoginManager.getUser().phone;
         }
         if (TextUtils.isEmpty(nick_name)) {
-            nick_name = name;
+            nick_name = phone;
         }
         if (TextUtils.isEmpty(nick_name)) {
             nick_name= "起个名字好难啊";
