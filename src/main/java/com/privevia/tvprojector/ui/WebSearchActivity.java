@@ -51,12 +51,9 @@ public class WebSearchActivity extends BaseActivity implements View.OnClickListe
 		context.startActivity(intent);
 	}
 
-	/**
-	 * The parameter holds search words, not a URL.
-	 */
-	public static void startWithWords(Context context, String url) {
+	public static void startWithWords(Context context, String words) {
 		Intent intent = new Intent(context, WebSearchActivity.class);
-		intent.putExtra("extra_words", url);
+		intent.putExtra("extra_words", words);
 		context.startActivity(intent);
 	}
 
