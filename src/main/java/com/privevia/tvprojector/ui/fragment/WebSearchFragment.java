@@ -83,12 +83,12 @@ public class WebSearchFragment extends Fragment implements View.OnClickListener 
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Guards against text changes that arrive before both views are assigned.
                 if (searchEdit == null || clearButton == null) {
                     return;
