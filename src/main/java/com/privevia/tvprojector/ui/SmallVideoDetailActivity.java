@@ -208,9 +208,9 @@ public class SmallVideoDetailActivity extends BaseActivity {
                 });
             }
 
-            Button oButton1 = viewHolder.tertiaryButton;
-            if (oButton1 != null) {
-                oButton1.setOnClickListener(new View.OnClickListener() {
+            Button volumeUpButton = viewHolder.tertiaryButton;
+            if (volumeUpButton != null) {
+                volumeUpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.showShort("增大音量");
@@ -218,9 +218,9 @@ public class SmallVideoDetailActivity extends BaseActivity {
                     }
                 });
             }
-            Button oButton2 = viewHolder.quaternaryButton;
-            if (oButton2 != null) {
-                oButton2.setOnClickListener(new View.OnClickListener() {
+            Button volumeDownButton = viewHolder.quaternaryButton;
+            if (volumeDownButton != null) {
+                volumeDownButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastUtil.showShort("减小音量");
@@ -228,9 +228,9 @@ public class SmallVideoDetailActivity extends BaseActivity {
                     }
                 });
             }
-            Button oButton3 = viewHolder.secondaryButton;
-            if (oButton3 != null) {
-                oButton3.setOnClickListener(new View.OnClickListener() {
+            Button stopCastButton = viewHolder.secondaryButton;
+            if (stopCastButton != null) {
+                stopCastButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         stopCast();
