@@ -4,7 +4,7 @@
  * starting video come from the launching intent. Each video is wrapped in a SmallVideoItem, and
  * the pager adapter attaches the page's view holder to that item. Selecting a page releases the
  * previous player, then builds a new IjkVideoView in the page's container and wires its buttons.
- * currentHolder, currentVideo and videoView are shared across these steps and track the last
+ * currentItem, currentVideo and videoView are shared across these steps and track the last
  * selected page.
  */
 package com.privevia.tvprojector.ui;
@@ -52,13 +52,13 @@ public class SmallVideoDetailActivity extends BaseActivity {
      * Item of the page now shown. It is null until the first selection, which is why selectPage
      * skips releasing on its first call.
      */
-    private SmallVideoItem currentHolder;
+    private SmallVideoItem currentItem;
 
     /**
      * Wraps every video in its own item in list order, so a pager position equals the video's
      * index in videoList.
      */
-    private List<SmallVideoItem> buildHolders() {
+    private List<SmallVideoItem> buildItems() {
         List<SmallVideoItem> result = new ArrayList<>();
         for (SmallVideoDO smallVideoDO : videoList) {
             SmallVideoItem item = new SmallVideoItem();
@@ -70,7 +70,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
 
     private void initViewPager() {
         viewPager = findViewById(R.id.vp_smallvideo);
-        pagerAdapter = new SmallVideoDetailViewPageAdapter(this, buildHolders());
+        pagerAdapter = new SmallVideoDetailViewPageAdapter(this, buildItems());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -101,16 +101,16 @@ public class SmallVideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: the old player is released before currentHolder moves to the new item,
-     * because releaseVideo reads currentHolder.
+     * Order matters: the old player is released before currentItem moves to the new item,
+     * because releaseVideo reads currentItem.
      */
     private void selectPage(int position) {
-        if (currentHolder != null) {
+        if (currentItem != null) {
             releaseVideo();
         }
-        currentHolder = pagerAdapter.getItem(position);
+        currentItem = pagerAdapter.getItem(position);
 
-        currentVideo = currentHolder.getVideo();
+        currentVideo = currentItem.getVideo();
         showVideo();
     }
 
@@ -131,7 +131,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
      * paused.
      */
     private void playVideo() {
-        String filePath = currentHolder.getVideo().view_video;
+        String filePath = currentItem.getVideo().view_video;
         Logger.log("play:" + filePath);
         if (!DlnaController2.getInstance().hasSelectedDevice()) {
             ToastUtil.show("还未连接设备");
@@ -171,7 +171,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
      * holder is absent, this method reposts itself every 500 ms until it appears.
      */
     private void showVideo() {
-        WeakReference<SmallVideoDetailViewPageAdapter.PageViewHolder> viewHolderWeakReference = currentHolder.getHolder();
+        WeakReference<SmallVideoDetailViewPageAdapter.PageViewHolder> viewHolderWeakReference = currentItem.getHolder();
         if (viewHolderWeakReference != null) {
             SmallVideoDetailViewPageAdapter.PageViewHolder viewHolder = viewHolderWeakReference.get();
             ImageView imageView = viewHolder.cover;
@@ -190,7 +190,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
             videoView = new IjkVideoView(this);
             container.removeAllViews();
             container.addView(videoView);
-            videoView.setVideoPath(currentHolder.getVideo().view_video);
+            videoView.setVideoPath(currentItem.getVideo().view_video);
             // Looping keeps the local preview replaying until the page changes or casting pauses
             // it.
             videoView.setLooping(true);
@@ -304,7 +304,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
      * playback. selectPage calls it before switching items.
      */
     void releaseVideo() {
-        WeakReference<SmallVideoDetailViewPageAdapter.PageViewHolder> weakReference = currentHolder.getHolder();
+        WeakReference<SmallVideoDetailViewPageAdapter.PageViewHolder> weakReference = currentItem.getHolder();
         if (weakReference != null) {
             weakReference.get().layout.removeAllViews();
         }
