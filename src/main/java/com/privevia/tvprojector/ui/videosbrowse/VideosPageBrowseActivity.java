@@ -225,10 +225,10 @@ public class VideosPageBrowseActivity extends Activity {
     }
 
     public static void start(Context context, List<SmallVideoDO> videoList, SmallVideoDO currentVideo) {
-        Intent i = new Intent(context, VideosPageBrowseActivity.class);
-        i.putParcelableArrayListExtra("extra_domain_list", (ArrayList<? extends Parcelable>) videoList);
-        i.putExtra("extra_domain", (Parcelable) currentVideo);
-        context.startActivity(i);
+        Intent intent = new Intent(context, VideosPageBrowseActivity.class);
+        intent.putParcelableArrayListExtra("extra_domain_list", (ArrayList<? extends Parcelable>) videoList);
+        intent.putExtra("extra_domain", (Parcelable) currentVideo);
+        context.startActivity(intent);
     }
 
     /**
