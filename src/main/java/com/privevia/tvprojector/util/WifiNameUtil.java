@@ -61,9 +61,9 @@ public class WifiNameUtil {
      * Shows a name at once, then on API 29+ (fine location) or 28 (coarse) asks for permission and
      * refreshes the name once granted. On denial it opens this app's settings page.
      */
-    public static void fetchWifiName(Activity activity, DeviceDialog dd) {
+    public static void fetchWifiName(Activity activity, DeviceDialog deviceDialog) {
         String name = getCurrentWifiName(activity);
-        dd.setWifiName(name);
+        deviceDialog.setWifiName(name);
         Log.d("TEST", "name:" + name);
 
         if (Build.VERSION.SDK_INT >= 29) {
@@ -76,7 +76,7 @@ public class WifiNameUtil {
                     // otherwise the user is sent to turn location on.
                     if (isLocationEnabled(activity)) {
                         String name = getSsidWithoutQuotes(activity);
-                        dd.setWifiName(name);
+                        deviceDialog.setWifiName(name);
                         Log.d("TEST", "name:" + name);
                     } else {
                         openLocationSettings(activity);
@@ -102,7 +102,7 @@ public class WifiNameUtil {
                 public void onAction(List<String> permissions) {
                     if (isLocationEnabled(activity)) {
                         String name = getSsidWithoutQuotes(activity);
-                        dd.setWifiName(name);
+                        deviceDialog.setWifiName(name);
                         Log.d("TEST", "name:" + name);
                     } else {
                         openLocationSettings(activity);
