@@ -37,11 +37,11 @@ public class WifiNameUtil {
         String wifiName = null;
         // API 28 is excluded here and falls to the last branch; from API 29 on, the result may be
         // a placeholder until location permission is granted, which fetchWifiName handles.
-        if (Build.VERSION.SDK_INT > 27 && Build.VERSION.SDK_INT != 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
             WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             wifiName = info.getSSID().replace("\"", "");
-        } else if (Build.VERSION.SDK_INT == 27) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             ConnectivityManager connManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getActiveNetworkInfo();
             if (mWifi != null && mWifi.isConnected() && null != mWifi.getExtraInfo()) {
@@ -66,7 +66,7 @@ public class WifiNameUtil {
         deviceDialog.setWifiName(name);
         Log.d("TEST", "name:" + name);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION);
             request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
@@ -94,7 +94,7 @@ public class WifiNameUtil {
                 }
             });
             request.start();
-        } else if (Build.VERSION.SDK_INT == 28) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             com.yanzhenjie.permission.runtime.PermissionRequest request = com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION);
             request.onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                 @Override
