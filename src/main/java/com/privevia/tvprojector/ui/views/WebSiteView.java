@@ -157,9 +157,9 @@ public class WebSiteView extends LinearLayout {
 
               @Override
               public void onSuccess(JSONObject data) {
-                  String s=data.getJSONObject("data").toJSONString();
-                  WebsiteEntity parseObject=JSON.parseObject(s, WebsiteEntity.class);
-                  callback.onSuccess(parseObject);
+                  String json=data.getJSONObject("data").toJSONString();
+                  WebsiteEntity websites=JSON.parseObject(json, WebsiteEntity.class);
+                  callback.onSuccess(websites);
               }
           });
       }
