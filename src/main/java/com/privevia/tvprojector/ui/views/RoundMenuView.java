@@ -109,7 +109,7 @@ public class RoundMenuView extends View {
     centerY=getHeight()/2;
     coreRadius= (int) (getWidth()/2*radiusRatio);
 
-    RectF rat = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+    RectF bounds = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
 
     if(items!=null && items.size()>0 ){
       float sweep=360f/items.size();
@@ -126,7 +126,7 @@ public class RoundMenuView extends View {
         }else {
           paint.setColor(ri.normalColor);
         }
-        canvas.drawArc(rat, startAngle+i*sweep, sweep, true, paint);
+        canvas.drawArc(bounds, startAngle+i*sweep, sweep, true, paint);
 
         //画边框
         Paint borderPaint = new Paint();
@@ -134,7 +134,7 @@ public class RoundMenuView extends View {
         borderPaint.setStrokeWidth(ri.borderWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(ri.borderColor);
-        canvas.drawArc(rat, startAngle+i*sweep, sweep, ri.enabled, borderPaint);
+        canvas.drawArc(bounds, startAngle+i*sweep, sweep, ri.enabled, borderPaint);
 
 
 
