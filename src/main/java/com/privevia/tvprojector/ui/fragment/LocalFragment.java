@@ -238,9 +238,9 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
             return;
         }
         try {
-            Intent getAlbum = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+            Intent pickAudio = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 
-            startActivityForResult(getAlbum, REQUEST_CODE_SELECT_MUSIC);
+            startActivityForResult(pickAudio, REQUEST_CODE_SELECT_MUSIC);
         } catch (Throwable t) {
             try {
                 t.printStackTrace();
