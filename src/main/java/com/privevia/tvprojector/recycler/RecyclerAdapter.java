@@ -74,15 +74,15 @@ abstract public class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
     @Override
     public ViewHolder<Data> onCreateViewHolder(ViewGroup parent, int viewType) {
         //拿到子View
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         //创建一个Holder返回，让子类实现具体
-        ViewHolder<Data> viewHolder = createViewHolder(inflate, viewType);
+        ViewHolder<Data> viewHolder = createViewHolder(root, viewType);
         //设置事件
-        inflate.setTag(R.id.holder_id, viewHolder);
+        root.setTag(R.id.holder_id, viewHolder);
         // The adapter itself handles every row's click and long click. It finds the row's holder
         // through the R.id.holder_id tag set just above.
-        inflate.setOnClickListener(this);
-        inflate.setOnLongClickListener(this);
+        root.setOnClickListener(this);
+        root.setOnLongClickListener(this);
         //返回一个Holder
         viewHolder.itemListener = this;
         // The view type passed in is a layout resource ID, so it is inflated directly.
