@@ -117,33 +117,33 @@ public class RoundMenuView extends View {
       startAngle=sweep/2;
       //画菜单主体
       for(int i=0;i<items.size();i++){
-        MenuItem ri=items.get(i);
+        MenuItem item=items.get(i);
         //画扇形
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         if(pressedIndex ==i){
-          paint.setColor(ri.pressedColor);
+          paint.setColor(item.pressedColor);
         }else {
-          paint.setColor(ri.normalColor);
+          paint.setColor(item.normalColor);
         }
         canvas.drawArc(bounds, startAngle+i*sweep, sweep, true, paint);
 
         //画边框
         Paint borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setStrokeWidth(ri.borderWidth);
+        borderPaint.setStrokeWidth(item.borderWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(ri.borderColor);
-        canvas.drawArc(bounds, startAngle+i*sweep, sweep, ri.enabled, borderPaint);
+        borderPaint.setColor(item.borderColor);
+        canvas.drawArc(bounds, startAngle+i*sweep, sweep, item.enabled, borderPaint);
 
 
 
         //画图片
         Matrix matrix = new Matrix();
-        matrix.postTranslate((float) (centerX+getWidth()/2* ri.iconScale-ri.icon.getWidth()/2), centerY-ri.icon.getHeight()/ 2);
+        matrix.postTranslate((float) (centerX+getWidth()/2* item.iconScale-item.icon.getWidth()/2), centerY-item.icon.getHeight()/ 2);
         matrix.postRotate(sweep * (i + 1), centerX, centerY);
 
-        canvas.drawBitmap(ri.icon, matrix, null);
+        canvas.drawBitmap(item.icon, matrix, null);
       }
     }
     if(hasMenu){
