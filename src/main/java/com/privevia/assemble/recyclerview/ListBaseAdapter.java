@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Base adapter of a list of items, one row layout each. A subclass names its row layout
- * (getLayoutId or getItemLayoutId) and binds a row in one of the hooks onBindItemHolder,
- * onBindItem or bindItemView; the data methods and the footer switch have two names each.
+ * (getLayoutId) and binds a row in onBindItemHolder; the data methods and the footer switch
+ * have two names each.
  */
 public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
@@ -31,10 +31,6 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     }
 
     public int getLayoutId() {
-        return getItemLayoutId();
-    }
-
-    public int getItemLayoutId() {
         return 0;
     }
 
@@ -58,14 +54,6 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     }
 
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        onBindItem(holder, position);
-    }
-
-    public void onBindItem(SuperViewHolder holder, int position) {
-        bindItemView(holder, position);
-    }
-
-    public void bindItemView(SuperViewHolder holder, int position) {
     }
 
     @Override

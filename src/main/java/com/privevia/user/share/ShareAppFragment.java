@@ -182,12 +182,12 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.t;
         }
 
         @Override
-        public void onBindItem(SuperViewHolder holder, int position) {
+        public void onBindItemHolder(SuperViewHolder holder, int position) {
             UserShareListDO usldo = getData().get(position);
 
             TextView nameText = holder.getView(R.id.I0);

@@ -24,7 +24,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class ListBaseAdapterTest {
 
-    /** An adapter written with the second hook names, made without a context (as super(null) does). */
+    /** An adapter made without a context (as super(null) does). */
     static class Adapter extends ListBaseAdapter<String> {
         final List<String> calls = new ArrayList<>();
 
@@ -33,12 +33,12 @@ public class ListBaseAdapterTest {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return android.R.layout.simple_list_item_1;
         }
 
         @Override
-        public void bindItemView(SuperViewHolder holder, int position) {
+        public void onBindItemHolder(SuperViewHolder holder, int position) {
             ((TextView) holder.findView(android.R.id.text1)).setText(getData().get(position));
             calls.add(getData().get(position));
         }
@@ -50,7 +50,7 @@ public class ListBaseAdapterTest {
     }
 
     @Test
-    public void secondHookNamesAreServed() {
+    public void hooksAreServed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Adapter adapter = new Adapter();
         adapter.setData(Arrays.asList("甲", "乙"));

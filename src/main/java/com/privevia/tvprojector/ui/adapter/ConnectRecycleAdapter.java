@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * List rows for discovered devices; the data list holds Device entries unchecked, so any other
- * element type fails the cast in onBindItem.
+ * element type fails the cast in onBindItemHolder.
  */
 public class ConnectRecycleAdapter extends ListBaseAdapter {
 
@@ -24,7 +24,7 @@ public class ConnectRecycleAdapter extends ListBaseAdapter {
 
 
     @Override
-    public void onBindItem(SuperViewHolder holder, final int position) {
+    public void onBindItemHolder(SuperViewHolder holder, final int position) {
         final Device deviceDisplay = (Device) getDataList().get(position);
         final View itemView = holder.getView(R.id.fl_connect_item);
         TextView itemTextView = holder.getView(R.id.tv_item_content);

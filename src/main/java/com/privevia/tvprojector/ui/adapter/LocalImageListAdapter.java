@@ -15,7 +15,7 @@ import com.privevia.tvprojector.ui.model.MediaItem;
 public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
 
     @Override
-    public void onBindItem(final SuperViewHolder holder, final int position) {
+    public void onBindItemHolder(final SuperViewHolder holder, final int position) {
         final View layout_item = holder.getView(R.id.layout_item);
         ImageView iv_image = holder.getView(R.id.iv_image);
         final MediaItem item = getDataList().get(position);
@@ -60,7 +60,7 @@ public class LocalImageListAdapter extends ListBaseAdapter<MediaItem> {
 
     /**
      * Passes a null context to the base class, which takes the list's context when it creates
-     * the first row, before onBindItem loads any image.
+     * the first row, before onBindItemHolder loads any image.
      */
     protected LocalImageListAdapter() {
         super(null);

@@ -15,7 +15,7 @@ import com.privevia.tvprojector.ui.model.MediaItem;
 public class LocalVideoListAdapter extends ListBaseAdapter<MediaItem> {
 
     @Override
-    public void onBindItem(final SuperViewHolder holder, final int position) {
+    public void onBindItemHolder(final SuperViewHolder holder, final int position) {
         final View layout_item = holder.getView(R.id.layout_item);
         ImageView iv_image = holder.getView(R.id.iv_video_thumb);
         final MediaItem item = getDataList().get(position);

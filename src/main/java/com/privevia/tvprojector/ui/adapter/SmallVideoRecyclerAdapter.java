@@ -25,7 +25,7 @@ public class SmallVideoRecyclerAdapter extends ListBaseAdapter<SmallVideoDO> {
     }
 
     @Override
-    public void onBindItem(SuperViewHolder holder, final int position) {
+    public void onBindItemHolder(SuperViewHolder holder, final int position) {
         // Type 2 is a video row and type 1 is the footer; the footer view is kept so
         // setFooterVisible can toggle it later.
         if (holder.getViewType() == 2) {

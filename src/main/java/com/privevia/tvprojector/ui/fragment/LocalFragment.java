@@ -475,7 +475,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onBindItem(SuperViewHolder holder, int position) {
+        public void onBindItemHolder(SuperViewHolder holder, int position) {
             final View itemLayout = holder.getView(R.id.layout_item);
             ImageView imageView = holder.getView(R.id.iv_item);
             ImageView typeView = holder.getView(R.id.iv_type);

@@ -148,12 +148,12 @@ public class LeDeviceSearchActivity extends Activity {
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.le_devicesearch_item;
         }
 
         @Override
-        public void bindItemView(SuperViewHolder holder, int position) {
+        public void onBindItemHolder(SuperViewHolder holder, int position) {
             // The service is captured per row, so the click returns the device shown at bind time.
             final LelinkServiceInfo service = getDataList().get(position);
             String titleString = service.getName();
