@@ -12,8 +12,7 @@ import java.util.List;
 
 /**
  * Base adapter of a list of items, one row layout each. A subclass names its row layout
- * (getLayoutId) and binds a row in onBindItemHolder; the data methods and the footer switch
- * have two names each.
+ * (getLayoutId) and binds a row in onBindItemHolder; the footer switch has two names.
  */
 public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
@@ -65,17 +64,9 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
         return dataList;
     }
 
-    public List<T> getData() {
-        return getDataList();
-    }
-
     public void setDataList(List<T> list) {
         dataList = list;
         notifyDataSetChanged();
-    }
-
-    public void setData(List<T> list) {
-        setDataList(list);
     }
 
     /**

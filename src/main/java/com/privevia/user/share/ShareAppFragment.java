@@ -138,7 +138,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
         totalText.setText(String.valueOf(total)); // 总金额
 
         // 分享明细
-        adapter.setData(usdo.shareList);
+        adapter.setDataList(usdo.shareList);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ShareAppFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onBindItemHolder(SuperViewHolder holder, int position) {
-            UserShareListDO usldo = getData().get(position);
+            UserShareListDO usldo = getDataList().get(position);
 
             TextView nameText = holder.getView(R.id.I0);
             if (!TextUtils.isEmpty(usldo.user_phone)) {

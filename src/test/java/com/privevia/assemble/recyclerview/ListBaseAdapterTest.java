@@ -39,8 +39,8 @@ public class ListBaseAdapterTest {
 
         @Override
         public void onBindItemHolder(SuperViewHolder holder, int position) {
-            ((TextView) holder.findView(android.R.id.text1)).setText(getData().get(position));
-            calls.add(getData().get(position));
+            ((TextView) holder.findView(android.R.id.text1)).setText(getDataList().get(position));
+            calls.add(getDataList().get(position));
         }
 
         @Override
@@ -53,7 +53,7 @@ public class ListBaseAdapterTest {
     public void hooksAreServed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Adapter adapter = new Adapter();
-        adapter.setData(Arrays.asList("甲", "乙"));
+        adapter.setDataList(Arrays.asList("甲", "乙"));
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -64,6 +64,5 @@ public class ListBaseAdapterTest {
         assertEquals("[甲, 乙, footer false]", adapter.calls.toString());
         assertEquals("乙", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
         assertSame(activity, adapter.mContext);
-        assertSame(adapter.getData(), adapter.getDataList());
     }
 }

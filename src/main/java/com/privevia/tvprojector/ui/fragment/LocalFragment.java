@@ -364,7 +364,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                 }
                 musicNameText.setVisibility(View.GONE);
                 mediaRecyclerView.setVisibility(View.VISIBLE);
-                mediaAdapter.setData(list);
+                mediaAdapter.setDataList(list);
             }
         } else if (requestCode == REQUEST_CODE_SELECT_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
@@ -386,7 +386,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                 }
                 musicNameText.setVisibility(View.GONE);
                 mediaRecyclerView.setVisibility(View.VISIBLE);
-                mediaAdapter.setData(list);
+                mediaAdapter.setDataList(list);
             }
         } else if (requestCode == REQUEST_CODE_SELECT_MUSIC) {
             // The audio result replaces the grid with the name label. A null data leaves
@@ -481,7 +481,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
             ImageView typeView = holder.getView(R.id.iv_type);
             // The type icon is set only for the three known types; a recycled view may otherwise
             // keep the icon of an earlier row.
-            final MediaItem item = getData().get(position);
+            final MediaItem item = getDataList().get(position);
             if (item.getMediaSelectType() == MediaSelectType.VIDEO) {
                 typeView.setImageResource(R.drawable.ic_media_video);
             } else if (item.getMediaSelectType() == MediaSelectType.IMAGE) {
@@ -521,7 +521,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
         }
 
         void clearSelection() {
-            List<MediaItem> list = getData();
+            List<MediaItem> list = getDataList();
             for (MediaItem item : list) {
                 item.setSelected(false);
             }

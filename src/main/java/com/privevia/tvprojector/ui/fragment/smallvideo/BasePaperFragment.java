@@ -42,7 +42,7 @@ public abstract class BasePaperFragment extends Fragment {
         adapter.setOnItemClickListener(new SmallVideoRecyclerAdapter.OnSmallVideoClickListener() {
             @Override
             public void onItemClick(View view, int position, SmallVideoDO model) {
-                VideosPageBrowseActivity.start(getContext(), adapter.getData(), model);
+                VideosPageBrowseActivity.start(getContext(), adapter.getDataList(), model);
             }
         });
         // Three items per row.
@@ -76,7 +76,7 @@ public abstract class BasePaperFragment extends Fragment {
             if (!smallVideoDO.is_ad)
                 normalVideos.add(smallVideoDO);
         }
-        adapter.setData(normalVideos);
+        adapter.setDataList(normalVideos);
     }
 
     /**
