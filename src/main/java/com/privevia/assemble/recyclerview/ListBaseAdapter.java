@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Base adapter of a list of items, one row layout each. A subclass names its row layout
- * (getLayoutId) and binds a row in onBindItemHolder; the footer switch has two names.
+ * (getLayoutId) and binds a row in onBindItemHolder.
  */
 public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
@@ -73,10 +73,6 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
      * The footer hooks do nothing here: an adapter with a footer row overrides them.
      */
     public void setFooterEnabled(boolean enabled) {
-    }
-
-    public void setFooterEnable(boolean enabled) {
-        setFooterEnabled(enabled);
     }
 
     public void setFooterVisible(boolean visible) {

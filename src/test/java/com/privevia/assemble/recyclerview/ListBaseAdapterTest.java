@@ -59,7 +59,7 @@ public class ListBaseAdapterTest {
         list.setAdapter(adapter);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        adapter.setFooterEnable(false);
+        adapter.setFooterEnabled(false);
 
         assertEquals("[甲, 乙, footer false]", adapter.calls.toString());
         assertEquals("乙", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());

@@ -83,7 +83,7 @@ public class RefreshRecyclerView extends RelativeLayout implements SwipeRefreshL
 
     public void setFooterRefreshEnable(boolean enabled) {
         if (adapter != null) {
-            adapter.setFooterEnable(enabled);
+            adapter.setFooterEnabled(enabled);
         }
     }
 
