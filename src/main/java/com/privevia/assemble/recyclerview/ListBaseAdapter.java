@@ -17,13 +17,11 @@ import java.util.List;
 public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
 
     protected Context context;
-    protected Context mContext;
     protected LayoutInflater inflater;
     protected List<T> dataList = new ArrayList<>();
 
     public ListBaseAdapter(Context context) {
         this.context = context;
-        this.mContext = context;
         if (context != null) {
             inflater = LayoutInflater.from(context);
         }
@@ -41,7 +39,6 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
     public SuperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (inflater == null) {
             context = parent.getContext();
-            mContext = context;
             inflater = LayoutInflater.from(context);
         }
         return new SuperViewHolder(inflater.inflate(getLayoutId(), parent, false), viewType);

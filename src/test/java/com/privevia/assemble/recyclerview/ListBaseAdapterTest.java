@@ -63,6 +63,6 @@ public class ListBaseAdapterTest {
 
         assertEquals("[甲, 乙, footer false]", adapter.calls.toString());
         assertEquals("乙", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-        assertSame(activity, adapter.mContext);
+        assertSame(activity, adapter.context);
     }
 }

@@ -335,7 +335,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
             final ImageView deleteButton = holder.getView(R.id.ib_delete);
             final ImageView image = holder.getView(R.id.iv_image);
 
-            ImageUtil.getInstance().loadUrl(mContext, path, image);
+            ImageUtil.getInstance().loadUrl(context, path, image);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
