@@ -35,8 +35,4 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         }
         return (T) view;
     }
-
-    public <T extends View> T findView(int id) {
-        return getView(id);
-    }
 }

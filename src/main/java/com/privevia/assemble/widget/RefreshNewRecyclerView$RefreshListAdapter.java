@@ -26,8 +26,8 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
     public void onBindViewHolder(SuperViewHolder holder, int position) {
         // View type 1 is set only on holders built for the footer in onCreateViewHolder.
         if (holder.getViewType() == 1) {
-            View retryView = holder.findView(R.id.J);
-            View networferrorView = holder.findView(R.id.I);
+            View retryView = holder.getView(R.id.J);
+            View networferrorView = holder.getView(R.id.I);
             networferrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -38,7 +38,7 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
                     }
                 }
             });
-            View loadingView = holder.findView(R.id.K);
+            View loadingView = holder.getView(R.id.K);
             // Values outside 1 to 4 leave visibilities as they were left by the last bind of this
             // holder.
             switch (state) {

@@ -39,7 +39,7 @@ public class ListBaseAdapterTest {
 
         @Override
         public void onBindItemHolder(SuperViewHolder holder, int position) {
-            ((TextView) holder.findView(android.R.id.text1)).setText(getDataList().get(position));
+            ((TextView) holder.getView(android.R.id.text1)).setText(getDataList().get(position));
             calls.add(getDataList().get(position));
         }
 
