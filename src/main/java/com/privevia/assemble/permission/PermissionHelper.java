@@ -10,14 +10,16 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.privevia.assemble.permission2.PermissionResultCallback;
+
 public class PermissionHelper {
 
-    private PermissionCallback callback;
+    private PermissionResultCallback callback;
 
     public PermissionHelper(Activity activity) {
     }
 
-    public void setCallback(PermissionCallback callback) {
+    public void setCallback(PermissionResultCallback callback) {
         this.callback = callback;
     }
 

@@ -29,12 +29,6 @@ public class PermissionDialog extends Dialog {
 	}
 
 	/**
-	 * The callers' name for PermissionResultCallback.
-	 */
-	public interface Callback extends PermissionResultCallback {
-	}
-
-	/**
 	 * Hands the outcome to a callback; a cancel counts as denied.
 	 */
 	public PermissionDialog setCallback(final PermissionResultCallback callback) {

@@ -26,6 +26,7 @@ import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission2.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.tvprojector.R;
@@ -280,7 +281,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
     private void checkImagePermission() {
         PermissionDialog dialog = new PermissionDialog(getActivity());
         dialog.setMessage("此功能需要存储权限选择照片，请赋权！");
-        dialog.setCallback(new PermissionDialog.Callback() {
+        dialog.setCallback(new PermissionResultCallback() {
             @Override
             public void onDenied() {
                 ToastUtil.showWarning("请授予存储权限才能使用本功能");
@@ -298,7 +299,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
     private void checkAudioPermission() {
         PermissionDialog dialog = new PermissionDialog(getActivity());
         dialog.setMessage("此功能需要存储权限选择音频，请赋权！");
-        dialog.setCallback(new PermissionDialog.Callback() {
+        dialog.setCallback(new PermissionResultCallback() {
             @Override
             public void onDenied() {
                 ToastUtil.showWarning("请授予存储权限才能使用本功能");
@@ -316,7 +317,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
     private void checkVideoPermission() {
         PermissionDialog dialog = new PermissionDialog(getActivity());
         dialog.setMessage("此功能需要存储权限选择视频，请赋权！");
-        dialog.setCallback(new PermissionDialog.Callback() {
+        dialog.setCallback(new PermissionResultCallback() {
             @Override
             public void onDenied() {
                 ToastUtil.showWarning("请授予存储权限才能使用本功能");

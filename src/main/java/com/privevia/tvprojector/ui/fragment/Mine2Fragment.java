@@ -22,6 +22,7 @@ import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission2.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.util.AppSwitches;
 import com.privevia.tvprojector.util.LoginLauncher;
@@ -116,7 +117,7 @@ public class Mine2Fragment extends Fragment implements View.OnClickListener {
 
     private void openAvatarPicker() {
         PermissionDialog dialog = new PermissionDialog(getActivity());
-        dialog.setCallback(new PermissionDialog.Callback() {
+        dialog.setCallback(new PermissionResultCallback() {
             @Override
             public void onDenied() {
                 ToastUtil.showWarning("请打开存储权限");

@@ -24,6 +24,7 @@ import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionRequest;
+import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.views.dialog.ConfirmDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.config.UrlConfig;
@@ -183,7 +184,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             return;
         }
         PermissionRequest request = new PermissionRequest(getActivity());
-        request.setCallback(new PermissionRequest.PermissionCallback() {
+        request.setCallback(new PermissionResultCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.permission2.PermissionDialog;
+import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.utils.ThreadUtil;
@@ -526,7 +527,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener,
             // chooser request code tells onActivityResult which media type was picked.
             PermissionDialog granter = new PermissionDialog(this);
             granter.setMessage("此功能需要存储权限选择媒体文件，请赋权！");
-            granter.setCallback(new PermissionDialog.Callback() {
+            granter.setCallback(new PermissionResultCallback() {
                 @Override
                 public void onGranted() {
                     new MediaPickerPopup(v, new MediaPickerPopup.MediaPickerListener() {

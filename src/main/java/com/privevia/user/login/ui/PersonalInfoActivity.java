@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionRequest;
+import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.views.dialog.ConfirmDialog;
@@ -237,7 +238,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
       request.setPermissions(permissions);
       request.setRationale("更换头像需要申请存储权限，申请原因是需要读取本地照片资源进行选择头像，请确认是否赋权？");
       request.setCallback(
-          new PermissionRequest.Callback() {
+          new PermissionResultCallback() {
             @Override
             public void onGranted() {
               pickImage();
