@@ -11,7 +11,7 @@ import com.privevia.advertisement.config.AdConfigStore;
 import com.privevia.advertisement.gdt.GdtAdLoader;
 import com.privevia.advertisement.tt.FullScreenVideoAd;
 import com.privevia.advertisement.tt.TtAdManagerHolder;
-import com.privevia.assemble.permission.PermissionUtil;
+import com.privevia.assemble.permission2.PermissionUtil;
 import com.privevia.assemble.util.Logger;
 import com.privevia.biz_base.appconfig.AppConfigPrefs;
 import com.qq.e.comm.managers.GDTADManager;

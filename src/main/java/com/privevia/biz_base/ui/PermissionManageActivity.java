@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privevia.assemble.permission.PermissionUtil;
 import com.privevia.assemble.permission.special.SpecialPermissionUtil;
 import com.privevia.assemble.permission2.PermissionResultCallback;
+import com.privevia.assemble.permission2.PermissionUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.util.StatusBarUtil;
