@@ -44,8 +44,4 @@ public class PermissionUtil {
         callback = resultCallback;
         PermissionRequestActivity.requestPermissionsIfNeeded(context, permissions);
     }
-
-    public static void requestPermissions(Context context, PermissionResultCallback resultCallback, String... permissions) {
-        requestWithCallback(context, resultCallback, permissions);
-    }
 }

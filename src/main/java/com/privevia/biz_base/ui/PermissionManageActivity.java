@@ -235,7 +235,7 @@ public class PermissionManageActivity extends AppCompatActivity {
             } else if ("CONTACTS".equals(item.key)) {
                 // Both permissions are requested together; the row counts as granted only when the
                 // callback reports onGranted.
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -249,7 +249,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
             } else if ("CALL_LOG".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -263,7 +263,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
             } else if ("CALL_PHONE".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -277,7 +277,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.CALL_PHONE);
             } else if ("EXTERNAL_STORAGE".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -291,7 +291,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else if ("MEDIA_AUDIO".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -305,7 +305,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_MEDIA_AUDIO);
             } else if ("MEDIA_VIDEO".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -319,7 +319,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_MEDIA_VIDEO);
             } else if ("MEDIA_IMAGES".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -333,7 +333,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.READ_MEDIA_IMAGES);
             } else if ("RECORD_AUDIO".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -347,7 +347,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.RECORD_AUDIO);
             } else if ("CAMERA".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -361,7 +361,7 @@ public class PermissionManageActivity extends AppCompatActivity {
                     }
                 }, Manifest.permission.CAMERA);
             } else if ("PHONE_STATE".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;
@@ -379,7 +379,7 @@ public class PermissionManageActivity extends AppCompatActivity {
             } else if ("ACCESSIBILTY".equals(item.key)) {
                 SpecialPermissionUtil.openAccessibilitySettings(context);
             } else if ("LOCATION".equals(item.key)) {
-                PermissionUtil.requestPermissions(context, new PermissionResultCallback() {
+                PermissionUtil.requestWithCallback(context, new PermissionResultCallback() {
                     @Override
                     public void onDenied() {
                         item.granted = false;

@@ -172,7 +172,7 @@ public class LeFragment extends Fragment implements View.OnClickListener {
      * denial just shows a toast.
      */
     private void pickVideo() {
-        PermissionUtil.requestPermissions(getActivity(), new PermissionResultCallback() {
+        PermissionUtil.requestWithCallback(getActivity(), new PermissionResultCallback() {
             @Override
             public void onDenied() {
                 ToastUtil.showLong("请打开存储权限");
