@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privevia.assemble.permission.special.SpecialPermissionUtil;
+import com.privevia.assemble.permission.setting.SpecialPermissionUtil;
 import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.permission2.PermissionUtil;
 import com.privevia.assemble.recyclerview.ListBaseAdapter;
