@@ -27,7 +27,7 @@ import com.privevia.assemble.recyclerview.ListBaseAdapter;
 import com.privevia.assemble.recyclerview.SuperViewHolder;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.SpUtil;
-import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
+import com.privevia.assemble.views.dialog.CommonDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -353,7 +353,7 @@ public class PermissionOpenDialogActivity extends Activity{
 	 * onResume overwrites it with the real check.
 	 */
 	void showConfirmDialog(final PermissionEntity entity){
-		ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(this);
+		CommonDialog confirmDialogBuilder = new CommonDialog(this);
 		confirmDialogBuilder.setMessage("是否已开启【"+entity.getPermissionType().getTitle()+"】");
 		confirmDialogBuilder.setNegativeButton("未开启", new DialogInterface.OnClickListener() {
 			

@@ -29,7 +29,7 @@ import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.eventbus.MessageEvent;
 import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.assemble.util.Logger;
-import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.ui.fragment.LocalFragment;
@@ -203,7 +203,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
 
         // The reminder is shown on every creation. Its positive button dismisses it and starts
         // ConnectActivity for a result, which onActivityResult handles.
-        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this);
+        CommonDialog dialogBuilder = new CommonDialog(this);
         dialogBuilder.setTitleText("温馨提示");
         dialogBuilder.setMessage("【请确保手机和电视连接在同一个Wifi中】如果不连接同一个wifi是无法进行投屏的，请按照要求操作，祝您投屏顺利");
         dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

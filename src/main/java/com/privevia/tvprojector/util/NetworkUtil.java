@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.privevia.assemble.views.dialog.ConfirmDialog;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.dlna.DlnaController2;
 import com.privevia.tvprojector.ui.ConnectActivity;
 
@@ -20,7 +20,7 @@ public class NetworkUtil {
     public static void showNoDeviceDialog(final Context context) {
         // Does nothing when a device is already selected.
         if(!DlnaController2.getInstance().hasSelectedDevice()) {
-            ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(context);
+            CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(context);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setMessage("您还没连接任何设备，点击确定跳转到设备搜索界面");
             dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

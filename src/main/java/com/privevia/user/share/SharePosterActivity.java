@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.privevia.assemble.utils.AppUtils;
 import com.privevia.assemble.utils.MathUtil;
 import com.privevia.assemble.util.StatusBarUtil;
-import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.user.R;
 import com.privevia.user.api.domain.UserShareDO;
 
@@ -118,7 +118,7 @@ public class SharePosterActivity extends AppCompatActivity {
     }
 
     void showTipDialog() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        CommonDialog builder = new CommonDialog(this);
         builder.setTitle("温馨提示");
         builder.setMessage("使用手机截屏，将此页面截图然后分享给你的好友或者分享到朋友圈即可！");
         builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {

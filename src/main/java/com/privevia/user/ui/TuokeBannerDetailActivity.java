@@ -15,7 +15,7 @@ import com.privevia.assemble.util.IntentUtil;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.util.ToastUtil;
-import com.privevia.assemble.views.dialog.CustomDialog;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.user.R;
 import com.privevia.user.adapter.MyFragmentPagerAdapter;
 import com.privevia.user.api.domain.TuokeBannerDO;
@@ -78,7 +78,7 @@ public class TuokeBannerDetailActivity extends AppCompatActivity {
         consultView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomDialog dialog = new CustomDialog(activity);
+                CommonDialog dialog = new CommonDialog(activity);
                 dialog.setTitle("咨询客服");
                 dialog.setPositiveButton("电话咨询", new DialogInterface.OnClickListener() {
                     @Override

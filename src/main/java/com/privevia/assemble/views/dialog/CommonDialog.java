@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * Title + message dialog with a positive and a negative button; the family's other names
- * (ConfirmDialog, ConfirmDialogBuilder, CustomDialog) are this dialog. A button closes the dialog
+ * Title + message dialog with a positive and a negative button. A button closes the dialog
  * after its listener ran.
  */
 public class CommonDialog extends AlertDialog {

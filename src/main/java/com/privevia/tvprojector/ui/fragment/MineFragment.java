@@ -25,7 +25,7 @@ import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
 import com.privevia.assemble.permission.PermissionRequest;
 import com.privevia.assemble.permission2.PermissionResultCallback;
-import com.privevia.assemble.views.dialog.ConfirmDialog;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.tvprojector.config.UrlConfig;
 import com.privevia.tvprojector.util.LoginLauncher;
@@ -153,7 +153,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * 显示退出登录dialog
      */
     private void showLogoutDialog() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+        CommonDialog confirmDialog = new CommonDialog(getContext());
         confirmDialog.setCancelableOutside(true);
         confirmDialog.setMessage("确定退出登录吗？");
         confirmDialog.setTitleText("退出登录");

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.privevia.advertisement.core.AdLoader;
 import com.privevia.assemble.util.Logger;
 import com.privevia.assemble.util.ToastUtil;
-import com.privevia.assemble.views.dialog.ConfirmDialogBuilder;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
 import com.privevia.assemble.utils.ThreadUtil;
 import com.privevia.tvprojector.util.WifiNameUtil;
@@ -337,7 +337,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
      */
     private void showAudioDialog() {
 
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        CommonDialog builder = new CommonDialog(this);
         builder.setCancelEnabled(false);
         builder.setTitleText("提示");
         builder.setMessageText("是否打开镜像声音");

@@ -21,7 +21,7 @@ import com.privevia.assemble.permission.PermissionRequest;
 import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.util.ToastUtil;
-import com.privevia.assemble.views.dialog.ConfirmDialog;
+import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.user.R;
 import com.privevia.user.api.UserApi;
 import com.privevia.user.api.domain.UserDO;
@@ -61,7 +61,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
   public static boolean hideEditableRows = false;
 
   private void showLogoutDialog() {
-    ConfirmDialog dialog = new ConfirmDialog(this);
+    CommonDialog dialog = new CommonDialog(this);
     dialog.setTitle("注销账号");
     dialog.setMessage("注销账号后无法重新找回，跟账号相关的所有用户信息将被从服务器删除，确定注销账号吗？");
     dialog.setNegativeButton(
