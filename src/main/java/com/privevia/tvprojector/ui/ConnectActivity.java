@@ -152,9 +152,9 @@ public class ConnectActivity extends BaseActivity implements SwipeRefreshLayout.
         // only while the adapter has no devices.
         if((adapter.getDevices() == null || adapter.getDevices().size() == 0) && refreshCount == 5 ){//多次刷新后仍未搜索到设备，提示用户
             CommonDialog dialog = new CommonDialog(this);
-            dialog.setTitleText("提示");
-            dialog.setMessageText("抱歉，主人，还没找到设备，请确保手机和电视连接在一个wifi上，重启一下app");
-            dialog.setConfirmButton("退出app然后手动重启", new DialogInterface.OnClickListener() {
+            dialog.setTitle("提示");
+            dialog.setMessage("抱歉，主人，还没找到设备，请确保手机和电视连接在一个wifi上，重启一下app");
+            dialog.setPositiveButton("退出app然后手动重启", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -204,7 +204,7 @@ public class HomeProActivity extends BaseActivity implements TabHost.OnTabChange
         // The reminder is shown on every creation. Its positive button dismisses it and starts
         // ConnectActivity for a result, which onActivityResult handles.
         CommonDialog dialogBuilder = new CommonDialog(this);
-        dialogBuilder.setTitleText("温馨提示");
+        dialogBuilder.setTitle("温馨提示");
         dialogBuilder.setMessage("【请确保手机和电视连接在同一个Wifi中】如果不连接同一个wifi是无法进行投屏的，请按照要求操作，祝您投屏顺利");
         dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override

@@ -154,9 +154,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     private void showLogoutDialog() {
         CommonDialog confirmDialog = new CommonDialog(getContext());
-        confirmDialog.setCancelableOutside(true);
+        confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setMessage("确定退出登录吗？");
-        confirmDialog.setTitleText("退出登录");
+        confirmDialog.setTitle("退出登录");
         confirmDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {

@@ -338,10 +338,10 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
     private void showAudioDialog() {
 
         CommonDialog builder = new CommonDialog(this);
-        builder.setCancelEnabled(false);
-        builder.setTitleText("提示");
-        builder.setMessageText("是否打开镜像声音");
-        builder.setNegative("不打开", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("提示");
+        builder.setMessage("是否打开镜像声音");
+        builder.setNegativeButton("不打开", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -349,7 +349,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                 startMirror();
             }
         });
-        builder.setPositive("打开", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("打开", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
