@@ -85,10 +85,6 @@ public class TipDialog extends Dialog {
         this.title = title;
     }
 
-    public void setMessageText(String message) {
-        setMessage(message);
-    }
-
     public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;

@@ -162,7 +162,7 @@ public class PermissionManageActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             TipDialog tipDialog = new TipDialog(this);
             tipDialog.setTitleText("权限提醒");
-            tipDialog.setMessageText("本程序需要您同意允许访问所有文件权限，才能检测录音文件（Android 11 手机）");
+            tipDialog.setMessage("本程序需要您同意允许访问所有文件权限，才能检测录音文件（Android 11 手机）");
             tipDialog.setPositiveButton("打开权限", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
