@@ -70,8 +70,4 @@ public class ImageUtil {
 		loader.loadUrl(context, url, imageView);
 	}
 
-	public void loadImage(Context context ,String url, ImageView imageView) {
-		loadUrl(context, url, imageView);
-	}
-
 }

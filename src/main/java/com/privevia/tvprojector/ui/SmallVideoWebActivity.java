@@ -211,7 +211,7 @@ public class SmallVideoWebActivity extends BaseActivity implements View.OnClickL
 			EditText edit_first = (EditText) holder.getView(R.id.item_text);
 			ImageView btn_delete = (ImageView) holder.getView(R.id.btn_delete);
 			ImageView image_cover = (ImageView) holder.getView(R.id.item_cover);
-			ImageUtil.getInstance().loadImage(context, url, image_cover);
+			ImageUtil.getInstance().loadUrl(context, url, image_cover);
 
 			btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -238,7 +238,7 @@ public class WebSearchActivity extends BaseActivity implements View.OnClickListe
 			EditText edit_first = (EditText) holder.getView(R.id.item_text);
 			ImageView btn_delete = (ImageView) holder.getView(R.id.btn_delete);
 			ImageView image_cover = (ImageView) holder.getView(R.id.item_cover);
-			ImageUtil.getInstance().loadImage(context, url, image_cover);
+			ImageUtil.getInstance().loadUrl(context, url, image_cover);
 
 			btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -70,7 +70,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             avatar = LoginManager.getUser().getHeadimg();
         }
         if (!TextUtils.isEmpty(avatar)) {
-            ImageUtil.getInstance().loadImage(getContext(), avatar, avatarView);
+            ImageUtil.getInstance().loadUrl(getContext(), avatar, avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_header);
         }
@@ -211,7 +211,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void setAvatarFromUri(Uri uri) {
         String realPathFromUri = FilePathResolver.getPath(getContext(), uri);
         LoginManager.saveHeadPath(realPathFromUri);
-        ImageUtil.getInstance().loadImage(getContext(), realPathFromUri, avatarView);
+        ImageUtil.getInstance().loadUrl(getContext(), realPathFromUri, avatarView);
     }
 
     @Override

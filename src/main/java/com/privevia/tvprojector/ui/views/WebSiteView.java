@@ -76,7 +76,7 @@ public class WebSiteView extends LinearLayout {
       divider.setVisibility("1".equals(item.visiable)?VISIBLE:GONE);
 
       ImageView iconView=holder.getView(R.id.avatarIv);
-      ImageUtil.getInstance().loadImage(getContext(), item.icon, iconView);
+      ImageUtil.getInstance().loadUrl(getContext(), item.icon, iconView);
       ((TextView)holder.getView(R.id.titleTv)).setText(item.title);
 
       if(item.type==0){
@@ -100,7 +100,7 @@ public class WebSiteView extends LinearLayout {
             convertView.findViewById(R.id.itemLayout);
             TextView titleTv=convertView.findViewById(R.id.titleTv);
             ImageView iconIv=convertView.findViewById(R.id.avatarIv);
-            ImageUtil.getInstance().loadImage(getContext(), entity.icon, iconIv);
+            ImageUtil.getInstance().loadUrl(getContext(), entity.icon, iconIv);
             titleTv.setText(entity.title);
           }else {
             convertView= LayoutInflater.from(getContext()).inflate(R.layout.item_book_mark_item0, null);
