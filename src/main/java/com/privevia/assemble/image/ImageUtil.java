@@ -58,7 +58,7 @@ public class ImageUtil {
 		if(loader instanceof GlideImageLoader){
 			((GlideImageLoader)loader).loadUrlWithPlaceholder(context, url, imageView, placeHolder);
 		}else{
-			Logger.error("gif图片加载失败：provider暂不支持此方法");
+			Logger.e("gif图片加载失败：provider暂不支持此方法");
 		}
 	}
 	

@@ -16,20 +16,8 @@ public class Logger {
         Log.d(TAG, msg);
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void log(String msg) {
         Log.i(TAG, msg);
-    }
-
-    public static void info(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void error(String msg) {
-        Log.e(TAG, msg);
     }
 
     public static void e(String msg) {

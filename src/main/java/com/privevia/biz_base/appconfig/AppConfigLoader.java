@@ -21,14 +21,14 @@ public class AppConfigLoader extends SmartApi {
         String appPackage = AppUtils.getPackageName(AppContextProvider.getContext());
         request.addParam("package", appPackage);
         request.addParam("key", "appConfig");
-        Logger.d("package: " + appPackage);
-        Logger.d("key: appConfig");
-        Logger.d("loadAppConfig : " + request.getParams().toString());
+        Logger.debug("package: " + appPackage);
+        Logger.debug("key: appConfig");
+        Logger.debug("loadAppConfig : " + request.getParams().toString());
         requestRaw(request, new TypeReference<JSONObject>() {
         }, new RawCallback() {
             @Override
             public void onFail(String errorMsg) {
-                Logger.d("loadAppConfig onFail:" + errorMsg);
+                Logger.debug("loadAppConfig onFail:" + errorMsg);
                 if (callback != null) {
                     callback.onFail();
                 }

@@ -68,7 +68,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         pw.close();
         final String crashInfo = "【" + threadName + "】: " + sw.toString();
-        Logger.d("uncaughtException：" + crashInfo);
+        Logger.debug("uncaughtException：" + crashInfo);
         final String deviceInfo = DeviceUtil.getDeviceInfo(context);
         SpUtil.putString("sp_name_crash_info", "sp_key_crash_info", crashInfo);
         //上传错误信息到服务器
@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 ApiResult<Object> result = new CrashUploader().uploadSync(userId, userPhone, crashInfo, deviceInfo);
                 if (result.isSuccess()) {
                     SpUtil.remove("sp_name_crash_info", "sp_key_crash_info");
-                    Logger.d("uncaughtException：上传成功了！！！");
+                    Logger.debug("uncaughtException：上传成功了！！！");
                 }
             }
         });

@@ -31,7 +31,7 @@ public class CrashUploader extends SmartApi {
         }, new ApiCallback<Object>() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                Logger.d("errorMsg：" + errorMsg);
+                Logger.debug("errorMsg：" + errorMsg);
             }
 
             @Override

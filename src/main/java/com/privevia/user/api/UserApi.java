@@ -425,7 +425,7 @@ public class UserApi extends BaseApi {
         // 设备信息
         String deviceInfo = DeviceUtil.getDeviceInfo(AppContextProvider.getContext());
         // The plain device info is logged before it is encrypted.
-        Logger.info("deviceInfo:"+deviceInfo);
+        Logger.log("deviceInfo:"+deviceInfo);
         // The login fields are sent only as EncryptUtil output under *_encrypt names. The V4
         // endpoint reads these names, so plain-named parameters would not be recognised.
         String phone_encrypt = EncryptUtil.encrypt(phone);
@@ -483,7 +483,7 @@ public class UserApi extends BaseApi {
 
         // 设备信息
         String deviceInfo = DeviceUtil.getDeviceInfo(AppContextProvider.getContext());
-        Logger.info("deviceInfo:"+deviceInfo);
+        Logger.log("deviceInfo:"+deviceInfo);
 
         // Same encrypted field set as password login, except sms_code_encrypt takes the place of
         // password_encrypt.
@@ -703,7 +703,7 @@ public class UserApi extends BaseApi {
 
         // 设备信息
         String deviceInfo = DeviceUtil.getDeviceInfo(AppContextProvider.getContext());
-        Logger.info("deviceInfo:" + deviceInfo);
+        Logger.log("deviceInfo:" + deviceInfo);
 
         // The register request carries the same six encrypted fields as loginByPhonePassword,
         // under the same names, but no SMS code; the endpoint name reflects that.

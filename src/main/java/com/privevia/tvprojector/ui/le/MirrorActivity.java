@@ -132,7 +132,7 @@ public class MirrorActivity extends AppCompatActivity implements DeviceDialog.Li
                             onDeviceSelected(devices.get(0));
                         }
 
-                        Logger.info("onBrowse:  i:" + resultCode + "  size:" + devices.size());
+                        Logger.log("onBrowse:  i:" + resultCode + "  size:" + devices.size());
                     }
                 });
             }

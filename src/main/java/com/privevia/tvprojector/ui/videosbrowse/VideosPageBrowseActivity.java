@@ -68,7 +68,7 @@ public class VideosPageBrowseActivity extends Activity {
             @Override
             public void onPageSelected(int currentPosition, boolean isBottom) {
                 VideosPageBrowseActivity.this.currentPosition = currentPosition;
-                Logger.info("onInitComplete position:" + currentPosition + ",isBottom:" + isBottom);
+                Logger.log("onInitComplete position:" + currentPosition + ",isBottom:" + isBottom);
                 SmallVideoDO video = (SmallVideoDO) adapter.getDataList().get(currentPosition);
                 bindPage(video);
                 if (isBottom) {
@@ -83,13 +83,13 @@ public class VideosPageBrowseActivity extends Activity {
              */
             @Override
             public void onPageRelease(boolean isNext, int position) {
-                Logger.info("onInitComplete isNext:" + isNext + ",position:" + position);
+                Logger.log("onInitComplete isNext:" + isNext + ",position:" + position);
                 releaseVideo(!isNext ? 1 : 0);
             }
 
             @Override
             public void onInitComplete() {
-                Logger.info("onInitComplete");
+                Logger.log("onInitComplete");
                 //初始化也播放本页视频
                 onPageSelected(currentPosition, false);
             }
@@ -117,7 +117,7 @@ public class VideosPageBrowseActivity extends Activity {
     private void pauseVideo() {
         View itemView = recyclerView.getChildAt(0);
         if (itemView == null) {
-            Logger.info("pauseVideo ItemView == null");
+            Logger.log("pauseVideo ItemView == null");
             return;
         }
         IjkVideoView player = itemView.findViewById(R.id.ijkPlayerView);
@@ -136,7 +136,7 @@ public class VideosPageBrowseActivity extends Activity {
 
         View itemView = recyclerView.getChildAt(0);
         if (itemView == null) {
-            Logger.info("onPageRelease ItemView == null");
+            Logger.log("onPageRelease ItemView == null");
             return;
         }
 
@@ -146,7 +146,7 @@ public class VideosPageBrowseActivity extends Activity {
         if (video.isAd()) {
             videoLayout.setVisibility(View.GONE);
             adLayout.setVisibility(View.VISIBLE);
-            Logger.info("ad show");
+            Logger.log("ad show");
         } else {
             videoLayout.setVisibility(View.VISIBLE);
             adLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class VideosPageBrowseActivity extends Activity {
 
                     if (!TextUtils.isEmpty(video.view_video)) {
                         ToastUtil.showLong("正在投屏");
-                        Logger.info("play:" + video.view_video);
+                        Logger.log("play:" + video.view_video);
                         DlnaController2.getInstance().playUrl(video.view_video, DlnaController.TYPE_VIDEO);
                         player.pause();
                     }
@@ -217,7 +217,7 @@ public class VideosPageBrowseActivity extends Activity {
     private void resumeVideo() {
         View itemView = recyclerView.getChildAt(0);
         if (itemView == null) {
-            Logger.info("resumeVideo ItemView == null");
+            Logger.log("resumeVideo ItemView == null");
             return;
         }
         IjkVideoView player = itemView.findViewById(R.id.ijkPlayerView);
@@ -237,7 +237,7 @@ public class VideosPageBrowseActivity extends Activity {
     private void releaseVideo(int index) {
         View itemView = recyclerView.getChildAt(index);
         if (itemView == null) {
-            Logger.info("onPageRelease ItemView == null");
+            Logger.log("onPageRelease ItemView == null");
             return;
         }
 
