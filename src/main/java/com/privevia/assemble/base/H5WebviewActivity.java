@@ -20,9 +20,9 @@ public class H5WebviewActivity extends BaseActivity implements View.OnClickListe
     private String url;
     private ProgressWebView webView;
 
-    public static void start(Context context, String url2) {
+    public static void start(Context context, String url) {
         Intent intent = new Intent(context, H5WebviewActivity.class);
-        intent.putExtra("web_url", url2);
+        intent.putExtra("web_url", url);
         context.startActivity(intent);
     }
 

@@ -105,13 +105,13 @@ public class ToolbarBuilder {
         return this;
     }
 
-    public ToolbarBuilder setTitle(String title2) {
-        this.title = title2;
+    public ToolbarBuilder setTitle(String title) {
+        this.title = title;
         return this;
     }
 
-    public ToolbarBuilder setToolbar(Toolbar toolbar2) {
-        this.toolbar = toolbar2;
+    public ToolbarBuilder setToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
         return this;
     }
 }

@@ -138,18 +138,18 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    public void setItems(List<ListItem> items2) {
+    public void setItems(List<ListItem> items) {
         // A null list leaves the current items in place instead of clearing them.
-        if (items2 == null) {
+        if (items == null) {
             return;
         }
         this.items.clear();
-        this.items.addAll(items2);
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void setSelectionListener(OnSelectionChangedListener selectionListener2) {
-        this.selectionListener = selectionListener2;
+    public void setSelectionListener(OnSelectionChangedListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     public void toggleSelected(ContactModel model) {

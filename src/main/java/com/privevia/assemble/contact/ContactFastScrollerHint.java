@@ -48,8 +48,8 @@ public class ContactFastScrollerHint extends LinearLayout {
         private OnHintClickListener listener;
         private List<String> letters = new ArrayList();
 
-        public void setListener(OnHintClickListener listener2) {
-            this.listener = listener2;
+        public void setListener(OnHintClickListener listener) {
+            this.listener = listener;
         }
 
         public void setLetters(String hint, List<String> newLetters) {

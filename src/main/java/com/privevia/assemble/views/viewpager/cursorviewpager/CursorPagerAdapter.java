@@ -19,9 +19,9 @@ public class CursorPagerAdapter extends FragmentPagerAdapter{
     }
 
     @Override
-    public Fragment getItem(int i){
+    public Fragment getItem(int position){
         if (fragments!=null&&fragments.size()>0){
-            return fragments.get(i);
+            return fragments.get(position);
         }
         return null;
     }
