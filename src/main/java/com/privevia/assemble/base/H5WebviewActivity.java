@@ -61,9 +61,8 @@ public class H5WebviewActivity extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        String stringExtra = intent.getStringExtra("web_url");
-        this.url = stringExtra;
-        if (TextUtils.isEmpty(stringExtra)) {
+        this.url = intent.getStringExtra("web_url");
+        if (TextUtils.isEmpty(this.url)) {
             finish();
             return;
         }

@@ -38,11 +38,10 @@ public class ToolbarBuilder {
     private int navIcon = R.drawable.k;
 
     public Toolbar apply(final AppCompatActivity activity) {
-        Toolbar toolbar2 = this.toolbar;
         // With no toolbar set, nothing is applied and null is returned.
-        if (toolbar2 != null) {
+        if (this.toolbar != null) {
             if (!this.hideNavIcon) {
-                toolbar2.setNavigationIcon(this.navIcon);
+                this.toolbar.setNavigationIcon(this.navIcon);
             }
             // The toolbar's own title is blanked so that only the custom title view shows text.
             this.toolbar.setTitle("");

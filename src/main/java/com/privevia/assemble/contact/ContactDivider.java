@@ -37,7 +37,6 @@ public class ContactDivider extends RecyclerView.ItemDecoration {
     // Tags contact rows (view type 2) so that onDrawOver draws a divider under them.
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int count = parent.getChildCount();
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // The tag is set on every call, because a recycled view can move between header and

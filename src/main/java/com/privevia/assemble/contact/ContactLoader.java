@@ -9,7 +9,6 @@ package com.privevia.assemble.contact;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
@@ -26,7 +25,6 @@ public class ContactLoader  {
   public static List<ListItem> loadContacts(Context context) {
     //联系人列表字段
     List<ListItem> result = new ArrayList<>();
-    long t1 = SystemClock.uptimeMillis();
     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
     String[] projection = {
         ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -71,7 +69,6 @@ public class ContactLoader  {
     if (cursor != null) {
       cursor.close();
     }
-    long t2 = SystemClock.uptimeMillis();
     return result;
   }
 

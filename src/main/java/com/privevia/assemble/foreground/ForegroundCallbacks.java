@@ -43,9 +43,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     public static ForegroundCallbacks getInstanceOrThrow(Context context) {
-        ForegroundCallbacks instance2 = instance;
-        if (instance2 != null) {
-            return instance2;
+        if (instance != null) {
+            return instance;
         }
         // If the context's application context is not an Application, there is nothing to register
         // on, so this throws IllegalStateException.
@@ -86,11 +85,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        int i = this.activityCount;
         // Example: the first activity starts with the count at 0, so listeners get onForeground
         // and the count becomes 1. A second activity starting sees 1 and only raises the count to
         // 2. A negative count is reset to 0 first.
-        if (i <= 0) {
+        if (this.activityCount <= 0) {
             this.activityCount = 0;
             inForeground = true;
             Iterator<ForegroundListener> it2 = this.listeners.iterator();
@@ -120,9 +118,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         // activities takes the count 1 → 2 → 1 and fires nothing. Stopping the last activity takes
         // it to 0 and fires onBackground. Clamping at 0 stops an extra stop call from driving the
         // count negative.
-        int i = this.activityCount - 1;
-        this.activityCount = i;
-        if (i <= 0) {
+        this.activityCount--;
+        if (this.activityCount <= 0) {
             this.activityCount = 0;
             inForeground = false;
             Iterator<ForegroundListener> it2 = this.listeners.iterator();

@@ -39,8 +39,7 @@ public class RingProgressView extends View {
      */
     private int dpToPx(int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public RingProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
