@@ -108,11 +108,10 @@ public class ContactFastScrollerHint extends LinearLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.assemble_contact_hint, this);
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(VERTICAL);
         setPadding(0, 0, 0, DensityUtil.dp2px(10.0f));
         setBackgroundResource(R.drawable.assemble_contact_hint_bg);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -165,8 +164,8 @@ public class ContactFastScrollerHint extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE is the value of View.MeasureSpec.AT_MOST, so the height can be
+        // View.MeasureSpec.AT_MOST lets the height be
         // anything up to 280dp, whatever height the parent offers.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(280.0f), Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(280.0f), View.MeasureSpec.AT_MOST));
     }
 }

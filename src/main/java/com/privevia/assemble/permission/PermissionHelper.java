@@ -7,6 +7,7 @@
 package com.privevia.assemble.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
@@ -58,9 +59,9 @@ public class PermissionHelper {
             return false;
         }
         for (int i = 0; i < length; i++) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other value in any slot makes the
+            // Any value other than PERMISSION_GRANTED in any slot makes the
             // whole check fail.
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
