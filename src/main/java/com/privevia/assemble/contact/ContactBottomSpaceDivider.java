@@ -16,7 +16,7 @@ import java.util.Objects;
 public class ContactBottomSpaceDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) == ((RecyclerView.Adapter) Objects.requireNonNull(parent.getAdapter())).getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) == Objects.requireNonNull(parent.getAdapter()).getItemCount() - 1) {
             outRect.bottom = DensityUtil.dp2px(72.0f);
         }
     }

@@ -145,7 +145,7 @@ public class PermissionOpenDialogActivity extends Activity{
 	    @Override
 	    public void onBindItemHolder(SuperViewHolder holder, int position) {
 	        final PermissionEntity entity =
-	                (PermissionEntity) getDataList().get(position);
+	                getDataList().get(position);
 	        ((TextView)holder.getView(R.id.tv_title)).setText(entity.getPermissionType().getTitle());
 	        ((TextView)holder.getView(R.id.tv_desc)).setText(entity.getPermissionType().getDesc());
 	        final Button button = holder.getView(R.id.btn_open);
