@@ -7,40 +7,36 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.assemble.R;
-import com.privevia.assemble.recyclerview.SuperViewHolder;
-import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 
 /**
- * Adds one footer row after the items; its contents depend on state 1 to 4.
+ * Same footer scheme as the non-swipe adapter, using holders that support swiping.
  */
-public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
+public abstract class SwipeRefreshListAdapter<T> extends RecyclerView.Adapter<SwipeSuperViewHolder> {
     protected LayoutInflater inflater;
     protected List<T> items;
     public int state;
     private OnRetryListener listener;
-    int createCount;
 
     @Override
-    public void onBindViewHolder(SuperViewHolder holder, int position) {
-        // View type 1 is set only on holders built for the footer in onCreateViewHolder.
+    public void onBindViewHolder(SwipeSuperViewHolder holder, int position) {
+        // View type 1 marks the footer holder made in onCreateViewHolder.
         if (holder.getViewType() == 1) {
-            View retryView = holder.getView(R.id.J);
-            View networferrorView = holder.getView(R.id.I);
+            View retryView = holder.findView(R.id.J);
+            View networferrorView = holder.findView(R.id.I);
             networferrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Switching to state 1 first redraws the footer before the retry starts.
+                        // Setting state 1 redraws the footer before onRetry runs.
                         setState(1); //直接改状态
                         listener.onRetry();
                     }
                 }
             });
-            View loadingView = holder.getView(R.id.K);
-            // Values outside 1 to 4 leave visibilities as they were left by the last bind of this
-            // holder.
+            View loadingView = holder.findView(R.id.K);
+            // Any state other than 1 to 4 leaves the recycled holder's visibilities unchanged.
             switch (state) {
                 case 4:
                     loadingView.setVisibility(View.GONE);
@@ -71,7 +67,7 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
 
     @Override
     public int getItemCount() {
-        // One extra row for the footer; items must not be null.
+        // The item count plus the single footer row; items must not be null.
         return items.size() + 1;
     }
 
@@ -79,7 +75,7 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
 
     @Override
     public int getItemViewType(int position) {
-        // True only for the last position, equal to items.size(), which is the footer.
+        // Only position items.size(), the final row, is the footer.
         if (position + 1 == items.size() + 1) {
             return 1;
         } else {
@@ -87,14 +83,14 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
         }
     }
 
-    public abstract void bindItem(SuperViewHolder holder, int position);
+    public abstract void bindItem(SwipeSuperViewHolder holder, int position);
 
-    public void bindPayloadItem(SuperViewHolder holder, int position, List<Object> payloads) {
+    public void bindPayloadItem(SwipeSuperViewHolder holder, int position, List<Object> payloads) {
     }
 
     @Override
-    public void onBindViewHolder(SuperViewHolder holder, int position, List<Object> payloads) {
-        // Empty payloads mean a full bind, as RecyclerView requires.
+    public void onBindViewHolder(SwipeSuperViewHolder holder, int position, List<Object> payloads) {
+        // An empty payload list means a full rebind.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
@@ -104,16 +100,14 @@ public abstract class RefreshNewRecyclerView$RefreshListAdapter<T> extends Recyc
 
 
     @Override
-    public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        createCount++;
-        Logger.log("RefreshListAdapter onCreateViewHolder 创建了 "+createCount+" 次");
+    public SwipeSuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            // Uses inflater, which has to be set before the first view is created.
+            // The inflater field must already be set when the first view is created.
             View view = inflater.inflate(R.layout.x, parent, false);
-            return new SuperViewHolder(view, 1);
+            return new SwipeSuperViewHolder(view, 1);
         } else {
             View view = inflater.inflate(getItemLayoutId(), parent, false);
-            return new SuperViewHolder(view);
+            return new SwipeSuperViewHolder(view);
         }
     }
 

@@ -11,7 +11,7 @@ import cn.we.swipe.helper.WeSwipeHelper;
  * 通用的ViewHolder
  * 缓存View,减少findViewById()
  */
-public class RefreshNewSwipeRecyclerView$SwipeSuperViewHolder extends RecyclerView.ViewHolder implements WeSwipeHelper.SwipeLayoutTypeCallBack {
+public class SwipeSuperViewHolder extends RecyclerView.ViewHolder implements WeSwipeHelper.SwipeLayoutTypeCallBack {
 
     private SparseArray<View> views;
     private int viewType;
@@ -22,7 +22,7 @@ public class RefreshNewSwipeRecyclerView$SwipeSuperViewHolder extends RecyclerVi
     /**
      * viewType stays 0 here, which marks an ordinary item.
      */
-    public RefreshNewSwipeRecyclerView$SwipeSuperViewHolder(View itemView) {
+    public SwipeSuperViewHolder(View itemView) {
         super(itemView);
         views = new SparseArray<View>();
     }
@@ -41,7 +41,7 @@ public class RefreshNewSwipeRecyclerView$SwipeSuperViewHolder extends RecyclerVi
         return (T) view;
     }
 
-    public RefreshNewSwipeRecyclerView$SwipeSuperViewHolder(View itemView, int viewType) {
+    public SwipeSuperViewHolder(View itemView, int viewType) {
         super(itemView);
         views = new SparseArray<View>();
         this.viewType = viewType;

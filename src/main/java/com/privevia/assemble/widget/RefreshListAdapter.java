@@ -7,36 +7,40 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privevia.assemble.R;
+import com.privevia.assemble.recyclerview.SuperViewHolder;
+import com.privevia.assemble.util.Logger;
 
 import java.util.List;
 
 /**
- * Same footer scheme as the non-swipe adapter, using holders that support swiping.
+ * Adds one footer row after the items; its contents depend on state 1 to 4.
  */
-public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends RecyclerView.Adapter<RefreshNewSwipeRecyclerView$SwipeSuperViewHolder> {
+public abstract class RefreshListAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
     protected LayoutInflater inflater;
     protected List<T> items;
     public int state;
     private OnRetryListener listener;
+    int createCount;
 
     @Override
-    public void onBindViewHolder(RefreshNewSwipeRecyclerView$SwipeSuperViewHolder holder, int position) {
-        // View type 1 marks the footer holder made in onCreateViewHolder.
+    public void onBindViewHolder(SuperViewHolder holder, int position) {
+        // View type 1 is set only on holders built for the footer in onCreateViewHolder.
         if (holder.getViewType() == 1) {
-            View retryView = holder.findView(R.id.J);
-            View networferrorView = holder.findView(R.id.I);
+            View retryView = holder.getView(R.id.J);
+            View networferrorView = holder.getView(R.id.I);
             networferrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Setting state 1 redraws the footer before onRetry runs.
+                        // Switching to state 1 first redraws the footer before the retry starts.
                         setState(1); //直接改状态
                         listener.onRetry();
                     }
                 }
             });
-            View loadingView = holder.findView(R.id.K);
-            // Any state other than 1 to 4 leaves the recycled holder's visibilities unchanged.
+            View loadingView = holder.getView(R.id.K);
+            // Values outside 1 to 4 leave visibilities as they were left by the last bind of this
+            // holder.
             switch (state) {
                 case 4:
                     loadingView.setVisibility(View.GONE);
@@ -67,7 +71,7 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
 
     @Override
     public int getItemCount() {
-        // The item count plus the single footer row; items must not be null.
+        // One extra row for the footer; items must not be null.
         return items.size() + 1;
     }
 
@@ -75,7 +79,7 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
 
     @Override
     public int getItemViewType(int position) {
-        // Only position items.size(), the final row, is the footer.
+        // True only for the last position, equal to items.size(), which is the footer.
         if (position + 1 == items.size() + 1) {
             return 1;
         } else {
@@ -83,14 +87,14 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
         }
     }
 
-    public abstract void bindItem(RefreshNewSwipeRecyclerView$SwipeSuperViewHolder holder, int position);
+    public abstract void bindItem(SuperViewHolder holder, int position);
 
-    public void bindPayloadItem(RefreshNewSwipeRecyclerView$SwipeSuperViewHolder holder, int position, List<Object> payloads) {
+    public void bindPayloadItem(SuperViewHolder holder, int position, List<Object> payloads) {
     }
 
     @Override
-    public void onBindViewHolder(RefreshNewSwipeRecyclerView$SwipeSuperViewHolder holder, int position, List<Object> payloads) {
-        // An empty payload list means a full rebind.
+    public void onBindViewHolder(SuperViewHolder holder, int position, List<Object> payloads) {
+        // Empty payloads mean a full bind, as RecyclerView requires.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
@@ -100,14 +104,16 @@ public abstract class RefreshNewSwipeRecyclerView$RefreshListAdapter<T> extends 
 
 
     @Override
-    public RefreshNewSwipeRecyclerView$SwipeSuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SuperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        createCount++;
+        Logger.log("RefreshListAdapter onCreateViewHolder 创建了 "+createCount+" 次");
         if (viewType == 1) {
-            // The inflater field must already be set when the first view is created.
+            // Uses inflater, which has to be set before the first view is created.
             View view = inflater.inflate(R.layout.x, parent, false);
-            return new RefreshNewSwipeRecyclerView$SwipeSuperViewHolder(view, 1);
+            return new SuperViewHolder(view, 1);
         } else {
             View view = inflater.inflate(getItemLayoutId(), parent, false);
-            return new RefreshNewSwipeRecyclerView$SwipeSuperViewHolder(view);
+            return new SuperViewHolder(view);
         }
     }
 
