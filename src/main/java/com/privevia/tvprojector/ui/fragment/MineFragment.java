@@ -23,7 +23,7 @@ import com.privevia.assemble.base.H5WebviewActivity;
 import com.privevia.tvprojector.dlna.uripath.FilePathResolver;
 import com.privevia.assemble.util.ToastUtil;
 import com.privevia.assemble.image.ImageUtil;
-import com.privevia.assemble.permission.PermissionRequest;
+import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.views.dialog.CommonDialog;
 import com.privevia.tvprojector.R;
@@ -183,7 +183,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             openLoginPage();
             return;
         }
-        PermissionRequest request = new PermissionRequest(getActivity());
+        PermissionDialog request = new PermissionDialog(getActivity());
         request.setCallback(new PermissionResultCallback() {
             @Override
             public void onGranted() {
@@ -197,7 +197,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 ToastUtil.showWarning("请打开存储权限");
             }
         });
-        request.setRationale("选择头像需要访问存储权限，请确定是否赋权！");
+        request.setMessage("选择头像需要访问存储权限，请确定是否赋权！");
         request.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         request.show();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.privevia.assemble.base.BaseActivity;
 import com.privevia.assemble.image.ImageUtil;
-import com.privevia.assemble.permission.PermissionRequest;
+import com.privevia.assemble.permission2.PermissionDialog;
 import com.privevia.assemble.permission2.PermissionResultCallback;
 import com.privevia.assemble.util.StatusBarUtil;
 import com.privevia.assemble.util.ToastUtil;
@@ -234,9 +234,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
       if (Build.VERSION.SDK_INT >= 33) {
         permissions = new String[] {Manifest.permission.READ_MEDIA_IMAGES};
       }
-      PermissionRequest request = new PermissionRequest(this);
+      PermissionDialog request = new PermissionDialog(this);
       request.setPermissions(permissions);
-      request.setRationale("更换头像需要申请存储权限，申请原因是需要读取本地照片资源进行选择头像，请确认是否赋权？");
+      request.setMessage("更换头像需要申请存储权限，申请原因是需要读取本地照片资源进行选择头像，请确认是否赋权？");
       request.setCallback(
           new PermissionResultCallback() {
             @Override
