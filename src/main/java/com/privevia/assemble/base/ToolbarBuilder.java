@@ -78,9 +78,8 @@ public class ToolbarBuilder {
                     rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
                     rightTextView.setCompoundDrawables(null, null, rightDrawable, null);
                 }
-                View.OnClickListener onClickListener = this.rightClickListener;
-                if (onClickListener != null) {
-                    rightTextView.setOnClickListener(onClickListener);
+                if (this.rightClickListener != null) {
+                    rightTextView.setOnClickListener(this.rightClickListener);
                 }
             } else {
                 // hideRightText starts true and no setter changes it, so with the shown setters
@@ -91,9 +90,8 @@ public class ToolbarBuilder {
             // installing the toolbar as the action bar sets a navigation listener of its own.
             activity.setSupportActionBar(this.toolbar);
             this.toolbar.setNavigationOnClickListener(this.navigationClickListener);
-            Toolbar.OnMenuItemClickListener onMenuItemClickListener = this.menuItemClickListener;
-            if (onMenuItemClickListener != null) {
-                this.toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
+            if (this.menuItemClickListener != null) {
+                this.toolbar.setOnMenuItemClickListener(this.menuItemClickListener);
             }
         }
         return this.toolbar;

@@ -41,9 +41,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearSelection() {
         this.selectedContacts.clear();
         notifyDataSetChanged();
-        OnSelectionChangedListener onSelectionChangedListener = this.selectionListener;
-        if (onSelectionChangedListener != null) {
-            onSelectionChangedListener.onSelectionChanged(this.selectedContacts);
+        if (this.selectionListener != null) {
+            this.selectionListener.onSelectionChanged(this.selectedContacts);
         }
     }
 
@@ -107,9 +106,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             notifyDataSetChanged();
-            OnSelectionChangedListener onSelectionChangedListener = this.selectionListener;
-            if (onSelectionChangedListener != null) {
-                onSelectionChangedListener.onSelectionChanged(this.selectedContacts);
+            if (this.selectionListener != null) {
+                this.selectionListener.onSelectionChanged(this.selectedContacts);
                 return;
             }
             return;
@@ -160,9 +158,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // The whole list is redrawn, so every visible checkbox matches the set after each toggle.
         notifyDataSetChanged();
-        OnSelectionChangedListener onSelectionChangedListener = this.selectionListener;
-        if (onSelectionChangedListener != null) {
-            onSelectionChangedListener.onSelectionChanged(this.selectedContacts);
+        if (this.selectionListener != null) {
+            this.selectionListener.onSelectionChanged(this.selectedContacts);
         }
     }
 

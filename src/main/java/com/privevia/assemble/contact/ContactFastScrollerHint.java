@@ -77,11 +77,10 @@ public class ContactFastScrollerHint extends LinearLayout {
                 this.textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OnHintClickListener onHintClickListener = HintAdapter.this.listener;
-                        if (onHintClickListener != null) {
+                        if (HintAdapter.this.listener != null) {
                             // The arguments go in this order: the tapped letter first, then the
                             // current hint.
-                            onHintClickListener.onHintClick(letter, HintAdapter.this.currentHint);
+                            HintAdapter.this.listener.onHintClick(letter, HintAdapter.this.currentHint);
                         }
                     }
                 });
