@@ -91,10 +91,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         if (this.activityCount <= 0) {
             this.activityCount = 0;
             inForeground = true;
-            Iterator<ForegroundListener> it2 = this.listeners.iterator();
-            while (it2.hasNext()) {
+            Iterator<ForegroundListener> iterator = this.listeners.iterator();
+            while (iterator.hasNext()) {
                 try {
-                    it2.next().onForeground(activity);
+                    iterator.next().onForeground(activity);
                     Logger.debug("切到前台了");
                 } catch (Exception e) {
                     Logger.debug("Listener threw exception!:" + e.toString());
@@ -122,10 +122,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         if (this.activityCount <= 0) {
             this.activityCount = 0;
             inForeground = false;
-            Iterator<ForegroundListener> it2 = this.listeners.iterator();
-            while (it2.hasNext()) {
+            Iterator<ForegroundListener> iterator = this.listeners.iterator();
+            while (iterator.hasNext()) {
                 try {
-                    it2.next().onBackground(activity);
+                    iterator.next().onBackground(activity);
                     Logger.debug("切到后台了");
                 } catch (Exception e) {
                     Logger.debug("Listener threw exception!:" + e.toString());

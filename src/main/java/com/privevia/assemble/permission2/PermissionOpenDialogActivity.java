@@ -388,11 +388,11 @@ public class PermissionOpenDialogActivity extends Activity{
 
         setContentView(R.layout.activity_permission_open_dialog);
     	Window dialogWindow = this.getWindow();
-		Display d = this.getWindowManager().getDefaultDisplay();
+		Display display = this.getWindowManager().getDefaultDisplay();
 		dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	    // 80% of the display width, e.g. 1080 px gives 864 px. The height wraps the list.
-	    lp.width = (int) (d.getWidth() * 0.80); // 宽度
+	    lp.width = (int) (display.getWidth() * 0.80); // 宽度
 	    lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 	    lp.gravity = Gravity.CENTER;
 	    dialogWindow.setAttributes(lp);
