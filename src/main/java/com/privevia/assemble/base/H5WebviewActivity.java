@@ -53,7 +53,7 @@ public class H5WebviewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h);
         StatusBarUtil.setStatusBar(this);
-        this.webView = (ProgressWebView) findViewById(R.id.Z);
+        this.webView = findViewById(R.id.Z);
         Intent intent = getIntent();
         // Both early exits return before the click listeners are attached, so those listeners are
         // attached only when a URL is loaded.

@@ -147,8 +147,8 @@ public class ContactFastScrollerHint extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.hintView = (TextView) findViewById(R.id.C);
-        this.listView = (RecyclerView) findViewById(R.id.D);
+        this.hintView = findViewById(R.id.C);
+        this.listView = findViewById(R.id.D);
         // An empty click listener still makes the hint view clickable, so taps on it are consumed
         // and don't reach the views beneath.
         this.hintView.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class PermissionOpenDialogActivity extends Activity{
         adapter = new PermissionOpenAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setDataList(permissionEntities);
-        checkBox = (CheckBox)findViewById(R.id.cb_not_show);
+        checkBox = findViewById(R.id.cb_not_show);
         // Checking "not show" stores show = false, and unchecking stores true.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

@@ -207,10 +207,10 @@ public class SmallVideoWebActivity extends BaseActivity implements View.OnClickL
 		public void onBindItemHolder(SuperViewHolder holder, final int position) {
 			// The URL is captured per binding, so a recycled holder's button always plays the item
 			// it currently shows.
-			final String url = (String) getDataList().get(position);
-			EditText edit_first = (EditText) holder.getView(R.id.item_text);
-			ImageView btn_delete = (ImageView) holder.getView(R.id.btn_delete);
-			ImageView image_cover = (ImageView) holder.getView(R.id.item_cover);
+			final String url = getDataList().get(position);
+			EditText edit_first = holder.getView(R.id.item_text);
+			ImageView btn_delete = holder.getView(R.id.btn_delete);
+			ImageView image_cover = holder.getView(R.id.item_cover);
 			ImageUtil.getInstance().loadUrl(context, url, image_cover);
 
 			btn_delete.setOnClickListener(new View.OnClickListener() {

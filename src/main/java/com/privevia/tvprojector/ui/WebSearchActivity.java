@@ -234,10 +234,10 @@ public class WebSearchActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onBindItemHolder(SuperViewHolder holder, final int position) {
-			final String url = (String) getDataList().get(position);
-			EditText edit_first = (EditText) holder.getView(R.id.item_text);
-			ImageView btn_delete = (ImageView) holder.getView(R.id.btn_delete);
-			ImageView image_cover = (ImageView) holder.getView(R.id.item_cover);
+			final String url = getDataList().get(position);
+			EditText edit_first = holder.getView(R.id.item_text);
+			ImageView btn_delete = holder.getView(R.id.btn_delete);
+			ImageView image_cover = holder.getView(R.id.item_cover);
 			ImageUtil.getInstance().loadUrl(context, url, image_cover);
 
 			btn_delete.setOnClickListener(new View.OnClickListener() {

@@ -310,7 +310,7 @@ public class VideosPageBrowseActivity extends Activity {
 
         @Override
         public void onBindItemHolder(SuperViewHolder holder, int position) {
-            SmallVideoDO video = (SmallVideoDO) getDataList().get(position);
+            SmallVideoDO video = getDataList().get(position);
 
 
         }

@@ -68,7 +68,7 @@ public class WebSiteView extends LinearLayout {
 
     @Override
     public void onBindItemHolder(final SuperViewHolder holder, final int position) {
-      BookMarkEntity item = (BookMarkEntity) getDataList().get(position);
+      BookMarkEntity item = getDataList().get(position);
 
       View divider = holder.getView(R.id.divider);
       FrameLayout adLayout=holder.getView(R.id.adLayout);
